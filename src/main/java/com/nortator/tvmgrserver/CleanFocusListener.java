@@ -1,0 +1,21 @@
+package com.nortator.tvmgrserver;
+
+import android.view.View;
+
+/**
+ * Moves the focus frame onto the view that gains focus.
+ */
+final class CleanFocusListener implements View.OnFocusChangeListener {
+	private final LetvCleanActivity activity;
+
+	CleanFocusListener(LetvCleanActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onFocusChange(View view, boolean hasFocus) {
+		if (hasFocus) {
+			activity.focusView.moveToDestin(view, 2);
+			activity.focusView.setVisibility(0);
+		}
+	}
+}

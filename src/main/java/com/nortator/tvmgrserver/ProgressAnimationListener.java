@@ -1,0 +1,42 @@
+package com.nortator.tvmgrserver;
+
+import android.view.animation.Animation;
+
+/**
+ * On end, shows the memory freed as pendingStep - pendingDelay: 62 before and 48 after shows
+ * "14%".
+ */
+final class ProgressAnimationListener implements Animation.AnimationListener {
+	private final AccelerateBallActivity _this;
+
+	ProgressAnimationListener(AccelerateBallActivity receiver) {
+		_this = receiver;
+	}
+
+	public final void onAnimationEnd(Animation animation) {
+		_this.whiteBigView.setVisibility(0);
+
+		int step = _this.pendingStep - _this.pendingDelay;
+		// A zero or negative difference shows the best-state text instead of a percentage.
+		int tempStep = (step > 0) ? step : 0;
+		if (tempStep == 0) {
+			_this.resultLayout.setVisibility(8);
+			_this.bestStateText.setVisibility(0);
+		} else {
+			_this.resultLayout.setVisibility(0);
+			_this.resultText.setText(tempStep + "%");
+			_this.bestStateText.setVisibility(8);
+		}
+
+		// Posts 1112 one second after the result is shown.
+		_this.handler.sendEmptyMessageDelayed(1112, 1000L);
+
+	}
+
+	public final void onAnimationRepeat(Animation animation) {
+	}
+
+	public final void onAnimationStart(Animation animation) {
+		_this.whiteSmallView.setVisibility(4);
+	}
+}

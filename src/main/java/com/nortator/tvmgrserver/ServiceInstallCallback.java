@@ -1,0 +1,28 @@
+package com.nortator.tvmgrserver;
+
+import com.nortator.tvmgrserver.download.DownloadCallback;
+import com.nortator.tvmgrserver.utils.InstallUtils;
+
+/**
+ * After a download completes, dismisses the service's window and hands the file to the installer;
+ * a failed download does nothing.
+ */
+final class ServiceInstallCallback implements DownloadCallback {
+	private final TVManagerService _this;
+
+	ServiceInstallCallback(TVManagerService receiver) {
+		_this = receiver;
+	}
+
+	public final void onDownloadFailed() {
+
+	}
+
+	public final void onDownloadComplete(String savePath) {
+		// Nothing is dismissed or installed if the application context is unavailable.
+		if (_this.getApplicationContext() != null) {
+			_this.windowManager.dismiss();
+			InstallUtils.installApk(_this.getApplicationContext(), savePath);
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.nortator.tvmgrserver;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Routes uninstall-screen messages: 100 refreshes the app list, 101 ends the loading state. Other
+ * codes are ignored.
+ */
+final class UninstallHandler extends Handler {
+	private final LetvUninstallActivity _this;
+
+	UninstallHandler(LetvUninstallActivity receiver) {
+		super();
+		_this = receiver;
+	}
+
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+		case 100:
+			LetvUninstallActivity.refreshList(_this);
+			break;
+		case 101:
+			LetvUninstallActivity.finishLoading(_this);
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.nortator.tvmgrserver;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.nortator.tvmgrserver.launcher.appinfo.AppInfo;
+import com.nortator.tvmgrserver.utils.UninstallUtils;
+
+/**
+ * Clicking a row highlights it and starts uninstalling the app at that position.
+ */
+final class UninstallItemClickListener implements AdapterView.OnItemClickListener {
+	private final LetvUninstallActivity _this;
+
+	UninstallItemClickListener(LetvUninstallActivity receiver) {
+		_this = receiver;
+	}
+
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		LetvUninstallActivity.highlightItem(_this, view, position);
+		// position indexes apps directly, so the adapter must list apps in the same order.
+		AppInfo temp = (AppInfo) _this.apps.get(position);
+		// getAppName() is passed as the identifier to uninstall, and the removal branch of
+		// PackageChangeReceiver compares it with package names.
+		UninstallUtils.uninstall(_this.context, temp.getAppName());
+	}
+}

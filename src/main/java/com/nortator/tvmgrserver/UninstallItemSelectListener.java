@@ -1,0 +1,24 @@
+package com.nortator.tvmgrserver;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Keeps the highlight on whatever row the remote's focus moves to; losing the selection changes
+ * nothing.
+ */
+final class UninstallItemSelectListener implements AdapterView.OnItemSelectedListener {
+	private final LetvUninstallActivity _this;
+
+	UninstallItemSelectListener(LetvUninstallActivity receiver) {
+		_this = receiver;
+	}
+
+	public final void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		LetvUninstallActivity.highlightItem(_this, view, position);
+	}
+
+	public final void onNothingSelected(AdapterView<?> parent) {
+	}
+}

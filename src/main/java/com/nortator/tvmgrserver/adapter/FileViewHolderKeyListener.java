@@ -1,0 +1,36 @@
+package com.nortator.tvmgrserver.adapter;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * LEFT chooses open and RIGHT chooses delete for this row's next click.
+ */
+final class FileViewHolderKeyListener implements View.OnKeyListener {
+    final FileViewHolder holder;
+
+    FileViewHolderKeyListener(FileViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        // Action 0 is key down. 21 is DPAD_LEFT and 22 is DPAD_RIGHT.
+        if (event.getAction() == 0) {
+            switch (keyCode) {
+                case 21:
+                    this.holder.openFocus.setSelected(true);
+                    this.holder.deleteFocus.setSelected(false);
+                    this.holder.openSelected = true;
+                    break;
+                case 22:
+                    this.holder.openFocus.setSelected(false);
+                    this.holder.deleteFocus.setSelected(true);
+                    this.holder.openSelected = false;
+                    break;
+            }
+        }
+        // Always returns false so the key also reaches default handling, including focus movement.
+        return false;
+    }
+}

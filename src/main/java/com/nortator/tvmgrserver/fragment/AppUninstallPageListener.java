@@ -1,0 +1,44 @@
+package com.nortator.tvmgrserver.fragment;
+
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+
+import com.nortator.tvmgrserver.utils.LogUtil;
+
+/**
+ * Page-change listener that moves focus to the newly shown grid for remote-control navigation.
+ */
+final class AppUninstallPageListener implements ViewPager.e {
+    final AppUninstallFragment fragment;
+
+    AppUninstallPageListener(AppUninstallFragment appUninstallFragment) {
+        this.fragment = appUninstallFragment;
+    }
+
+    @Override
+    public final void b(int i) {
+    }
+
+    @Override
+    public final void a(int i, float f) {
+    }
+
+    /**
+     * Grids are found by a tag equal to their page index, so pages must be tagged with Integer
+     * keys.
+     */
+    @Override
+    public final void a(int i) {
+        LogUtil.DebugLog("page", "index:" + i);
+        this.fragment.currentPage = i;
+        this.fragment.pointAdapter.setCurrentPage(this.fragment.currentPage);
+        this.fragment.currentGrid = (GridView) this.fragment.viewPager.findViewWithTag(Integer.valueOf(this.fragment.viewPager.getCurrentItem()));
+        // The grid may not be attached yet; then focus stays where it was.
+        if (this.fragment.currentGrid != null) {
+            this.fragment.currentGrid.setSelection(0);
+            this.fragment.currentGrid.setFocusable(true);
+            this.fragment.currentGrid.setFocusableInTouchMode(true);
+            this.fragment.currentGrid.requestFocus();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.nortator.tvmgrserver.fragment;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Moves focus to adScanButton when D-pad right is pressed, so the TV remote can reach it.
+ */
+final class DpadRightKeyListener
+  implements View.OnKeyListener
+{
+  final CleanFragment cleanFragment;
+
+  DpadRightKeyListener(CleanFragment paramCleanFragment)
+  {
+    this.cleanFragment = paramCleanFragment;
+  }
+
+  @Override
+  public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  {
+    boolean bool;
+    // 0 is ACTION_DOWN, 22 is KEYCODE_DPAD_RIGHT
+    if ((paramKeyEvent.getAction() == 0) && (paramInt == 22))
+    {
+      this.cleanFragment.adScanButton.requestFocus();
+      // Returning true consumes the key, so the default focus search does not run as well.
+      bool = true;
+    }
+    else
+    {
+      bool = false;
+    }
+    return bool;
+  }
+}

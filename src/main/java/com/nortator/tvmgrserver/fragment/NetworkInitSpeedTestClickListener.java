@@ -1,0 +1,51 @@
+package com.nortator.tvmgrserver.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nortator.tvmgrserver.R;
+import com.nortator.tvmgrserver.TVMgrApplication;
+import com.nortator.tvmgrserver.utils.StatisticsUtil;
+import com.nortator.tvmgrserver.utils.WifiUtils;
+
+/**
+ * Logs a speed-test event, then opens NetworkSpeedFragment if a network is available. Otherwise it
+ * shows a styled toast asking the user to check the network.
+ */
+final class NetworkInitSpeedTestClickListener implements View.OnClickListener {
+    final NetworkInitFragment fragment;
+
+    NetworkInitSpeedTestClickListener(final NetworkInitFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        // The event is recorded before the availability check, so taps with no network are counted
+        // too.
+        StatisticsUtil.onEvent(this.fragment.h(), "HomePage_NetworkTestSpeed", this.fragment.statsParams);
+        if (WifiUtils.isNetworkAvailable(this.fragment.h())) {
+            final android.support.v4.app.t transaction = this.fragment.k().j().a();
+            transaction.a(R.id.fragment_container, new NetworkSpeedFragment());
+            transaction.a();
+            transaction.c();
+        } else {
+            // A custom TextView is used as the toast view so the app's colour and typeface can be
+            // applied.
+            final TextView textView = new TextView(this.fragment.h());
+            textView.setText(this.fragment.i().getString(R.string.check_network));
+            textView.setTextColor(this.fragment.i().getColor(R.color.textview_color_default));
+            // The typeface is applied only when one is available. Otherwise the default font is
+            // kept.
+            if (TVMgrApplication.getTypeface() != null) {
+                textView.setTypeface(TVMgrApplication.getTypeface());
+            }
+            final Toast toast = new Toast(this.fragment.h());
+            // Duration 0 is Toast.LENGTH_SHORT.
+            toast.setDuration(0);
+            toast.setView(textView);
+            toast.show();
+        }
+    }
+}

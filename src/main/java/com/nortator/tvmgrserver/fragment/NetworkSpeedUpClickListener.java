@@ -1,0 +1,27 @@
+package com.nortator.tvmgrserver.fragment;
+
+import android.view.View;
+
+import com.nortator.tvmgrserver.R;
+import com.nortator.tvmgrserver.utils.StatisticsUtil;
+
+/**
+ * Logs the network-up event and swaps in NetworkUpSpeedFragment, with no network check.
+ */
+final class NetworkSpeedUpClickListener implements View.OnClickListener {
+    final NetworkSpeedFragment fragment;
+
+    NetworkSpeedUpClickListener(final NetworkSpeedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        StatisticsUtil.onEvent(this.fragment.h(), "HomePage_NetworkUp", this.fragment.statsParams);
+
+        final android.support.v4.app.t transaction = this.fragment.k().j().a();
+        transaction.a(R.id.fragment_container, new NetworkUpSpeedFragment());
+        transaction.a();
+        transaction.c();
+    }
+}

@@ -1,0 +1,62 @@
+package com.nortator.tvmgrserver.ui;
+
+import android.graphics.drawable.Animatable;
+import android.text.SpannableString;
+import android.view.View;
+
+import com.nortator.tvmgrserver.utils.PatchStatisticsUtil;
+import com.letv.ads.bean.AdElementMime;
+
+final class AdImageControllerListener extends com.facebook.drawee.controller.e {
+    final AppStartActivity activity;
+    final AdElementMime adMime;
+    AdImageControllerListener(AppStartActivity activity, AdElementMime adMime) {
+        super();
+        this.activity = activity;
+        this.adMime = adMime;
+    }
+
+    /**
+     * When the image fails, the wait is set to 3000 ms and message 6 is posted after that delay.
+     */
+    public final void onFailure(String id, Throwable throwable) {
+        super.onFailure(id, throwable);
+        this.activity.delayMillis = ((long)3000);
+        if(this.activity.handler != null) {
+            this.activity.handler.sendEmptyMessageDelayed(6, this.activity.delayMillis);
+        }
+    }
+
+    public final void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+        super.onFinalImageSet(id, ((com.facebook.imagepipeline.d.f)imageInfo), animatable);
+        if(this.activity == null || this.activity.isFinishing()) {
+            return;
+        }
+
+        PatchStatisticsUtil.onAdPlayStarted(this.activity, this.adMime);
+        // Whole seconds left, for example a delayMillis of 5000 shows "5s". The length minus one
+        // marks the spot for the styled span, just before the trailing "s".
+        String formattedTime = "广告剩余时间:" + this.activity.delayMillis / 1000 + "s";
+        AppStartActivity startActivity = this.activity;
+        SpannableString richText = this.activity.buildCountdownText(formattedTime, formattedTime.length() - 1);
+        if(this.activity.countTimeText != null) {
+            // Plain text is the fallback when no styled text could be built.
+            if(richText != null) {
+                this.activity.countTimeText.setText(richText);
+            }
+            else {
+                this.activity.countTimeText.setText(formattedTime);
+            }
+
+            this.activity.countTimeText.setVisibility(View.VISIBLE);
+        }
+
+        // Swaps the default background for the loading background, then starts the one-second
+        // countdown with message 4.
+        this.activity.hideView(this.activity.defaultBgView);
+        this.activity.showView(this.activity.loadingBgView);
+        if(this.activity.handler != null) {
+            this.activity.handler.sendEmptyMessageDelayed(4, 1000);
+        }
+    }
+}

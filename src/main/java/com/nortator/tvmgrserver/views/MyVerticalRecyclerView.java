@@ -1,0 +1,44 @@
+package com.nortator.tvmgrserver.views;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class MyVerticalRecyclerView extends RecyclerView {
+    private int offset = 200;
+    private boolean fScroll = false;
+
+    public MyVerticalRecyclerView(Context context) {
+        super(context);
+    }
+
+    public MyVerticalRecyclerView(Context context,
+                                  AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public MyVerticalRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * A call with fScroll false jumps instantly and adds offset in the direction of travel. For
+     * example, dy 50 scrolls 250. fScroll starts false, so this is the usual path.
+     */
+    public void smoothScrollBy(int dx, int dy) {
+        if (fScroll) {
+            super.smoothScrollBy(dx, dy);
+            // The smooth path runs once, then the flag resets to the jump path.
+            fScroll = false;
+        } else {
+            if (dy > 0){
+                super.scrollBy(dx,dy+offset);
+            }
+            else if (dy < 0){
+                super.scrollBy(dx,dy-offset);
+            }else {
+                super.scrollBy(dx,dy);
+            }
+        }
+    }
+}
