@@ -59,7 +59,7 @@ public class CleanScanFragment extends Fragment {
 
         if(isVisibleToUser)
         {
-            TVMgrApplication.debugFlag = true;
+            TVMgrApplication.canBack = true;
             // Reuses one CleanFragment, so its state carries over between times the page is shown.
             if(cleanFragment == null)
                 cleanFragment = new CleanFragment();

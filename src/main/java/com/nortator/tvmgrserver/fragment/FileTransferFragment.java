@@ -117,7 +117,7 @@ public class FileTransferFragment extends Fragment implements SelectionListener,
                 ipText.setText(R.string.network_anomaly);
                 ipTipText.setText(R.string.network_anomaly);
             } else {
-                String address = "http://" + serverAddress + ":" + TVMgrApplication.serverPort + "/";
+                String address = "http://" + serverAddress + ":" + TVMgrApplication.port + "/";
                 ipText.setText(address);
                 ipTipText.setText(String.format(getActivity().getString(R.string.filetransfer_ip),
                         address));

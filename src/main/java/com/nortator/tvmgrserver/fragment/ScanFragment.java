@@ -429,7 +429,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
     public final void onStop() {
         super.onStop();
         Logger.eLog(TAG, "onStop");
-        TVMgrApplication.debugFlag = true;
+        TVMgrApplication.canBack = true;
         // Pending 30003 and 30004 messages are dropped so they do not update views after the
         // fragment stops.
         if (null != handler) {
@@ -507,9 +507,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
     @Override
     public final void c(boolean state) {
         super.c(state);
-        // Hiding the fragment ends the scan animation and sets debugFlag, as onStop does.
+        // Hiding the fragment ends the scan animation and sets canBack, as onStop does.
         if (!state) {
-            TVMgrApplication.debugFlag = true;
+            TVMgrApplication.canBack = true;
             stopScanAnimation();
         }
     }
@@ -517,15 +517,15 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
     protected final void showScanResult(boolean safe) {
         scanLayout.setVisibility(View.GONE);
         Logger.eLog(TAG, "showScanResult:" + safe);
-        // debugFlag is true for the safe result and false while danger packages are shown.
+        // canBack is true for the safe result and false while danger packages are shown.
         if (safe) {
-            TVMgrApplication.debugFlag = true;
+            TVMgrApplication.canBack = true;
             dangerResultLayout.setVisibility(View.GONE);
             safeResultLayout.setVisibility(View.VISIBLE);
             resultNumText.setText("共扫描" + appCount + "款应用");
             appNumText.setText("共扫描" + appCount + "款应用");
         } else {
-            TVMgrApplication.debugFlag = false;
+            TVMgrApplication.canBack = false;
             safeResultLayout.setVisibility(View.GONE);
             dangerResultLayout.setVisibility(View.VISIBLE);
             dangerAppNumText.setText("共扫描" + appCount + "款应用");

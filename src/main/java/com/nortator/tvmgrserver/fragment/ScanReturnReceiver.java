@@ -25,7 +25,7 @@ final class ScanReturnReceiver extends BroadcastReceiver {
         Logger.eLog(ScanFragment.TAG, "mBackEventReceiver--action:" + intent.getAction());
         // getAction() is dereferenced directly, so a broadcast with no action throws here.
         if (intent.getAction().equals("com.nortator.tvmgrserver.ScanFragment")) {
-            TVMgrApplication.debugFlag = true;
+            TVMgrApplication.canBack = true;
             StatisticsUtil.onEvent(fragment.h(), "U_ad_return_clean");
             // Swaps CleanFragment into fragment_container and commits, leaving the ad screen for
             // the clean screen.

@@ -639,7 +639,7 @@ public final class SocketServer2 implements Runnable {
             SocketChannel channel = serverSocketChannel.accept();
             Socket socket = channel.socket();
             channel.configureBlocking(false);
-            TVMgrApplication.cachePath = socket.getInetAddress().getHostAddress();
+            TVMgrApplication.serverIp = socket.getInetAddress().getHostAddress();
             channel.register(selector, SelectionKey.OP_READ);
             clientChannel = channel;
             Handler h = new Handler(Looper.getMainLooper());

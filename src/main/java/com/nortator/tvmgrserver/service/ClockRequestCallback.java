@@ -30,16 +30,16 @@ final class ClockRequestCallback extends RequestHttpCallback<ClockModel> {
             ClockModel clockEntity = response.getEntity();
             if (clockEntity != null) {
                 if (!TextUtils.isEmpty(clockEntity.getDownLoadCom()) && "0".equals(clockEntity.getDownLoadCom())) {
-                    TVMgrApplication.flagH = false;
+                    TVMgrApplication.downloadAppStore = false;
                 } else if (!TextUtils.isEmpty(clockEntity.getDownLoadCom()) && "1".equals(
                         clockEntity.getDownLoadCom())) {
-                    TVMgrApplication.flagH = true;
+                    TVMgrApplication.downloadAppStore = true;
                 }
 
                 if (!TextUtils.isEmpty(clockEntity.getOpenCom()) && "0".equals(clockEntity.getOpenCom())) {
-                    TVMgrApplication.flagI = false;
+                    TVMgrApplication.useAppStore = false;
                 } else if (!TextUtils.isEmpty(clockEntity.getOpenCom()) && "1".equals(clockEntity.getOpenCom())) {
-                    TVMgrApplication.flagI = true;
+                    TVMgrApplication.useAppStore = true;
                 }
                 Logger.iLog("hhh", clockEntity.getAcceleration());
                 if (clockEntity != null && "1".equals(clockEntity.getAcceleration())) {

@@ -31,21 +31,21 @@ final class ClockResponseCallback extends
         if (dto != null) {
 
             if (!TextUtils.isEmpty(dto.getDownLoadCom()) && "0".equals(dto.getDownLoadCom())) {
-                TVMgrApplication.flagH = false;
+                TVMgrApplication.downloadAppStore = false;
             } else if (!TextUtils.isEmpty(dto.getDownLoadCom()) && "1".equals(dto.getDownLoadCom())) {
-                TVMgrApplication.flagH = true;
+                TVMgrApplication.downloadAppStore = true;
             }
 
             if (!TextUtils.isEmpty(dto.getOpenCom()) && "0".equals(dto.getOpenCom())) {
-                TVMgrApplication.flagI = false;
+                TVMgrApplication.useAppStore = false;
             } else if (!TextUtils.isEmpty(dto.getOpenCom()) && "1".equals(dto.getOpenCom())) {
-                TVMgrApplication.flagI = true;
+                TVMgrApplication.useAppStore = true;
             }
 
             if (!TextUtils.isEmpty(dto.getCombo()) && "0".equals(dto.getCombo())) {
-                TVMgrApplication.flagJ = false;
+                TVMgrApplication.combinationKeyEnabled = false;
             } else if (!TextUtils.isEmpty(dto.getCombo()) && "1".equals(dto.getCombo())) {
-                TVMgrApplication.flagJ = true;
+                TVMgrApplication.combinationKeyEnabled = true;
             }
         }
 
