@@ -23,9 +23,9 @@ final class AppComparator
         // cast.
         obj = (AppInfo) obj;
         obj1 = (AppInfo) obj1;
-        if (((AppInfo) obj).getSortKey() > ((AppInfo) obj1).getSortKey()) {
+        if (((AppInfo) obj).getVersionCode() > ((AppInfo) obj1).getVersionCode()) {
             return -1;
         }
-        return ((AppInfo) obj).getSortKey() < ((AppInfo) obj1).getSortKey() ? 1 : 0;
+        return ((AppInfo) obj).getVersionCode() < ((AppInfo) obj1).getVersionCode() ? 1 : 0;
     }
 }

@@ -119,35 +119,32 @@ public class AppManager {
             String appname = (String) label;
             if (packageNameTmp.equals(packageName)) {
                 AppInfo appInfo = new AppInfo();
-                appInfo.setAppName(appname);
-                appInfo.setPackageName(packageNameTmp);
-                appInfo.setActivityName(nativeCls);
-                appInfo.setExtraInfo(null);
-                appInfo.setAppType(am.getAppType(packageName));
-                appInfo.setState(0);
+                appInfo.setPackageName(appname);
+                appInfo.setAppName(packageNameTmp);
+                appInfo.setVersionName(nativeCls);
                 appInfo.setRemark(null);
                 // obj is null when the package is missing from the snapshot. The
                 // NullPointerException is caught by each try below, and those fields keep their
                 // defaults.
                 JSONObject obj = map.get(packageNameTmp);
                 try {
-                    appInfo.setAppSize(obj.optLong("size"));
+                    appInfo.setInstallTime(obj.optLong("size"));
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 try {
-                    appInfo.setLastUpdateTime(obj.optLong("lastupdatetime"));
+                    appInfo.setUpdateTime(obj.optLong("lastupdatetime"));
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 try {
-                    appInfo.setFirstInstallTime(obj.optLong("firstInstalltime"));
+                    appInfo.setSize(obj.optLong("firstInstalltime"));
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 try {
-                    appInfo.setVersionCode(packageManager.getPackageInfo(packageName.toString(), 0).versionCode + "");
-                    appInfo.setVersionName(packageManager.getPackageInfo(packageName.toString(), 0).versionName);
+                    appInfo.setIconUrl(packageManager.getPackageInfo(packageName.toString(), 0).versionCode + "");
+                    appInfo.setSignature(packageManager.getPackageInfo(packageName.toString(), 0).versionName);
                 } catch (NameNotFoundException e2) {
                     e2.printStackTrace();
                 }
@@ -366,9 +363,9 @@ public class AppManager {
 
             if (packageNameTmp.equals(packageName)) {
                 AppInfo appInfo = new AppInfo();
-                appInfo.setAppName(appname);
-                appInfo.setPackageName(packageName);
-                appInfo.setActivityName(nativeCls);
+                appInfo.setPackageName(appname);
+                appInfo.setAppName(packageName);
+                appInfo.setVersionName(nativeCls);
                 try {
                     ApplicationInfo appInfo1 = pm
                             .getApplicationInfo(packageName, 0);
@@ -378,9 +375,9 @@ public class AppManager {
                     File file = new File(filePath);
                     long time = file.length();
                     appInfo.setIcon(draw);
-                    appInfo.setAppSize(time);
-                    appInfo.setVersionName(pkginfo.versionName);
-                    appInfo.setVersionCode(pkginfo.versionCode + "");
+                    appInfo.setInstallTime(time);
+                    appInfo.setSignature(pkginfo.versionName);
+                    appInfo.setIconUrl(pkginfo.versionCode + "");
                 } catch (NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -528,23 +525,21 @@ public class AppManager {
             try {
                 LogUtil.DebugLog(logTag, i + " " + title + " | " + packageNameTemp + " | " + act);
                 AppInfo appInfo = new AppInfo();
-                appInfo.setAppName(info.loadLabel(packageManager).toString());
-                appInfo.setPackageName(info.activityInfo.packageName.toString());
-                appInfo.setActivityName(info.activityInfo.name);
-                appInfo.setExtraInfo(null);
-                appInfo.setAppType(getAppType(info.activityInfo.packageName.toString()));
+                appInfo.setPackageName(info.loadLabel(packageManager).toString());
+                appInfo.setAppName(info.activityInfo.packageName.toString());
+                appInfo.setVersionName(info.activityInfo.name);
                 appInfo.setRemark(null);
-                appInfo.setVersionCode(packageManager.getPackageInfo(
+                appInfo.setIconUrl(packageManager.getPackageInfo(
                         info.activityInfo.packageName.toString(), 0).versionCode
                         + "");
-                appInfo.setVersionName(packageManager.getPackageInfo(
+                appInfo.setSignature(packageManager.getPackageInfo(
                         info.activityInfo.packageName.toString(), 0).versionName);
                 if (filter != null && filter.equals(systemFilter)) {
-                    if (!appInfo.getPackageName().equals(ownPackage)) {
+                    if (!appInfo.getAppName().equals(ownPackage)) {
                         appList.add(appInfo);
                     }
                 } else if (filter != null && filter.equals(userFilter)) {
-                    if (!appInfo.getPackageName().equals(ownPackage)) {
+                    if (!appInfo.getAppName().equals(ownPackage)) {
                         appList.add(appInfo);
                     }
                 } else {
@@ -581,7 +576,7 @@ public class AppManager {
             // excluded here although getAppType reports them as "1".
             boolean isUser = (appinfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (appinfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0;
             if (isUser) {
-                appInfo.setAppName(temp.applicationInfo.loadLabel(pm).toString());
+                appInfo.setPackageName(temp.applicationInfo.loadLabel(pm).toString());
                 Drawable drawable = temp.applicationInfo.loadIcon(pm);
                 Bitmap bitmap = null;
                 if (drawable instanceof BitmapDrawable) {
@@ -601,16 +596,16 @@ public class AppManager {
                 } else {
                     appInfo.setIcon(drawable);
                 }
-                appInfo.setVersionName(temp.versionName);
-                appInfo.setVersionCode(temp.versionCode + "");
-                appInfo.setPackageName(temp.packageName);
-                appInfo.setFirstInstallTime(temp.firstInstallTime);
-                appInfo.setLastUpdateTime(temp.lastUpdateTime);
+                appInfo.setSignature(temp.versionName);
+                appInfo.setIconUrl(temp.versionCode + "");
+                appInfo.setAppName(temp.packageName);
+                appInfo.setSize(temp.firstInstallTime);
+                appInfo.setUpdateTime(temp.lastUpdateTime);
 
                 String filePath = temp.applicationInfo.publicSourceDir;
                 File file = new File(filePath);
                 long time = file.length();
-                appInfo.setAppSize(time);
+                appInfo.setInstallTime(time);
 
                 // This app and the listed built-in packages are hidden from the user list.
                 if (!temp.packageName.equals(ownPackage) && !temp.packageName.equals("com.letv.tv")

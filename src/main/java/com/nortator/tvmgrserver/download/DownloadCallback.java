@@ -1,0 +1,7 @@
+package com.nortator.tvmgrserver.download;
+
+public interface DownloadCallback {
+	void onDownloadComplete(String apkPath);
+
+	void onDownloadFailed();
+}
