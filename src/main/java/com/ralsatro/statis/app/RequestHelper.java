@@ -6,17 +6,17 @@ import com.ralsatro.statis.util.Common;
 import com.ralsatro.statis.util.Logger;
 import com.ralsatro.statis.util.StringUtil;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
 public abstract class RequestHelper {
 
-    public static AsyncHttpRequest getBatchReportRequest(ArrayList<Map<String, String>> startUps,
-                                                         ArrayList<Map<String, String>> startupDurs,
-                                                         ArrayList<Map<String, String>> pageJumps,
-                                                         ArrayList<Map<String, Object>> cEvents,
-                                                         ArrayList<Map<String, String>> crashes) {
+    public static AsyncHttpRequest getBatchReportRequest(List<Map<String, String>> startUps,
+                                                         List<Map<String, String>> startupDurs,
+                                                         List<Map<String, String>> pageJumps,
+                                                         List<Map<String, Object>> cEvents,
+                                                         List<Map<String, String>> crashes) {
         Map<String, Object> params = new HashMap<String, Object>();
         getCommonParamsMap(params);
         params.put("wfmac", Common.common_wifiMac);

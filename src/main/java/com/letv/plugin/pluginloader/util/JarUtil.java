@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.letv.ads.utils.EncryptionUtil;
 import com.letv.plugin.pluginloader.application.JarApplication;
 
 import java.io.BufferedInputStream;
