@@ -354,7 +354,7 @@ public class NetworkSpeedFragment extends Fragment implements ReadFile.IDownLoad
 
 	@Override
 	public void downSuccess() {
-		downloader.downloadedBytes = 0;
+		downloader.downloadedLength = 0;
 		if (!testFinished) {
 			LogUtil.DebugLog("speed", "restart download");
 			totalSpeed = 0f;

@@ -54,7 +54,7 @@ public class ControllerManager {
 
 	public static void download(String url, String path,
 			RequestHttpCallback<String> callback) {
-		NetManager.getInstance().download(url, path, callback);
+		NetManager.<String>getInstance().download(path, url, callback);
 	}
 
 	private static Map<String, String> getRequestHeader() {

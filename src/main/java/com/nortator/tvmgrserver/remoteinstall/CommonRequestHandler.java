@@ -19,6 +19,6 @@ public class CommonRequestHandler implements HttpRequestHandler {
 
     @Override
     public void handle(HttpRequest httpRequest, HttpResponse httpResponse, HttpContext httpContext) throws HttpException, IOException {
-        new RemoteInstallRequestTask(appContext, httpRequest, httpResponse, httpContext);
+        new RemoteRequestProcessor(appContext, httpRequest, httpResponse, httpContext);
     }
 }

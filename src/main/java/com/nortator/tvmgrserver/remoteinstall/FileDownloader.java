@@ -44,7 +44,7 @@ public final class FileDownloader {
 	 * 处理文件下载请求
 	 */
 	public final boolean serveFile() {
-		String fileNameFromPost = RemoteRequestProcessor.params.get("fileName");
+		String fileNameFromPost = RemoteRequestProcessor.queryParams.get("fileName");
 
 		boolean flag = true;
 

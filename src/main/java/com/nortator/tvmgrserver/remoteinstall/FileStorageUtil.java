@@ -170,7 +170,7 @@ public final class FileStorageUtil {
 			LogUtil.DebugLog("remoteinstall", "total:" + totalSize
 					+ "\t avail:" + availSize + "\t used:" + usedSize);
 			storage.setTotalSize(formatSize(totalSize));
-			storage.setAvailSize(formatSize(availSize));
+			storage.setAvailableSize(formatSize(availSize));
 			storage.setUsedSize(formatSize(usedSize));
 
 			LogUtil.DebugLog("remoteinstall", "sdcard totalSize:"

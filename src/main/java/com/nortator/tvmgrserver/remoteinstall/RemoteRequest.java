@@ -30,10 +30,10 @@ public final class RemoteRequest {
 	 */
 	public static boolean deleteRequestedFile() {
 		boolean flag = false;
-		if (RemoteRequestProcessor.params == null) {
+		if (RemoteRequestProcessor.queryParams == null) {
 			return false;
 		}
-		String fileNameFromPost = RemoteRequestProcessor.params.get("fileName");
+		String fileNameFromPost = RemoteRequestProcessor.queryParams.get("fileName");
 		try {
 			if (!TextUtils.isEmpty(fileNameFromPost)) {
 				fileNameFromPost = URLDecoder.decode(fileNameFromPost, "UTF-8");

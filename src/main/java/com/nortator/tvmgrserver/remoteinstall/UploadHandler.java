@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.fileupload.MultipartStream;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.entity.BasicHttpEntity;
@@ -70,10 +71,10 @@ public final class UploadHandler {
                 String boundaryString = "boundary=";
                 int index = contentType.indexOf(boundaryString);
                 byte[] boundary = contentType.substring(index + boundaryString.length()).getBytes();
-                MultipartStream multipartStream = new MultipartStream(is, boundary, (byte) 0);
-                boolean skipPreamable = multipartStream.c();
+                MultipartStream multipartStream = new MultipartStream(is, boundary, 4096, null);
+                boolean skipPreamable = multipartStream.skipPreamble();
                 LogUtil.DebugLog("remoteinstall", "uploadfile skipPreamable:" + skipPreamable);
-                String str = multipartStream.b();
+                String str = multipartStream.readHeaders();
                 int indexfile = str.indexOf("filename=");
                 String strName = str.split(" ")[3];
                 String string = strName.split("\r\n")[0];
@@ -105,8 +106,8 @@ public final class UploadHandler {
                 }
                 file.createNewFile();
                 FileOutputStream os = new FileOutputStream(file);
-                multipartStream.a(os);
-                boolean readBoundary = multipartStream.a();
+                multipartStream.readBodyData(os);
+                boolean readBoundary = multipartStream.readBoundary();
                 LogUtil.DebugLog("remoteinstall", "uploadfile readBoundary:" + readBoundary);
 
                 Pattern pattern = Pattern.compile(".*apk$");

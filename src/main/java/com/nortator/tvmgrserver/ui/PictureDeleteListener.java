@@ -33,7 +33,7 @@ final class PictureDeleteListener implements PlayerControl {
 			File currentFile = file;
 			currentFile.delete();
 
-			activity.refreshPictureList();
+			activity.showPictureAfterDelete();
 		}
 		activity.deleteDialog.dismiss();
 	}
