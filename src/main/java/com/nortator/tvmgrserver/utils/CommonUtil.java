@@ -116,7 +116,7 @@ public class CommonUtil {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 			}
 		}
 		// The result is always a numeric string; a missing duration, or one above
@@ -259,7 +259,7 @@ public class CommonUtil {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 			}
 		}
 		return bitmap;
