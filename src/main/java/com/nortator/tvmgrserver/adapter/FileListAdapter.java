@@ -23,7 +23,7 @@ import java.util.List;
  * File list adapter. Each type chooses its own icon and detail text: duration for media when it is
  * known, and size otherwise.
  */
-public final class FileListAdapter extends RecyclerView.a {
+public final class FileListAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<File> files = new ArrayList<File>();
     private LayoutInflater inflater;
@@ -40,13 +40,13 @@ public final class FileListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // A null list counts as empty.
         return this.files == null ? 0 : this.files.size();
     }
 
     @Override
-    public final void a(RecyclerView.s viewHolder, int index) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int index) {
         FileViewHolder holder = (FileViewHolder) viewHolder;
         int position = index;
         Drawable drawable;
@@ -107,10 +107,10 @@ public final class FileListAdapter extends RecyclerView.a {
                 String videoPath = file.getPath();
                 ImageView iconView = holder.icon;
                 // Load the thumbnail in the background unless it is already cached
-                if (loader.getCachedThumbnail(videoPath) == null) {
-                    loader.new LoadThumbnailTask(iconView, videoPath).execute(new String[]{videoPath});
+                if (loader.getBitmap(videoPath) == null) {
+                    loader.new ThumbnailTask(iconView, videoPath).execute(new String[]{videoPath});
                 } else {
-                    iconView.setImageBitmap(loader.getCachedThumbnail(videoPath));
+                    iconView.setImageBitmap(loader.getBitmap(videoPath));
                 }
                 path = CommonUtil.getMediaDuration(file.getPath());
                 if (path.equals("0")) {
@@ -137,7 +137,7 @@ public final class FileListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final RecyclerView.s a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = this.inflater.inflate(R.layout.filetransfer_recyclerview_item, parent, false);
         // The listener is captured at creation, so it must be set before holders are made.
         return new FileViewHolder(view, this.listener);
@@ -149,7 +149,7 @@ public final class FileListAdapter extends RecyclerView.a {
 
     public final void setSelectedPosition(int position) {
         this.selectedPosition = position;
-        // Passes the new position to a(int) so that row binds again and requests focus.
-        this.a(this.selectedPosition);
+        // Passes the new position to notifyItemChanged(int) so that row binds again and requests focus.
+        this.notifyItemChanged(this.selectedPosition);
     }
 }

@@ -13,7 +13,7 @@ import com.nortator.tvmgrserver.views.AsyncImageView;
  * Holds one file row with open and delete choices. openSelected records which choice a click
  * reports and starts as open.
  */
-public final class FileViewHolder extends RecyclerView.s implements View.OnClickListener {
+public final class FileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     RelativeLayout container;
     AsyncImageView icon;
     TextView nameView;
@@ -47,7 +47,7 @@ public final class FileViewHolder extends RecyclerView.s implements View.OnClick
         if (this.listener != null) {
             // Reports the row position and whether open, rather than delete, is the current
             // choice.
-            this.listener.onSelectionChanged(this.c(), this.openSelected);
+            this.listener.onSelectionChanged(this.getAdapterPosition(), this.openSelected);
         }
     }
 }

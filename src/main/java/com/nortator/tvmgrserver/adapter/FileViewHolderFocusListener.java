@@ -18,7 +18,7 @@ final class FileViewHolderFocusListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             if (this.holder.listener != null) {
                 // The callback fires only when focus is gained.
-                this.holder.listener.onItemSelected(this.holder.c());
+                this.holder.listener.onItemSelected(this.holder.getAdapterPosition());
             }
             if (this.holder.openSelected) {
                 this.holder.openFocus.setSelected(true);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * A cache measured in bytes rather than entries.
  */
-final class ThumbnailCache extends android.support.v4.b.f {
+final class ThumbnailCache extends android.support.v4.util.LruCache {
 
 	final ThumbnailLoader owner;
 
@@ -15,7 +15,7 @@ final class ThumbnailCache extends android.support.v4.b.f {
 	}
 
 	@Override
-	protected int b(Object value) {
+	protected int sizeOf(Object key, Object value) {
 		Bitmap bitmap = (Bitmap) value;
 		// The entry's size is its pixel byte count, which matches the byte budget set in
 		// ThumbnailLoader.

@@ -9,7 +9,7 @@ import com.nortator.tvmgrserver.R;
 import com.nortator.tvmgrserver.utils.CommonUtil;
 
 public final class ThumbnailLoader {
-	private android.support.v4.b.f<String, Bitmap> cache;
+	private android.support.v4.util.LruCache<String, Bitmap> cache;
 
 	public ThumbnailLoader() {
 		// The cache may hold a quarter of the heap in bytes, since ThumbnailCache sizes entries by
@@ -19,14 +19,14 @@ public final class ThumbnailLoader {
 	}
 
 	public Bitmap getBitmap(String path) {
-		return cache.a(path);
+		return cache.get(path);
 	}
 
 	public void putBitmap(String path, Bitmap bitmap) {
 		if (path != null && bitmap != null) {
 			// An existing entry is never replaced, so the first bitmap stored for a path stays.
 			if (getBitmap(path) == null) {
-				cache.a(path, bitmap);
+				cache.put(path, bitmap);
 			}
 		}
 	}

@@ -73,7 +73,7 @@ public class FileTransferFragment extends Fragment implements SelectionListener,
         new FileTransferIpThread(this).start();
     }
 
-    private void refreshFileList() {
+    void refreshFileList() {
         loadingLayout.setVisibility(View.VISIBLE);
         final Thread t = new Thread(new FileTransferListRunnable(this));
         t.start();
@@ -87,7 +87,7 @@ public class FileTransferFragment extends Fragment implements SelectionListener,
             methodLayout.setVisibility(View.GONE);
             resultLayout.setVisibility(View.VISIBLE);
             adapter = new FileListAdapter(getActivity(), fileList);
-            adapter.setSelectionListener(this);
+            adapter.setListener(this);
             recyclerView.setAdapter(adapter);
             adapter.setSelectedPosition(selectedIndex);
             loadingLayout.setVisibility(View.GONE);

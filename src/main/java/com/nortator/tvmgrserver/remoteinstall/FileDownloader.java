@@ -75,7 +75,7 @@ public final class FileDownloader {
 				path = tempDir.getAbsolutePath() + "/"
 						+ trimmedFileName;
 			}
-			if (path == null) {
+			if (path == null || !new File(path).exists()) {
 
 				System.out.println("文件不存在,或者禁止下载");
 				flag = false;

@@ -272,7 +272,7 @@ public final class RemoteRequestProcessor {
                 statusCode = HttpStatus.SC_NOT_FOUND;
                 assetPath = "remoteinstall/404.html";
                 contentType = "text/html";
-                setAssetEntity();
+                sendResponse();
             } else {
                 statusCode = HttpStatus.SC_OK;
                 selectIndexPage();
