@@ -27,10 +27,10 @@ final class PictureShowHandler extends Handler {
 			activity.counter = ((Integer) paramMessage.obj).intValue();
 			// Progress values above 100 are stored but not shown.
 			if (activity.counter <= 100) {
-				activity.progressText
+				activity.textView_progress
 						.setText(activity.counter + "%");
-				activity.progressText.setVisibility(View.VISIBLE);
-				activity.progressBar
+				activity.textView_progress.setVisibility(View.VISIBLE);
+				activity.progressBar1
 						.setVisibility(View.VISIBLE);
 			}
 			break;
@@ -40,7 +40,7 @@ final class PictureShowHandler extends Handler {
 			// is not decoded.
 			if (FileReceiver.transferActive == 0) {
 				activity.executor
-						.execute(activity.new LoadImageTask(
+						.execute(activity.new DecodeTask(
 								activity.filePath));
 			}
 			break;
@@ -50,32 +50,32 @@ final class PictureShowHandler extends Handler {
 			// results for older files are ignored.
 			if (str
 					.equals(FileReceiver.currentFilePath)) {
-				activity.resetViewState();
-				activity.photoView
+				PictureShowActivity.resetRotation(activity);
+				activity.photo_view
 						.setRotation(activity.rotationSteps);
-				activity.progressText
+				activity.textView_progress
 						.setVisibility(View.GONE);
-				activity.progressBar
+				activity.progressBar1
 						.setVisibility(View.GONE);
 				if ((activity.currentBitmap != null)
 						&& (str
 								.equals(FileReceiver.currentFilePath))) {
-					activity.photoView
+					activity.photo_view
 							.setImageBitmap(activity.currentBitmap);
-					activity.photoView
+					activity.photo_view
 							.startAnimation(activity.scaleAnimation);
 				} else {
 					if ((activity.currentBitmap != null)
 							&& (!str
 									.equals(FileReceiver.currentFilePath)))
 						return;
-					activity.photoView
+					activity.photo_view
 							.setImageResource(R.drawable.ic_launcher);
 				}
 			}
 			break;
 		case 1005:
-			activity.progressBar.setVisibility(View.VISIBLE);
+			activity.progressBar1.setVisibility(View.VISIBLE);
 			break;
 		case 3001:
 			// The remote command code comes in arg1: 2001 zooms out, 2002 zooms in, 2003 rotates,
@@ -84,13 +84,13 @@ final class PictureShowHandler extends Handler {
 			default:
 				break;
 			case 2002:
-				activity.zoomIn();
+				PictureShowActivity.zoomIn(activity);
 				break;
 			case 2001:
-				activity.zoomOut();
+				PictureShowActivity.zoomOut(activity);
 				break;
 			case 2003:
-				activity.rotateImage();
+				PictureShowActivity.rotate(activity);
 				break;
 			case 2005:
 				activity.clearCacheDir();
@@ -101,7 +101,7 @@ final class PictureShowHandler extends Handler {
 				Matrix matrix = new Matrix();
 				matrix.setValues(
 						activity.parseMatrixValues(matrixStr));
-				activity.photoView.setImageMatrix(matrix);
+				activity.photo_view.setImageMatrix(matrix);
 			}
 		}
 	}

@@ -153,7 +153,7 @@ public class PushMusicActivity extends Activity implements View.OnClickListener{
 			// While suspended is 1 the paused state is deliberate during the track change.
 			// resetSuspended clears it.
 			suspended = 1;
-			new Thread(new PushMusicCommand103(this)).start();
+			new Thread(new PushMusicCommand103Runnable(this)).start();
 			// This runs right after pause(), so isPlaying is normally false and the spin-down
 			// seldom happens.
 			if (mediaPlayer.isPlaying()) {
@@ -169,7 +169,7 @@ public class PushMusicActivity extends Activity implements View.OnClickListener{
 	 * 播放位置负责设置
 	 */
 	private void startPositionThread() {
-		new Thread(new PushMusicCommand109(this)).start();
+		new Thread(new PushMusicCommand109Runnable(this)).start();
 	}
 
 
@@ -295,7 +295,7 @@ public class PushMusicActivity extends Activity implements View.OnClickListener{
 		suspended = 0;
 		// This runs after mediaPlayer has been set to null, so the command must not use the
 		// player.
-		new Thread(new PushMusicCommand108(this)).start();
+		new Thread(new PushMusicCommand108Runnable(this)).start();
 		isActive = false;
 		if (cdView != null) {
 			cdView.freeBitmap();
@@ -353,7 +353,7 @@ public class PushMusicActivity extends Activity implements View.OnClickListener{
 			if (mediaPlayer != null) {
 				mediaPlayer.pause();
 				suspended = 1;
-				new Thread(new PushMusicCommand107(this)).start();
+				new Thread(new PushMusicCommand107Runnable(this)).start();
 				// As in playNext, this runs after pause(), so the check is normally false.
 				if (mediaPlayer.isPlaying()) {
 					spinDownCd();

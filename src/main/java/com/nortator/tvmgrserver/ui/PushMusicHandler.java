@@ -31,7 +31,7 @@ final class PushMusicHandler extends Handler {
 			break;
 		case 5003:
 			if(activity.mediaPlayer != null){
-				activity.releaseMediaPlayer();
+				PushMusicActivity.resetSuspended(activity);
 				activity.finish();
 			}
 			break;
@@ -46,7 +46,7 @@ final class PushMusicHandler extends Handler {
 			break;
 		case 5010:
 			if (activity.mediaPlayer != null) {
-				activity.releaseMediaPlayer();
+				PushMusicActivity.resetSuspended(activity);
 				activity.finish();
 			}
 			break;
@@ -107,7 +107,7 @@ final class PushMusicHandler extends Handler {
 				activity
 						.playFile(activity.streamId);
 
-				activity.releaseMediaPlayer();
+				PushMusicActivity.resetSuspended(activity);
 			}
 			break;
 		case 5001:

@@ -118,7 +118,7 @@ public class SysVideoPlayerActivity extends Activity {
 	 * Moves the seek bar and time labels to a given position without seeking the player, so a
 	 * pending D-pad seek can be previewed.
 	 */
-	private int updateSeekUi(int position) {
+	int updateSeekUi(int position) {
 
 		int ds = mediaPlayer.getDuration();
 		if (seekBar != null && ds > 0) {
@@ -164,7 +164,7 @@ public class SysVideoPlayerActivity extends Activity {
 	/**
 	 * Logging runs on its own thread so the network or disk work stays off the UI thread.
 	 */
-	private void reportAction(String action) {
+	void reportAction(String action) {
 		if (ready)
 			new Thread(new LogMessageTask(this, action)).start();
 	}
@@ -404,6 +404,7 @@ public class SysVideoPlayerActivity extends Activity {
 
 	final class PreparedListener implements MediaPlayer.OnPreparedListener {
 
+		final SysVideoPlayerActivity activity = SysVideoPlayerActivity.this;
 		int position;
 
 		public PreparedListener(int Position) {

@@ -29,7 +29,7 @@ final class VideoCompletionListener implements android.media.MediaPlayer.OnCompl
 		    // Missing episode data counts as the last episode.
 		    if (TextUtils.isEmpty(activity.episodeIndex) || TextUtils.isEmpty(activity.availableEpisodes))
 		    {
-		      activity.onAllEpisodesFinished();
+		      SysVideoPlayerActivity.access$8200(activity);
 		      activity.finish();
 		    }
 		    else {
@@ -43,7 +43,7 @@ final class VideoCompletionListener implements android.media.MediaPlayer.OnCompl
 		        new Thread(new VideoNextRunnable(this)).start();
 		        return;
 		      }
-		      activity.onAllEpisodesFinished();
+		      SysVideoPlayerActivity.access$8200(activity);
 		      activity.finish();
 		    }
 		  }

@@ -33,7 +33,7 @@ final class VideoPlayerHandler extends Handler {
 			activity.hideControls();
 			break;
 		case 2:
-			int progress = activity.updateProgress();
+			int progress = SysVideoPlayerActivity.access$5600(activity);
 			if (activity.controlsVisible) {
 				// Schedules the next tick at the next whole second of playback, e.g. progress 3400
 				// waits 600 ms.
@@ -155,7 +155,7 @@ final class VideoPlayerHandler extends Handler {
 			String parameter = (String) paramMessage.obj;
 			activity.parseVideoInfo(parameter);
 			if (activity.preparedListener != null) {
-				activity.preparedListener.setStartPosition(activity.startPosition);
+				activity.preparedListener.setPosition(activity.startPosition);
 			}
 			activity.mediaPlayer.reset();
 
