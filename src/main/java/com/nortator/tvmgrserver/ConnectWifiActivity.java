@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nortator.tvmgrserver.wifi.AddNetworkDialog;
 import com.nortator.tvmgrserver.wifi.ConnectResultListener;
 import com.nortator.tvmgrserver.wifi.WifiAdmin;
 import com.nortator.tvmgrserver.wifi.WifiConnectingDialog;
@@ -335,8 +336,7 @@ public class ConnectWifiActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if (wifiAdmin.l()) {
-					Intent intent = new Intent(ConnectWifiActivity.this, AddNetworkActivity.class);
-					startActivity(intent);
+					new AddNetworkDialog(context, R.style.dialog).show();
 				}else {
 					Toast.makeText(context, R.string.wifi_disabled_tips, Toast.LENGTH_SHORT).show();
 				}

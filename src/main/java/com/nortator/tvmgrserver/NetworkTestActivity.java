@@ -21,9 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nortator.tvmgrserver.utils.DebugLog;
-import com.nortator.tvmgrserver.utils.NetworkUtils;
-import com.nortator.tvmgrserver.view.DashBoardView;
+import com.nortator.tvmgrserver.utils.LogUtil;
+import com.nortator.tvmgrserver.utils.WifiUtils;
+import com.nortator.tvmgrserver.views.LetvDashBoardView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedInputStream;
@@ -49,7 +49,7 @@ public class NetworkTestActivity extends Activity implements OnClickListener{
 	/*****变量*/
 	Context context ;
 	private RelativeLayout rootLayout;
-	DashBoardView dashBoard;
+	LetvDashBoardView dashBoard;
 	private TextView networkTypeView ;
 	private TextView networkNameView ;
 	TextView timeView;
@@ -103,7 +103,7 @@ public class NetworkTestActivity extends Activity implements OnClickListener{
 		setContentView(R.layout.activity_network_testspeed);	
 		context = NetworkTestActivity.this;
     	rootLayout = (RelativeLayout) findViewById(R.id.rel_main);
-    	dashBoard = (DashBoardView) findViewById(R.id.view_dashboard);
+    	dashBoard = (LetvDashBoardView) findViewById(R.id.view_dashboard);
     	networkTypeView = (TextView) findViewById(R.id.tv_networktype);
     	networkNameView = (TextView) findViewById(R.id.tv_networkname);
     	timeView = (TextView) findViewById(R.id.tv_time);
@@ -121,13 +121,13 @@ public class NetworkTestActivity extends Activity implements OnClickListener{
     	// Dashboard scale marks in KB/s. The top mark is 10*1024 = 10240 KB/s, and values of 1024
     	// and above are shown as MB/s elsewhere.
     	dashBoard.setCoord(0, 128, 256, 512, 1024, 5*1024, 10*1024);
-    	if(NetworkUtils.getNetworkType(context)== ConnectivityManager.TYPE_ETHERNET){
+    	if(WifiUtils.getNetworkType(context)== ConnectivityManager.TYPE_ETHERNET){
     		this.networkTypeView.setText(this.getString(R.string.cable_network));
     		this.networkNameView.setVisibility(View.GONE);
-    	} else if(NetworkUtils.getNetworkType(context) == ConnectivityManager.TYPE_WIFI){
+    	} else if(WifiUtils.getNetworkType(context) == ConnectivityManager.TYPE_WIFI){
     		this.networkTypeView.setText(this.getString(R.string.wireless_network));
     		this.networkNameView.setVisibility(View.VISIBLE);
-    		this.networkNameView.setText(NetworkUtils.getNetworkName(context));
+    		this.networkNameView.setText(WifiUtils.getWifiName(context));
     	}else{
     		this.networkTypeView.setText(this.getString(R.string.no_network));
     		this.networkNameView.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class NetworkTestActivity extends Activity implements OnClickListener{
 				baf.append((byte) read);
 			}
 			String myString = EncodingUtils.getString(baf.toByteArray(), "UTF-8");
-			DebugLog.log("openurl", "myString:" + myString);
+			LogUtil.log("openurl", "myString:" + myString);
 			bis.close();
 			inputStream.close();
 			if (myString.indexOf("www.baidu.com") > -1) {
@@ -228,7 +228,7 @@ public class NetworkTestActivity extends Activity implements OnClickListener{
 			while ((content = in.readLine()) != null) {
 				stringBuffer.append(content);
 			}
-			DebugLog.log("------ping-----", "result content : " + stringBuffer.toString());
+			LogUtil.log("------ping-----", "result content : " + stringBuffer.toString());
 			// ping的状态
 			int status = p.waitFor();
 			if (status == 0) {
@@ -242,7 +242,7 @@ public class NetworkTestActivity extends Activity implements OnClickListener{
 		} catch (InterruptedException e) {
 			result = "InterruptedException";
 		} finally {
-			DebugLog.log("----result---", "result = " + result);
+			LogUtil.log("----result---", "result = " + result);
 		}
 		return false;
 	}
@@ -374,11 +374,11 @@ public class NetworkTestActivity extends Activity implements OnClickListener{
 		// Speed per reply is size divided by the reply time in seconds. For example, a 50 ms reply
 		// gives 15.6875 / 0.05 = 313.75 KB/s.
 		float size = 15.6875f;
-		DebugLog.log("test", "size:" + size);
+		LogUtil.log("test", "size:" + size);
 		for (String h : hosts) {
 			currentHost = h;
 			final String command = PING_PREFIX + currentHost;
-			DebugLog.log("test", "command:" + command);
+			LogUtil.log("test", "command:" + command);
 			try {
 				if (!stopped) {
 					pingProcess = Runtime.getRuntime().exec(command);
@@ -392,15 +392,15 @@ public class NetworkTestActivity extends Activity implements OnClickListener{
 					// stopped is checked before each read, but readLine can still wait until ping
 					// prints its next line.
 					while (!stopped && (line = in.readLine()) != null) {
-						DebugLog.log("test", "return:" + line);
+						LogUtil.log("test", "return:" + line);
 						if (line != null) {
 							Float d = parseTimeMs(line);
 							if (d != null) {
-								DebugLog.log("test", "time:" + d);
+								LogUtil.log("test", "time:" + d);
 								delays.add(d);
 								curSpeed = size / (d / 1000);
 								sumSpeed = sumSpeed + curSpeed;
-								DebugLog.log("test", "currentSpeed:" + curSpeed + "\t sumSpeed:" + sumSpeed);
+								LogUtil.log("test", "currentSpeed:" + curSpeed + "\t sumSpeed:" + sumSpeed);
 							}
 						}
 						if (stopped == true) {
@@ -443,7 +443,7 @@ public class NetworkTestActivity extends Activity implements OnClickListener{
 		} else {
 			avgSpeed = sumSpeed / delays.size();
 		}
-		DebugLog.log("test", "sumSpeed:" + sumSpeed + "\t testNumber:" + delays.size() + "\t avgSpeed:" + avgSpeed + "\t stopFlag:" + stopped);
+		LogUtil.log("test", "sumSpeed:" + sumSpeed + "\t testNumber:" + delays.size() + "\t avgSpeed:" + avgSpeed + "\t stopFlag:" + stopped);
 		if (stopped) {
 			return avgSpeed;
 		} else {
@@ -471,7 +471,7 @@ public class NetworkTestActivity extends Activity implements OnClickListener{
 				} else{
 					curSpeedView.setText(formatSpeed(curSpeed)+"KB/s");
 				}
-				dashBoard.setRealTimeValue(curSpeed);
+				dashBoard.setProgress((int) curSpeed);
 				// endTime changes only after each host finishes, so this count moves once per
 				// host. For example, endTime-startTime = 5000 shows (15000-5000)/200 = 50.
 				sampleCountView.setText((int)((15000-(endTime-startTime))/200)+"");

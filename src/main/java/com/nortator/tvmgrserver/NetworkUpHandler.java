@@ -20,7 +20,7 @@ final class NetworkUpHandler extends Handler {
     super.handleMessage(msg);
     switch (msg.what) {
       case 10034:
-        LetvNetworkUpActivity.handleNetworkUpdate(activity);
+        LetvNetworkUpActivity.startRocketScaleAnimation(activity);
         break;
       case 10035:
         // Hide the list before showing the result so both layouts are never visible at once.

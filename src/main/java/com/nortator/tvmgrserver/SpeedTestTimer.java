@@ -20,7 +20,7 @@ final class SpeedTestTimer extends CountDownTimer {
 	 */
 	public final void onFinish() {
 		_this.timeText.setText(_this.getString(R.string.end_time));
-		LetvSpeedTestActivity.finishTest(_this);
+		LetvSpeedTestActivity.markTestFinished(_this);
 		_this.handler.sendEmptyMessage(1003);
 	}
 

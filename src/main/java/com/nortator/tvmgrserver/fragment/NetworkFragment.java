@@ -15,24 +15,24 @@ public class NetworkFragment extends Fragment {
 
     private String TAG = NetworkFragment.class.getSimpleName();
 
-    android.support.v4.app.t transaction = null;
+    android.support.v4.app.FragmentTransaction transaction = null;
     NetworkInitFragment initFragment = null;
     NetworkSpeedFragment speedFragment = null;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_network, null);
         return view;
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void onDetach() {
+        super.onDetach();
 
-        // Clear Fragment's private field "E" through reflection
+        // Clear Fragment's private field "mChildFragmentManager" through reflection
         try {
             Field childFragmentManager = Fragment.class
-                    .getDeclaredField("E");
+                    .getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 
@@ -44,24 +44,23 @@ public class NetworkFragment extends Fragment {
     }
 
     @Override
-    public final void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (initFragment == null) {
                 initFragment = new NetworkInitFragment();
             }
 
-            android.support.v4.app.t ft = j().a();
-            ft.a(R.id.fragment_container, initFragment);
-            ft.a();
-            ft.c();
+            android.support.v4.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.replace(R.id.fragment_container, initFragment);
+            ft.commitAllowingStateLoss();
         } else {
             try{
                 if(speedFragment != null) {
-                    android.support.v4.app.t ft = j().a();
+                    android.support.v4.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                     System.out.println("ft:" + ft);
-                    ft.a(initFragment);
-                    ft.c();
+                    ft.remove(initFragment);
+                    ft.commitAllowingStateLoss();
                 }
             }
             catch(Exception e){
@@ -71,15 +70,15 @@ public class NetworkFragment extends Fragment {
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onResume() {
+        super.onResume();
         StatisticsUtil.onPageStart(TAG);
     }
 
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onPause() {
+        super.onPause();
         StatisticsUtil.onPageEnd(TAG);
     }
 

@@ -19,8 +19,8 @@ final class NetworkInitDetailClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // The event is recorded before the activity is started.
-        StatisticsUtil.onEvent(this.fragment.h(), "HomePage_NetworkDetail", this.fragment.statsParams);
-        final Intent intent = new Intent(this.fragment.h(), NetworkDetailActivity.class);
-        this.fragment.a(intent);
+        StatisticsUtil.onEvent(this.fragment.getActivity(), "HomePage_NetworkDetail", this.fragment.statsParams);
+        final Intent intent = new Intent(this.fragment.getActivity(), NetworkDetailActivity.class);
+        this.fragment.startActivity(intent);
     }
 }

@@ -61,7 +61,7 @@ public class NetworkInitFragment extends Fragment {
     View.OnClickListener infoClickListener = new NetworkInitDetailClickListener(this);
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_network_init, null);
         speedValueView = (TextView) view.findViewById(R.id.tv_network_optimize_size);
         speedUnitView = (TextView) view.findViewById(R.id.tv_network_optimize_size_iu);
@@ -84,7 +84,7 @@ public class NetworkInitFragment extends Fragment {
         statsParams = new HashMap<String, String>();
         statsParams.put("from", this.getClass().getName());
 
-        SharedPreferences preferences = h().getSharedPreferences("testspeed_data", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("testspeed_data", Context.MODE_PRIVATE);
 
         float speedValue = preferences.getFloat("speed_data", noSpeedValue);
 
@@ -108,19 +108,19 @@ public class NetworkInitFragment extends Fragment {
 
 
             if (speedValue == 0) {
-                statusView.setText(a(R.string.network_error));
-                statusView.setTextColor(i().getColor(R.color.red));
+                statusView.setText(getString(R.string.network_error));
+                statusView.setTextColor(getResources().getColor(R.color.red));
             } else if (speedValue < 256) {
-                statusView.setText(a(R.string.fluent));
+                statusView.setText(getString(R.string.fluent));
                 statusView.setTextColor(Color.parseColor("#ffb10a"));
             } else if (speedValue < 512) {
-                statusView.setText(a(R.string.standard_definition));
+                statusView.setText(getString(R.string.standard_definition));
                 statusView.setTextColor(Color.parseColor("#ffb10a"));
             } else if (speedValue < 1024) {
-                statusView.setText(a(R.string.high_definition));
+                statusView.setText(getString(R.string.high_definition));
                 statusView.setTextColor(Color.parseColor("#37ffef"));
             } else {
-                statusView.setText(a(R.string.super_definition));
+                statusView.setText(getString(R.string.super_definition));
                 statusView.setTextColor(Color.parseColor("#9cff1f"));
             }
         }
@@ -130,8 +130,8 @@ public class NetworkInitFragment extends Fragment {
     }
 
     @Override
-    public final void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (!isVisibleToUser) {
             refreshHandler.removeCallbacks(speedUpdater);
         }
@@ -143,22 +143,22 @@ public class NetworkInitFragment extends Fragment {
     Runnable speedUpdater = new NetworkInitSpeedTicker(this);
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onResume() {
+        super.onResume();
         startTestButton.setFocusable(true);
         startTestButton.setFocusableInTouchMode(true);
         startTestButton.requestFocus();
     }
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onPause() {
+        super.onPause();
         refreshHandler.removeCallbacks(speedUpdater);
     }
 
     @Override
-    public final void v() {
-        super.v();
+    public final void onDestroy() {
+        super.onDestroy();
         refreshHandler.removeCallbacks(speedUpdater);
     }
 

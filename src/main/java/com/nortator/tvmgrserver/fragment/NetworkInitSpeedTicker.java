@@ -19,7 +19,7 @@ final class NetworkInitSpeedTicker implements Runnable {
         fragment.refreshHandler.postDelayed(fragment.speedUpdater, 1000L);
         final Message obtainMessage = fragment.refreshHandler.obtainMessage();
         obtainMessage.what = 1;
-        obtainMessage.arg1 = NetworkInitFragment.access$5600(fragment);
+        obtainMessage.arg1 = NetworkInitFragment.takeRxBytesDelta(fragment);
         fragment.refreshHandler.sendMessage(obtainMessage);
     }
 }

@@ -18,11 +18,10 @@ final class NetworkInitUpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        StatisticsUtil.onEvent(this.fragment.h(), "HomePage_NetworkUp", this.fragment.statsParams);
+        StatisticsUtil.onEvent(this.fragment.getActivity(), "HomePage_NetworkUp", this.fragment.statsParams);
 
-        final android.support.v4.app.t transaction = this.fragment.k().j().a();
-        transaction.a(R.id.fragment_container, new NetworkUpSpeedFragment());
-        transaction.a();
-        transaction.c();
+        final android.support.v4.app.FragmentTransaction transaction = this.fragment.getParentFragment().getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, new NetworkUpSpeedFragment());
+        transaction.commitAllowingStateLoss();
     }
 }

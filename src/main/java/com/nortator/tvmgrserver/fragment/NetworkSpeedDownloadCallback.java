@@ -20,20 +20,20 @@ final class NetworkSpeedDownloadCallback implements DownloadCallback {
     public final void onDownloadComplete(final String s) {
         // Set before either install path, so it stays true even on the normal install fallback.
         this.fragment.storeInstallPending = true;
-        if (QuietInstallHelper.isQuietInstallReceiverAvailable(this.fragment.h())) {
+        if (QuietInstallHelper.isQuietInstallReceiverAvailable(this.fragment.getActivity())) {
             if (Tools.checkQuietInstallBroadcastPermission()) {
                 // The quiet path keeps the loading view shown. Only the fallback paths dismiss it
                 // here.
-                QuietInstallHelper.quietInstall(this.fragment.h(), "file://" + s, "com.nortator.tvos.appstore", "\u793a\u4f8b\u5546\u5e97", "from_network_up");
+                QuietInstallHelper.quietInstall(this.fragment.getActivity(), "file://" + s, "com.nortator.tvos.appstore", "\u793a\u4f8b\u5546\u5e97", "from_network_up");
             }
             else {
                 this.fragment.dismissLoading();
-                InstallUtils.normalInstall(this.fragment.h(), s);
+                InstallUtils.normalInstall(this.fragment.getActivity(), s);
             }
         }
         else {
             this.fragment.dismissLoading();
-            InstallUtils.normalInstall(this.fragment.h(), s);
+            InstallUtils.normalInstall(this.fragment.getActivity(), s);
         }
     }
 

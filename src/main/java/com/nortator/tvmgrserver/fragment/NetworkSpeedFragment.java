@@ -245,7 +245,7 @@ public class NetworkSpeedFragment extends Fragment implements ReadFile.IDownLoad
 			try {
 				StatisticsUtil.onEvent(fragment.getActivity(), "U_download_store", fragment.statsParams);
 				fragment.loadingDialog = new CustomDialogLoading(fragment.getActivity(),
-						new NetworkSpeedStoreDownloadCallback(fragment), R.style.custom_dialog);
+						new NetworkSpeedDownloadCallback(fragment), R.style.custom_dialog);
 				fragment.loadingDialog.setDownUrl("http://downloads.example/store/market_apk.apk");
 				fragment.loadingDialog.setCancelable(false);
 				fragment.loadingDialog.show();

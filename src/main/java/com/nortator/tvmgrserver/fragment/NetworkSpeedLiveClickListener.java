@@ -19,6 +19,6 @@ final class NetworkSpeedLiveClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         StatisticsUtil.onEvent(TVMgrApplication.appContext, "Click_Btn_ViewLive", this.fragment.statsParams);
-        NetworkSpeedFragment.access$6600(this.fragment);
+        NetworkSpeedFragment.openOrDownloadStore(this.fragment);
     }
 }

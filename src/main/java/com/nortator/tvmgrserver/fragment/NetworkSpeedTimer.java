@@ -19,7 +19,7 @@ final class NetworkSpeedTimer extends CountDownTimer {
     public final void onFinish() {
         // On finish the fragment stops the test and the line animation, then posts 10003 to show
         // the result.
-        NetworkSpeedFragment.access$7100(this.fragment);
+        this.fragment.testFinished = true;
         if (this.fragment.speedLineView != null) {
             this.fragment.speedLineView.stopAnimation();
         }
@@ -30,7 +30,7 @@ final class NetworkSpeedTimer extends CountDownTimer {
     public final void onTick(final long n) {
         // Truncates to whole seconds, e.g. 14 600 ms shows as 14.
         final int n2 = (int) (n / 1000L);
-        this.fragment.speedTimeText.setText(String.format(this.fragment.a(R.string.remaining_time2), n2));
+        this.fragment.speedTimeText.setText(String.format(this.fragment.getString(R.string.remaining_time2), n2));
         // Each tick posts 10001, so about 30 samples are averaged over the run.
         this.fragment.handler.sendEmptyMessage(10001);
     }

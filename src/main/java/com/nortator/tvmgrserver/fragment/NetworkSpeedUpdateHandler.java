@@ -46,7 +46,7 @@ final class NetworkSpeedUpdateHandler extends Handler {
                     this.fragment.avgSpeedText.setText(NetworkSpeedFragment.formatSpeed(this.fragment.maxSpeed));
                     this.fragment.avgUnitText.setText("KB/S");
                 }
-                NetworkSpeedFragment.access$5500(this.fragment, this.fragment.maxSpeed);
+                NetworkSpeedFragment.showSpeedResult(this.fragment, this.fragment.maxSpeed);
                 break;
             }
             case 10001: {

@@ -20,18 +20,18 @@ final class NetworkUpDownloadCallback implements DownloadCallback {
     public final void onDownloadComplete(final String s) {
         // Set before branching, so the flag is true on every install path.
         this.fragment.waitingForStore = true;
-        if (QuietInstallHelper.isQuietInstallReceiverAvailable(this.fragment.h())) {
+        if (QuietInstallHelper.isQuietInstallReceiverAvailable(this.fragment.getActivity())) {
             if (Tools.checkQuietInstallBroadcastPermission()) {
-                QuietInstallHelper.quietInstall(this.fragment.h(), "file://" + s, "com.nortator.tvos.appstore", "\u793a\u4f8b\u5546\u5e97", "from_network_up");
+                QuietInstallHelper.quietInstall(this.fragment.getActivity(), "file://" + s, "com.nortator.tvos.appstore", "\u793a\u4f8b\u5546\u5e97", "from_network_up");
             }
             else {
                 this.fragment.dismissLoading();
-                InstallUtils.normalInstall(this.fragment.h(), s);
+                InstallUtils.normalInstall(this.fragment.getActivity(), s);
             }
         }
         else {
             this.fragment.dismissLoading();
-            InstallUtils.normalInstall(this.fragment.h(), s);
+            InstallUtils.normalInstall(this.fragment.getActivity(), s);
         }
     }
 

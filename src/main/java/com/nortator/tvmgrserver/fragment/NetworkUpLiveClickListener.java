@@ -18,6 +18,6 @@ final class NetworkUpLiveClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         StatisticsUtil.onEvent(TVMgrApplication.appContext, "Click_Btn_ViewLive", this.fragment.statsParams);
-        NetworkUpSpeedFragment.access$6200(this.fragment);
+        NetworkUpSpeedFragment.openOrDownloadStore(this.fragment);
     }
 }

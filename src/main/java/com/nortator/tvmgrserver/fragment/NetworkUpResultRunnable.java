@@ -39,8 +39,8 @@ final class NetworkUpResultRunnable implements Runnable {
 
             this.fragment.upResultText.setVisibility(View.VISIBLE);
             // The text is set only when l() is true. Otherwise the existing text is kept.
-            if (this.fragment.l()) {
-                this.fragment.upResultText.setText(fragment.a(R.string.network_result_clean_over));
+            if (this.fragment.isAdded()) {
+                this.fragment.upResultText.setText(fragment.getString(R.string.network_result_clean_over));
             }
         }
 

@@ -117,7 +117,7 @@ public class NetworkUpSpeedFragment extends Fragment implements CustomNetworkVie
 			try {
 				StatisticsUtil.onEvent(fragment.getActivity(), "U_download_store", fragment.statsParams);
 				fragment.loadingDialog = new CustomDialogLoading(fragment.getActivity(),
-						new NetworkUpStoreDownloadCallback(fragment), R.style.custom_dialog);
+						new NetworkUpDownloadCallback(fragment), R.style.custom_dialog);
 				fragment.loadingDialog.setDownUrl("http://downloads.example/store/market_apk.apk");
 				fragment.loadingDialog.setCancelable(false);
 				fragment.loadingDialog.show();

@@ -24,20 +24,19 @@ final class NetworkUpSpeedTestClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // The event is recorded before the availability check, so taps with no network are counted
         // too.
-        StatisticsUtil.onEvent(this.fragment.h(), "HomePage_NetworkTestSpeed", this.fragment.statsParams);
-        if (WifiUtils.isNetworkAvailable(this.fragment.h())) {
-            final android.support.v4.app.t transaction = this.fragment.k().j().a();
-            transaction.a(R.id.fragment_container, new NetworkSpeedFragment());
-            transaction.a();
-            transaction.c();
+        StatisticsUtil.onEvent(this.fragment.getActivity(), "HomePage_NetworkTestSpeed", this.fragment.statsParams);
+        if (WifiUtils.isNetworkAvailable(this.fragment.getActivity())) {
+            final android.support.v4.app.FragmentTransaction transaction = this.fragment.getParentFragment().getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, new NetworkSpeedFragment());
+            transaction.commitAllowingStateLoss();
         } else {
-            final TextView textView = new TextView(this.fragment.h());
-            textView.setText(this.fragment.i().getString(R.string.check_network));
-            textView.setTextColor(this.fragment.i().getColor(R.color.textview_color_default));
+            final TextView textView = new TextView(this.fragment.getActivity());
+            textView.setText(this.fragment.getResources().getString(R.string.check_network));
+            textView.setTextColor(this.fragment.getResources().getColor(R.color.textview_color_default));
             if (TVMgrApplication.getTypeface() != null) {
                 textView.setTypeface(TVMgrApplication.getTypeface());
             }
-            final Toast toast = new Toast(this.fragment.h());
+            final Toast toast = new Toast(this.fragment.getActivity());
             // Duration 0 is Toast.LENGTH_SHORT.
             toast.setDuration(0);
             toast.setView(textView);

@@ -74,7 +74,7 @@ public class NetworkDetailActivity extends Activity {
      * 根据报名创建AppInfo对象，如果找不到，则返回null<br/>
      * 如果需要非常快的速度获取多个应用对象信息不推荐使用此方法。
      */
-    private AppNetworkInfo buildAppInfo(String packageName) {
+    AppNetworkInfo buildAppInfo(String packageName) {
     	AppNetworkInfo appInfo = null;
     	if (!TextUtils.isEmpty(packageName)){
     		PackageManager pm = context.getPackageManager();
@@ -137,12 +137,12 @@ public class NetworkDetailActivity extends Activity {
 		BufferedReader reader = null;
 		try {
 			// The stats file may be absent or unreadable on some kernels; every uid then reads as
-			// zero traffic, so callers drop the app from the list.
+			// what TrafficStats reports for it (-1 where it has no per-uid count).
 			File statsFile = new File(statsPath);  
 
 		    if (!statsFile.exists()  || !statsFile.isFile() || !statsFile.canRead()) {  
 		        System.out.print("找不到指定文件");  
-		        return new long[2];  
+		        return new long[] {TrafficStats.getUidRxBytes(uid), TrafficStats.getUidTxBytes(uid)};
 		    }  
 			isr = new InputStreamReader(new FileInputStream(statsPath));
 			reader = new BufferedReader(isr);
@@ -250,7 +250,7 @@ public class NetworkDetailActivity extends Activity {
 				appInfo.setUploadDiff(flow[1] - upload);
 				appInfo.setDownloadDiff(flow[0] - download);
 				// Apps whose cumulative counters are both zero are left out of this refresh pass.
-				if (flow[0] <= 0 && flow[1] <= 0) {
+				if (flow[0] == 0 && flow[1] == 0) {
 					continue;
 				}
 				list.add(appInfo);
@@ -258,7 +258,7 @@ public class NetworkDetailActivity extends Activity {
 			// The legacy merge sort is used so that a comparator which breaks the sort contract
 			// does not throw during sorting.
 			System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-			Collections.sort(list, new AppTrafficComparator(this));
+			Collections.sort(list, new DownloadDiffComparator(this));
 		}
 		// Refreshing only runs once the adapter exists, that is, after showTrafficList has run.
 		if (adapter != null) {
@@ -311,7 +311,7 @@ public class NetworkDetailActivity extends Activity {
 						appInfo.setUploadDiff(0);
 						appInfo.setDownloadDiff(0);
 						appInfo.setUserApp(isUserApp(info));
-						if (flow[0] > 0 || flow[1] > 0) {
+						if (flow[0] != 0 || flow[1] != 0) {
 							appInfoList.add(appInfo);
 						}
 						Log.i("networkino", appName + ":" + packageName + ":" + uid + ":" + flow[0] + ":" + flow[1]);

@@ -18,11 +18,11 @@ final class NetworkDetailHandler extends Handler {
 		super.handleMessage(paramMessage);
 		switch (paramMessage.what) {
 		case 1000:
-			activity.updateTotals();
+			activity.showTrafficList();
 			break;
 		case 1001:
 			// Falls through to default, which only breaks, so this still ends after one refresh.
-			activity.refreshAppList();
+			activity.refreshTraffic();
 		default:
 			break;
 		}

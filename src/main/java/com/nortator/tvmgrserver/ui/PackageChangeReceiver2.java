@@ -26,7 +26,7 @@ final class PackageChangeReceiver2 extends BroadcastReceiver {
 					.getDataString().split(":")[0];
 			// Only packages that the activity tracks are added, and only when an entry could be
 			// built and the list exists.
-			if (!TextUtils.isEmpty(pkgName) && activity.isTrackedPackage(pkgName)) {
+			if (!TextUtils.isEmpty(pkgName) && activity.hasInternetPermission(pkgName)) {
 				AppNetworkInfo localAppNetworkInfo = activity.buildAppInfo(pkgName);
 				if ((localAppNetworkInfo != null)
 						&& (activity.appInfoList != null)) {

@@ -18,7 +18,7 @@ final class TrafficStatsRunnable implements Runnable {
 		activity.lastRxBytes = TrafficStats.getTotalRxBytes();
 		// The counters are stored before the differences are computed, so the diff step sees the
 		// current snapshot.
-		activity.computeTrafficDiffs();
+		activity.loadNetworkApps();
 		activity.handler.sendEmptyMessage(1000);
 	}
 }

@@ -48,7 +48,7 @@ public class RocketView extends SurfaceView implements SurfaceHolder.Callback {
 
     private static final int ANIM_STEP = 50;/** 拖动图片速度 */
 
-    private SyncUtil su;
+    private SyncUtil su = new SyncUtil();
 
     public RocketView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -21,8 +21,8 @@ public class WifiReceiver extends BroadcastReceiver {
     private ConnectResultListener listener;
 
     /**
-     * Dispatches by action; each action calls at most one listener method, except supplicant
-     * changes, which can also report a password error.
+     * Dispatches by action; network state changes also pass the detailed state on, and supplicant
+     * changes can also report a password error.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -41,8 +41,11 @@ public class WifiReceiver extends BroadcastReceiver {
         else if (intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
             System.out.println("网络状态改变");
             NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-            // Only DISCONNECTED and CONNECTED reach the listener; intermediate states such as
-            // CONNECTING are ignored.
+            if (listener != null) {
+                listener.onStateChanged(info.getDetailedState());
+            }
+            // Beyond the detailed state, only DISCONNECTED and CONNECTED are reported; intermediate
+            // states such as CONNECTING are not.
             if (info.getState().equals(NetworkInfo.State.DISCONNECTED)) {
                 System.out.println("wifi网络连接断开");
                 if (listener != null) {

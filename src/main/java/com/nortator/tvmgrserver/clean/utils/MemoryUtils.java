@@ -353,6 +353,13 @@ public class MemoryUtils {
 		return percent;
 	}
 
+	/**
+	 * 获取本机收发总流量(KB)
+	 */
+	public long getNetwork_up_down() {
+		return (android.net.TrafficStats.getTotalRxBytes() + android.net.TrafficStats.getTotalTxBytes()) / 1024;
+	}
+
 	public static JSONObject getMemoryInfo() {
 		JSONObject object = new JSONObject();
 		try {

@@ -1,0 +1,124 @@
+package com.nortator.tvmgrserver.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.nortator.stubserver.StoreServer;
+import com.nortator.tvmgrserver.R;
+import com.nortator.tvmgrserver.entity.AppNetworkInfo;
+import com.nortator.tvmgrserver.fragment.NetworkFragment;
+import com.nortator.tvmgrserver.fragment.NetworkUpSpeedFragment;
+import com.nortator.tvmgrserver.ui.NetworkDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.time.Duration;
+import java.util.Collections;
+
+/** The network tab: speed test against the replacement server, speed-up, per-app traffic. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTabTest {
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	static FragmentActivity host(Fragment fragment) {
+		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		return activity;
+	}
+
+	static void installInternetApp(String pkg) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.requestedPermissions = new String[] {"android.permission.INTERNET"};
+		info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	@Test
+	public void speedTestFromTheTabSavesAnAverage() throws Exception {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(StoreServer.start(0)));
+		try {
+			NetworkFragment tab = new NetworkFragment();
+			FragmentActivity activity = host(tab);
+			tab.setUserVisibleHint(true);
+			idle(0);
+			tab.getView().findViewById(R.id.btn_start_networktest).performClick();
+			idle(0);
+			for (int i = 0; i < 32; i++) {
+				Thread.sleep(40);
+				idle(500);
+			}
+			float saved = activity.getSharedPreferences("testspeed_data", Context.MODE_PRIVATE).getFloat("speed_data", 0f);
+			assertTrue("average " + saved, saved > 0f);
+			assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.lin_result).getVisibility());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			StoreServer.stop();
+		}
+	}
+
+	@Test
+	public void speedUpKillsABackgroundAppHoldingInternet() throws Exception {
+		installInternetApp("com.example.player");
+		ActivityManager.RunningAppProcessInfo proc = new ActivityManager.RunningAppProcessInfo("com.example.player", 4242, null);
+		proc.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setProcesses(Collections.singletonList(proc));
+
+		NetworkUpSpeedFragment upSpeed = new NetworkUpSpeedFragment();
+		host(upSpeed);
+		for (int i = 0; i < 50 && !ShadowProcess.wasKilled(4242); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(ShadowProcess.wasKilled(4242));
+		assertEquals("com.example.player", shadowOf(am).getBackgroundPackage());
+		idle(60000);
+		assertEquals(View.VISIBLE, upSpeed.getView().findViewById(R.id.rel_result).getVisibility());
+	}
+
+	@Test
+	public void detailListShowsAnAppWithInternet() throws Exception {
+		installInternetApp("com.example.radio");
+		NetworkFragment tab = new NetworkFragment();
+		FragmentActivity activity = host(tab);
+		tab.setUserVisibleHint(true);
+		idle(0);
+		tab.getView().findViewById(R.id.rel_app_networkinfo).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NetworkDetailActivity.class.getName(), next.getComponent().getClassName());
+
+		NetworkDetailActivity detail = Robolectric.buildActivity(NetworkDetailActivity.class, next).setup().get();
+		ListView list = (ListView) detail.findViewById(R.id.lv_data);
+		for (int i = 0; i < 50 && list.getAdapter() == null; i++) {
+			Thread.sleep(50);
+			idle(0);
+		}
+		boolean found = false;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			found |= "com.example.radio".equals(((AppNetworkInfo) list.getAdapter().getItem(i)).getPackageName());
+		}
+		assertTrue(found);
+	}
+}
