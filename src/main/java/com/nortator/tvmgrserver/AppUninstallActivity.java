@@ -27,6 +27,7 @@ import com.nortator.tvmgrserver.clean.utils.AppUtils;
 import com.nortator.tvmgrserver.clean.utils.MemoryUtils;
 import com.nortator.tvmgrserver.launcher.manager.PackageUtil;
 import com.nortator.tvmgrserver.launcher.model.AppInfo;
+import com.nortator.tvmgrserver.views.FocusViewOnDraw;
 
 import java.text.DecimalFormat;
 import java.util.List;

@@ -14,7 +14,7 @@ final class CleanFocusListener implements View.OnFocusChangeListener {
 
 	public final void onFocusChange(View view, boolean hasFocus) {
 		if (hasFocus) {
-			activity.focusView.moveToDestin(view, 2);
+			activity.focusView.focusView(view, 2);
 			activity.focusView.setVisibility(0);
 		}
 	}

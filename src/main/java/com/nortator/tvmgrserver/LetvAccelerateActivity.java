@@ -27,7 +27,7 @@ import com.nortator.tvmgrserver.utils.Rotate3dAnimation;
 import com.nortator.tvmgrserver.utils.StatisticsUtil;
 import com.nortator.tvmgrserver.utils.WifiUtils;
 import com.nortator.tvmgrserver.views.CustomDialogLoading;
-import com.nortator.tvmgrserver.views.LetvFocusViewOnDraw;
+import com.nortator.tvmgrserver.views.FocusViewOnDraw;
 
 import java.text.DecimalFormat;
 
@@ -58,7 +58,7 @@ public class LetvAccelerateActivity extends Activity {
     TextView percentSizeText = null;
 
 
-    LetvFocusViewOnDraw focusView = null;
+    FocusViewOnDraw focusView = null;
 
     private PackageReceiver packageReceiver;
 
@@ -265,7 +265,7 @@ public class LetvAccelerateActivity extends Activity {
         scanningCenterLayout3 = (LinearLayout) findViewById(R.id.rela_scanning_center3);
 
 
-        focusView = (LetvFocusViewOnDraw) findViewById(R.id.fvod);
+        focusView = (FocusViewOnDraw) findViewById(R.id.fvod);
 
         buttonLayout = (RelativeLayout) findViewById(R.id.rel_btn);
         exitButton = (Button) findViewById(R.id.button_exit);

@@ -17,7 +17,7 @@ import com.nortator.tvmgrserver.utils.CacheUtils;
 import com.nortator.tvmgrserver.utils.FileUtils;
 import com.nortator.tvmgrserver.utils.StatisticsUtil;
 import com.nortator.tvmgrserver.views.CustomCleanView;
-import com.nortator.tvmgrserver.views.LetvFocusViewOnDraw;
+import com.nortator.tvmgrserver.views.FocusViewOnDraw;
 
 import java.io.File;
 import java.util.List;
@@ -46,7 +46,7 @@ public class LetvCleanActivity extends Activity implements
     // 文件清理后信息展示
     TextView cleanSizeValue = null;
 
-    LetvFocusViewOnDraw focusView = null;
+    FocusViewOnDraw focusView = null;
 
     List<String> fileList = null;
     FileUtils fileUtils = null;
@@ -154,7 +154,7 @@ public class LetvCleanActivity extends Activity implements
         buttonLayout = (RelativeLayout) findViewById(R.id.rel_btn);
         uninstallButton = (Button) findViewById(R.id.button_uninstall);
         exitButton = (Button) findViewById(R.id.button_exit);
-        focusView = (LetvFocusViewOnDraw) findViewById(R.id.clean_fvod);
+        focusView = (FocusViewOnDraw) findViewById(R.id.clean_fvod);
 
         cleanSizeValue = (TextView) findViewById(R.id.clean_size);
 

@@ -20,7 +20,7 @@ import com.nortator.tvmgrserver.launcher.appinfo.AppInfo;
 import com.nortator.tvmgrserver.utils.AppUtils;
 import com.nortator.tvmgrserver.utils.MemoryUtils;
 import com.nortator.tvmgrserver.utils.StatisticsUtil;
-import com.nortator.tvmgrserver.views.LetvFocusViewOnDraw;
+import com.nortator.tvmgrserver.views.FocusViewOnDraw;
 import com.nortator.tvmgrserver.views.RoundedImageView;
 
 import java.text.DecimalFormat;
@@ -37,7 +37,7 @@ public class LetvUninstallActivity extends Activity {
 	AppManager appLoader;// app数据加载
 	GridView appGrid = null;// app列表
 	List<AppInfo> apps = new ArrayList<AppInfo>();
-	LetvFocusViewOnDraw focusView = null;// 焦点跟随视图
+	FocusViewOnDraw focusView = null;// 焦点跟随视图
 	JSONObject storageInfo = null;// 存储空间容量信息
 	MemoryUtils memoryUtils = null;// 存储卡容量
 	TextView numberText;// 用户应用数
@@ -83,9 +83,9 @@ public class LetvUninstallActivity extends Activity {
 		activity.selectedPosition = position;
 		// The first move uses mode 1 and makes the focus view visible; later moves use mode 0.
 		if (activity.focusView.getVisibility() == View.VISIBLE) {
-			activity.focusView.moveToDestin(view, 0);
+			activity.focusView.focusView(view, 0);
 		} else {
-			activity.focusView.moveToDestin(view, 1);
+			activity.focusView.focusView(view, 1);
 			activity.focusView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -149,7 +149,7 @@ public class LetvUninstallActivity extends Activity {
 			RelativeLayout layout = (RelativeLayout) activity.appGrid
 					.getChildAt(activity.selectedPosition);
 			if (layout != null) {
-				activity.focusView.moveToDestin(layout, 1);
+				activity.focusView.focusView(layout, 1);
 			}
 		}
 	}
@@ -239,7 +239,7 @@ public class LetvUninstallActivity extends Activity {
 		appGrid = (GridView) findViewById(R.id.gridview_applist);
 		loadingLayout = (LinearLayout) findViewById(R.id.lin_loading);
 		loadingLayout.setVisibility(View.VISIBLE);
-		focusView = (LetvFocusViewOnDraw) findViewById(R.id.fvod);
+		focusView = (FocusViewOnDraw) findViewById(R.id.fvod);
 		emptyText = (TextView) findViewById(R.id.tv_empty_msg);
 
 		// 注册广播监听器
@@ -307,7 +307,7 @@ public class LetvUninstallActivity extends Activity {
 			RelativeLayout layout = (RelativeLayout) appGrid
 					.getChildAt(selectedPosition);
 			if (layout != null)
-				focusView.moveToDestin(layout, 1);
+				focusView.focusView(layout, 1);
 		}
 	}
 

@@ -25,6 +25,7 @@ import com.nortator.tvmgrserver.connection.ConnectionHelper;
 import com.nortator.tvmgrserver.util.DebugLog;
 import com.nortator.tvmgrserver.util.NetworkUtils;
 import com.nortator.tvmgrserver.remoteinstall.RemoteInstallActivity;
+import com.nortator.tvmgrserver.views.FocusViewOnDraw;
 import com.umeng.analytics.f;
 
 import java.net.UnknownHostException;
@@ -497,12 +498,12 @@ ConnectivityReceiver.ConnectivityListener
             if (focusView.getVisibility() == View.VISIBLE)
             {
                 // A focus frame that is already visible is moved from its current position.
-                focusView.moveFocus(v, 0);
+                focusView.focusView(v, 0);
             }
             // 若focusView未显示 显示，并将其移动到指定的位置
             else
             {
-                focusView.moveFocus(v, 1);
+                focusView.focusView(v, 1);
                 focusView.setVisibility(View.VISIBLE);
             }
             // 获得焦点时执行相应动画

@@ -253,7 +253,7 @@ public class AppDetailActivity extends Activity implements AdapterView.OnItemCli
             if (selectedRelatedIndex > (relatedAdapter.getCount() - 1)) {
                 selectedRelatedIndex = relatedAdapter.getCount() - 1;
             }
-            focusOnDraw.setFocusView(focusView, 2);
+            focusOnDraw.focusView(focusView, 2);
             focusOnDraw.setVisibility(View.VISIBLE);
         }
     }
@@ -263,7 +263,7 @@ public class AppDetailActivity extends Activity implements AdapterView.OnItemCli
      */
     final void focusDownloadButton() {
         downloadButton.requestFocus();
-        focusOnDraw.setFocusView(downloadButton, 2);
+        focusOnDraw.focusView(downloadButton, 2);
         focusOnDraw.setVisibility(View.VISIBLE);
     }
 

@@ -227,7 +227,7 @@ public class DetailActivity extends Activity implements AdapterView.OnItemClickL
 
     void focusDownloadButton() {
         downloadButton.requestFocus();
-        focusView.moveToDestin(downloadButton, 2);
+        focusView.focusView(downloadButton, 2);
         focusView.setVisibility(View.VISIBLE);
     }
 
@@ -238,7 +238,7 @@ public class DetailActivity extends Activity implements AdapterView.OnItemClickL
             if (relatedIndex > relatedAppAdapter.getCount() - 1) {
                 relatedIndex = relatedAppAdapter.getCount() - 1;
             }
-            focusView.moveToDestin(focusTarget, 2);
+            focusView.focusView(focusTarget, 2);
             focusView.setVisibility(View.VISIBLE);
         }
     }

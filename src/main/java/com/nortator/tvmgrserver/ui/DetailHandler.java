@@ -65,7 +65,7 @@ final class DetailHandler extends Handler {
             case 4007: {
                 // 4007 gives the download button focus and moves the focus frame onto it.
                 this.activity.downloadButton.requestFocus();
-                this.activity.focusView.moveToDestin(this.activity.downloadButton, 2);
+                this.activity.focusView.focusView(this.activity.downloadButton, 2);
                 this.activity.focusView.setVisibility(View.VISIBLE);
                 break;
             }

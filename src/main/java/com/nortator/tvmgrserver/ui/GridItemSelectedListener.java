@@ -20,7 +20,7 @@ final class GridItemSelectedListener implements AdapterView.OnItemSelectedListen
         // Pressing left from the chosen item goes back to the download button.
         this.activity.focusTarget.setNextFocusLeftId(R.id.btn_download);
         if(this.activity.relatedFocused) {
-            this.activity.focusView.moveToDestin(view, 2);
+            this.activity.focusView.focusView(view, 2);
         }
     }
 

@@ -1,4 +1,4 @@
-package com.nortator.tvmgrserver;
+package com.nortator.tvmgrserver.views;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.nortator.tvmgrserver.R;
 
 import java.util.HashMap;
 import java.util.Map;
