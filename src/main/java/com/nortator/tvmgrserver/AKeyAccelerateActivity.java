@@ -82,6 +82,13 @@ public class AKeyAccelerateActivity extends Activity {
                 return;
             }
             switch (msg.what) {
+                case MSG_ACCELERATE_START:
+                    startRocketAnimation();
+                    rocketAnimation.start();
+                    smokeAnimation.start();
+                    startWorker();
+                    timer.schedule(new ProgressTimerTask(), 0, 140);
+                    break;
                 case MSG_STEP_ONE:
                     proNameText.setText(getString(R.string.clean_threading));
                     // startTime is reset at step one and step two but not at step three.
@@ -103,14 +110,14 @@ public class AKeyAccelerateActivity extends Activity {
                     finished = true;
                     backEnabled = true;
                     okButton.setVisibility(View.VISIBLE);
-                    resultJson = memoryUtils.getMemoryInfo();
-                    int usedKb = resultJson.optInt("releasemen");
-                    int percent = resultJson.optInt("usedpercent");
+                    resultJson = memoryUtils.cleanMemory2();
+                    long usedKb = resultJson.optLong("size") / 1024;
+                    int percent = memoryUtils.getUsedPercentValue();
                     int resultPercent = usedPercentValue - percent;
                     if (resultPercent < 0) {
                         resultPercent = 0;
                     }
-                    // "releasemen" is read as kilobytes, so it is scaled to bytes for formatSize.
+                    // "size" is taken as kilobytes, so it is scaled to bytes for formatSize.
                     // The long cast happens before the multiply, so a large KB value cannot
                     // overflow int. For example 2048 KB gives 2097152 bytes, shown as "2.00MB".
                     long useSize = (long) (1024l * usedKb);
@@ -135,6 +142,8 @@ public class AKeyAccelerateActivity extends Activity {
                 // reaches the ClipDrawable maximum of 10000. The overlay fade-in is guarded by
                 // GONE, so it runs only once even though the message can arrive more than once.
                 case MSG_PROGRESS_DONE:
+                    // each tick fills the clip by 1%
+                    clipDrawable.setLevel(Math.min(10000, clipDrawable.getLevel() + 100));
                     if (clipDrawable.getLevel() >= 10000) {
                         if (networkOverImage1.getVisibility() == View.GONE) {
                             networkOverImage1.setVisibility(View.VISIBLE);
@@ -233,7 +242,7 @@ public class AKeyAccelerateActivity extends Activity {
                 AKeyAccelerateActivity.this.finish();
                 // finish only schedules the teardown, so the force stop still runs after it on
                 // this click.
-                AKeyAccelerateActivity.this.memoryUtils.forceStopAllApp(AKeyAccelerateActivity.this);
+                AKeyAccelerateActivity.this.memoryUtils.cleanMemory2();
             }
         });
         memoryUtils = new MemoryUtils(appContext);

@@ -64,8 +64,8 @@ public class AccelerateBallActivity extends Activity {
         Animation zoomOut = AnimationUtils.loadAnimation(activity.context, R.anim.scale_zoom_out);
         Animation zoomIn = AnimationUtils.loadAnimation(activity.context, R.anim.scale_zoom_in);
         activity.whiteSmallView.startAnimation(zoomOut);
-        zoomOut.setAnimationListener(new ZoomOutAnimationListener(activity, zoomIn));
-        zoomIn.setAnimationListener(new ZoomInAnimationListener(activity));
+        zoomOut.setAnimationListener(new LoopAnimationListener(activity, zoomIn));
+        zoomIn.setAnimationListener(new ProgressAnimationListener(activity));
     }
 
     @Override

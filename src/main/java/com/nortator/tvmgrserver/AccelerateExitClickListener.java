@@ -3,7 +3,7 @@ package com.nortator.tvmgrserver;
 import android.view.View;
 
 /**
- * The same button exits or cancels the scan depending on its current label text.
+ * The same button exits or opens the app store depending on its current label text.
  */
 final class AccelerateExitClickListener implements View.OnClickListener {
 	private final LetvAccelerateActivity _this;
@@ -17,7 +17,7 @@ final class AccelerateExitClickListener implements View.OnClickListener {
 				.equals(_this.context.getString(R.string.letv_accelerate_exit))) {
 			_this.finish();
 		} else {
-			LetvAccelerateActivity.cancelScanning(_this);
+			LetvAccelerateActivity.openAppStore(_this);
 		}
 
 	}

@@ -38,7 +38,7 @@ final class AccelerateHandler extends Handler {
 			_this.scanningSizeText.setVisibility(8);
 			_this.scanningCenterLayout.setVisibility(8);
 			_this.scanningBottomLabel.setVisibility(8);
-			LetvAccelerateActivity.stopEarthAnimation(_this, _this.scanningImage);
+			LetvAccelerateActivity.startFlipAnimation(_this, _this.scanningImage);
 
 			// Freed percentage is usedPercent before cleaning minus the value now: 70 and 55 shows
 			// "15%" with the cleaned size.

@@ -139,7 +139,7 @@ public class LetvAccelerateActivity extends Activity {
             if (WifiUtils.isNetworkAvailable(activity.context)) {
                 try {
                     activity.downloadDialog = new CustomDialogLoading(activity.context,
-                            new DownloadDialogCallback(activity), R.style.custom_dialog);
+                            new AccelerateDownloadCallback(activity), R.style.custom_dialog);
                     activity.downloadDialog.setDownUrl("http://api.tv.example/pangea/api/market/market_zhushou_apk.apk");
                     activity.downloadDialog.setCancelable(false);
                     activity.downloadDialog.show();

@@ -3,7 +3,7 @@ package com.nortator.tvmgrserver.fragment;
 import android.view.View;
 
 /**
- * Delegates the clean button to the fragment's onCleanClick.
+ * Delegates the open-store button to the fragment's openStore.
  */
 final class AccelerateCleanClickListener implements View.OnClickListener {
     final AccelerateFragment fragment;
@@ -14,6 +14,6 @@ final class AccelerateCleanClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onCleanClick();
+        this.fragment.openStore();
     }
 }

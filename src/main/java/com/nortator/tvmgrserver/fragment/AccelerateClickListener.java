@@ -16,9 +16,9 @@ final class AccelerateClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        StatisticsUtil.onEvent(this.fragment.h(), "Click_Btn_Accelerate");
+        StatisticsUtil.onEvent(this.fragment.getActivity(), "Click_Btn_Accelerate");
         if (this.fragment.listener != null) {
-            this.fragment.listener.onAccelerateStart();
+            this.fragment.listener.refresh();
         }
         this.fragment.handler.sendEmptyMessage(10033);
         this.fragment.handler.sendEmptyMessageDelayed(10034, 200);

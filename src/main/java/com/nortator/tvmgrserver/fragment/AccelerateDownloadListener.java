@@ -26,16 +26,16 @@ final class AccelerateDownloadListener implements DownloadCallback {
         this.fragment.waitingInstall = true;
         // Quiet install is used only when the receiver exists and the broadcast permission holds;
         // otherwise the normal installer is used.
-        if (QuietInstallHelper.isQuietInstallReceiverAvailable(this.fragment.h())) {
+        if (QuietInstallHelper.isQuietInstallReceiverAvailable(this.fragment.getActivity())) {
             if (Tools.checkQuietInstallBroadcastPermission()) {
-                QuietInstallHelper.quietInstall(this.fragment.h(), "file://" + str, "com.nortator.tvos.appstore", "应用商店", "from_akey_accelerate");
+                QuietInstallHelper.quietInstall(this.fragment.getActivity(), "file://" + str, "com.nortator.tvos.appstore", "应用商店", "from_akey_accelerate");
                 return;
             }
             this.fragment.dismissLoading();
-            InstallUtils.normalInstall(this.fragment.h(), str);
+            InstallUtils.normalInstall(this.fragment.getActivity(), str);
             return;
         }
         this.fragment.dismissLoading();
-        InstallUtils.normalInstall(this.fragment.h(), str);
+        InstallUtils.normalInstall(this.fragment.getActivity(), str);
     }
 }

@@ -155,7 +155,7 @@ public class AccelerateFragment extends Fragment {
 	/**
 	 * 格式化内存大小
 	 */
-	private static String[] formatSize(long number) {
+	static String[] formatSize(long number) {
 		String[] numStr = new String[2];
 		DecimalFormat decimalFormat = new DecimalFormat("0.00");// 构造方法的字符格式这里如果小数不足2位,会以0补足.
 		DecimalFormat df = new DecimalFormat("0.0");
@@ -231,12 +231,12 @@ public class AccelerateFragment extends Fragment {
 	 */
 	void openStore() {
 		StatisticsUtil.onEvent(TVMgrApplication.appContext, "Click_Btn_HotMovie");
-		if (QuietInstallHelper.isAppInstalled(getActivity(), "com.nortator.tvos.appstore")
+		if (QuietInstallHelper.isPackageInstalled(getActivity(), "com.nortator.tvos.appstore")
 				&& Tools.getVersionCode(getActivity(), "com.nortator.tvos.appstore") >= 5001) {
 			QuietInstallHelper.launchApp(getActivity(), "com.nortator.tvos.appstore");
 		} else if (WifiUtils.isNetworkAvailable(getActivity())) {
 			try {
-				loadingDialog = new CustomDialogLoading(getActivity(), new StoreDownloadListener(this),
+				loadingDialog = new CustomDialogLoading(getActivity(), new AccelerateDownloadListener(this),
 						R.style.custom_dialog);
 				loadingDialog.setDownUrl("http://store.example/api/market_zhushou_apk.apk");
 				loadingDialog.setCancelable(false);

@@ -27,7 +27,7 @@ final class AccelerateHandler extends Handler {
                 fragment.memoryUnitText.setText(str[1]);
                 break;
             case 10032:
-                fragment.startScanAnimation();
+                fragment.showResult();
                 break;
             case 10033:
                 fragment.startImage1.startAnimation(fragment.shrinkAnimation);
@@ -36,7 +36,7 @@ final class AccelerateHandler extends Handler {
                 fragment.startImage2.startAnimation(fragment.scaleAnimation);
                 break;
             case 10035:
-                fragment.showResult();
+                fragment.startScanning();
                 break;
             default:
                 break;
