@@ -27,7 +27,7 @@ import com.nortator.tvmgrserver.utils.Rotate3dAnimation;
 import com.nortator.tvmgrserver.utils.StatisticsUtil;
 import com.nortator.tvmgrserver.utils.WifiUtils;
 import com.nortator.tvmgrserver.views.CustomDialogLoading;
-import com.nortator.tvmgrserver.views.LetvFocusViewOnDraw;
+import com.nortator.tvmgrserver.views.FocusViewOnDraw;
 
 import java.text.DecimalFormat;
 
@@ -58,7 +58,7 @@ public class LetvAccelerateActivity extends Activity {
     TextView percentSizeText = null;
 
 
-    LetvFocusViewOnDraw focusView = null;
+    FocusViewOnDraw focusView = null;
 
     private PackageReceiver packageReceiver;
 
@@ -139,7 +139,7 @@ public class LetvAccelerateActivity extends Activity {
             if (WifiUtils.isNetworkAvailable(activity.context)) {
                 try {
                     activity.downloadDialog = new CustomDialogLoading(activity.context,
-                            new DownloadDialogCallback(activity), R.style.custom_dialog);
+                            new AccelerateDownloadCallback(activity), R.style.custom_dialog);
                     activity.downloadDialog.setDownUrl("http://api.tv.example/pangea/api/market/market_zhushou_apk.apk");
                     activity.downloadDialog.setCancelable(false);
                     activity.downloadDialog.show();
@@ -265,7 +265,7 @@ public class LetvAccelerateActivity extends Activity {
         scanningCenterLayout3 = (LinearLayout) findViewById(R.id.rela_scanning_center3);
 
 
-        focusView = (LetvFocusViewOnDraw) findViewById(R.id.fvod);
+        focusView = (FocusViewOnDraw) findViewById(R.id.fvod);
 
         buttonLayout = (RelativeLayout) findViewById(R.id.rel_btn);
         exitButton = (Button) findViewById(R.id.button_exit);
