@@ -12,7 +12,7 @@ public final class UdpBroadcaster extends Thread {
 	private DatagramSocket socket = null;
 	private DatagramPacket packet = null;
 	private final int port = 13142;
-	private final String broadcastAddress = "255.255.255.255";
+	private final String broadcastAddress = System.getProperty("udp.broadcast.address", "255.255.255.255");
 	private final String message;
 
 	public UdpBroadcaster() {

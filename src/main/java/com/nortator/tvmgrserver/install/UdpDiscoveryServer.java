@@ -62,4 +62,9 @@ public class UdpDiscoveryServer extends Thread {
 		}
 		socket.close();
 	}
+
+	public void close() {
+		running = false;
+		socket.close();
+	}
 }

@@ -26,7 +26,7 @@ import java.util.Map;
 public final class SocketServer2 implements Runnable {
 
   private int bufferSize = 16384;
-  private ServerSocketChannel serverChannel;
+  public ServerSocketChannel socket;
   private Selector selector;
   private ByteBuffer readBuffer = ByteBuffer.allocate(bufferSize);
   private int bytesBuffered = 0;
@@ -54,7 +54,7 @@ public final class SocketServer2 implements Runnable {
     InetSocketAddress address = new InetSocketAddress(this.port);
     serverChannel.socket().bind(address);
     serverChannel.register(selector, SelectionKey.OP_ACCEPT);
-    this.serverChannel = serverChannel;
+    this.socket = serverChannel;
     this.selector = selector;
   }
 
@@ -549,6 +549,7 @@ public final class SocketServer2 implements Runnable {
       e.printStackTrace();
     }
     this.reset();
+    selector.wakeup();
   }
 
   public void send(SocketChannel socket, byte[] data) {

@@ -421,12 +421,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             TVManagerService.serviceHelper.socket = null;
         }
         if (TVManagerService.serviceHelper != null) {
-            TVManagerService.serviceHelper.release();
-            TVManagerService.serviceHelper.unregister();
+            TVManagerService.serviceHelper.stop();
+            TVManagerService.serviceHelper.reset();
         }
         if (TVManagerService.clientHelper != null) {
-            TVManagerService.clientHelper.release();
-            TVManagerService.clientHelper.unregister();
+            TVManagerService.clientHelper.stop();
+            TVManagerService.clientHelper.reset();
         }
         new HandlerRegistry();
         Handler handler5 = HandlerRegistry.getHandler(30);
