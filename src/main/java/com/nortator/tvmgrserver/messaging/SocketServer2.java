@@ -534,6 +534,8 @@ public final class SocketServer2 implements Runnable {
       frameReader.close();
     }
     try {
+      // a copy: the selector thread nulls the field when it sees the channel closed
+      SocketChannel clientChannel = SocketServer2.clientChannel;
       if (clientChannel != null) {
         if (clientChannel.socket() != null) {
           clientChannel.socket().close();
@@ -543,7 +545,7 @@ public final class SocketServer2 implements Runnable {
           clientChannel.keyFor(selector).cancel();
         }
         clientChannel.close();
-        clientChannel = null;
+        SocketServer2.clientChannel = null;
       }
     } catch (IOException e) {
       e.printStackTrace();
