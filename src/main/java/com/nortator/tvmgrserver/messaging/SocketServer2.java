@@ -26,7 +26,7 @@ import java.util.Map;
 public final class SocketServer2 implements Runnable {
 
   private int bufferSize = 16384;
-  private ServerSocketChannel serverChannel;
+  public ServerSocketChannel socket;
   private Selector selector;
   private ByteBuffer readBuffer = ByteBuffer.allocate(bufferSize);
   private int bytesBuffered = 0;
@@ -54,7 +54,7 @@ public final class SocketServer2 implements Runnable {
     InetSocketAddress address = new InetSocketAddress(this.port);
     serverChannel.socket().bind(address);
     serverChannel.register(selector, SelectionKey.OP_ACCEPT);
-    this.serverChannel = serverChannel;
+    this.socket = serverChannel;
     this.selector = selector;
   }
 
@@ -534,6 +534,8 @@ public final class SocketServer2 implements Runnable {
       frameReader.close();
     }
     try {
+      // a copy: the selector thread nulls the field when it sees the channel closed
+      SocketChannel clientChannel = SocketServer2.clientChannel;
       if (clientChannel != null) {
         if (clientChannel.socket() != null) {
           clientChannel.socket().close();
@@ -543,12 +545,13 @@ public final class SocketServer2 implements Runnable {
           clientChannel.keyFor(selector).cancel();
         }
         clientChannel.close();
-        clientChannel = null;
+        SocketServer2.clientChannel = null;
       }
     } catch (IOException e) {
       e.printStackTrace();
     }
     this.reset();
+    selector.wakeup();
   }
 
   public void send(SocketChannel socket, byte[] data) {
