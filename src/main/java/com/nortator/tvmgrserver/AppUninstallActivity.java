@@ -124,7 +124,7 @@ public class AppUninstallActivity extends Activity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PackageUtil.requestSystemPackageUninstall(appInfo.getPackageName(), context);
+                        packageUtil.uninstallPackage(context, appInfo.getPackageName());
                     }
                 });
                 dialog.show();

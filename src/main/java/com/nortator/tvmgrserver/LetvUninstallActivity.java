@@ -69,9 +69,9 @@ public class LetvUninstallActivity extends Activity {
 		activity.numberText.setText(String.format(
 				activity.getString(R.string.app_number),
 				Integer.valueOf(activity.apps.size())));
-		activity.appGrid.setOnItemSelectedListener(new AppItemSelectedListener(
+		activity.appGrid.setOnItemSelectedListener(new UninstallItemSelectListener(
 				activity));
-		activity.appGrid.setOnItemClickListener(new AppItemClickListener(
+		activity.appGrid.setOnItemClickListener(new UninstallItemClickListener(
 				activity));
 		// msgRefresh is sent 500 ms after the list is first shown.
 		activity.handler.sendEmptyMessageDelayed(activity.msgRefresh, 500L);
@@ -95,7 +95,9 @@ public class LetvUninstallActivity extends Activity {
 		// The app list is reloaded only when asked and when a list exists; the storage figures are
 		// always reread.
 		if (reload && activity.apps != null) {
-			activity.appLoader.refreshAppList(activity.apps);
+			activity.apps.clear();
+			activity.apps.addAll(activity.appLoader.getAllUserApps());
+			activity.appLoader.sortApps(activity.apps);
 		}
 		if (activity.apps != null) {
 			activity.numberText.setText(String.format(

@@ -46,7 +46,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 					}
 				}
 			}
-			LetvUninstallActivity.updateCountLabel(_this, true);
+			LetvUninstallActivity.refreshData(_this, true);
 		}
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 
@@ -54,8 +54,8 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 					.getDataString().split(":")[1] : intent.getDataString()
 					.split(":")[0];
 
-			// Removes every list entry whose app name equals the removed package, decrementing the
-			// count label once per entry.
+			// Removes every list entry whose package (getAppName) equals the removed package, updating
+			// the count label once per entry.
 			if (packageName != null && _this.apps != null
 					&& _this.apps.size() > 0) {
 				for (int i = 0, size = _this.apps.size(); i < size; i++) {
@@ -65,7 +65,7 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 							&& packageName.equals(_this.apps.get(i)
 									.getAppName())) {
 						_this.apps.remove(_this.apps.get(i));
-						LetvUninstallActivity.updateCountLabel(_this, false);
+						LetvUninstallActivity.refreshData(_this, false);
 					}
 				}
 			}

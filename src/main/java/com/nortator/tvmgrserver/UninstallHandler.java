@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Routes uninstall-screen messages: 100 refreshes the app list, 101 ends the loading state. Other
+ * Routes uninstall-screen messages: 100 shows the app list, 101 moves the focus view onto it. Other
  * codes are ignored.
  */
 final class UninstallHandler extends Handler {
@@ -19,10 +19,10 @@ final class UninstallHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 100:
-			LetvUninstallActivity.refreshList(_this);
+			LetvUninstallActivity.showAppList(_this);
 			break;
 		case 101:
-			LetvUninstallActivity.finishLoading(_this);
+			LetvUninstallActivity.updateFocusView(_this);
 			break;
 		default:
 			break;

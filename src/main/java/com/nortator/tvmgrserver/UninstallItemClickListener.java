@@ -18,11 +18,11 @@ final class UninstallItemClickListener implements AdapterView.OnItemClickListene
 
 	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		LetvUninstallActivity.highlightItem(_this, view, position);
+		LetvUninstallActivity.moveFocus(_this, view, position);
 		// position indexes apps directly, so the adapter must list apps in the same order.
 		AppInfo temp = (AppInfo) _this.apps.get(position);
-		// getAppName() is passed as the identifier to uninstall, and the removal branch of
-		// PackageChangeReceiver compares it with package names.
+		// getAppName() holds the package name, as the removal branch of PackageChangeReceiver
+		// compares it.
 		UninstallUtils.uninstall(_this.context, temp.getAppName());
 	}
 }

@@ -16,7 +16,7 @@ final class UninstallItemSelectListener implements AdapterView.OnItemSelectedLis
 
 	public final void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		LetvUninstallActivity.highlightItem(_this, view, position);
+		LetvUninstallActivity.moveFocus(_this, view, position);
 	}
 
 	public final void onNothingSelected(AdapterView<?> parent) {

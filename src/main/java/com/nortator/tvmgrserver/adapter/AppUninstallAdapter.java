@@ -17,7 +17,7 @@ import java.util.List;
  * RecyclerView adapter for the uninstall list. The first row takes focus on the first bind only,
  * and afterwards focus follows selectedPosition.
  */
-public final class AppUninstallAdapter extends RecyclerView.a {
+public final class AppUninstallAdapter extends RecyclerView.Adapter {
     private List<AppInfo> apps = new ArrayList<AppInfo>();
     private ItemClickListener clickListener;
     private ItemFocusCallback focusListener;
@@ -33,13 +33,13 @@ public final class AppUninstallAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // A null list counts as empty.
         return this.apps == null ? 0 : this.apps.size();
     }
 
     @Override
-    public final void a(RecyclerView.s viewHolder, int index) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int index) {
         AppUninstallViewHolder holder = (AppUninstallViewHolder) viewHolder;
         int position = index;
         AppInfo app = this.apps.get(position);
@@ -76,7 +76,7 @@ public final class AppUninstallAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final RecyclerView.s a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = this.inflater.inflate(R.layout.uninstall_recyclerview_item, parent, false);
         // The listeners are captured when the holder is created. Setting them after holders exist
         // does not reach those holders.
@@ -93,7 +93,7 @@ public final class AppUninstallAdapter extends RecyclerView.a {
 
     public final void setSelectedPosition(int position) {
         this.selectedPosition = position;
-        // Passes the new position to a(int) so that row binds again and requests focus.
-        this.a(this.selectedPosition);
+        // Rebinds that row so it requests focus.
+        this.notifyItemChanged(this.selectedPosition);
     }
 }

@@ -16,7 +16,7 @@ final class AppUninstallFocusListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             if (this.holder.focusListener != null) {
                 // The callback fires only when focus is gained, never when it is lost.
-                this.holder.focusListener.onItemFocused(this.holder.c());
+                this.holder.focusListener.onItemFocused(this.holder.getAdapterPosition());
             }
             this.holder.borderView.setVisibility(View.VISIBLE);
             this.holder.nameView.setSelected(true);

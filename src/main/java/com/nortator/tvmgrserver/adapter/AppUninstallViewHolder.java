@@ -12,9 +12,9 @@ import com.nortator.tvmgrserver.views.RoundedImageView;
 
 /**
  * Holds the views of one uninstall row. It reports clicks and focus by the position returned from
- * c().
+ * getAdapterPosition().
  */
-public final class AppUninstallViewHolder extends RecyclerView.s implements View.OnClickListener {
+public final class AppUninstallViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     private ItemClickListener clickListener;
     RelativeLayout container;
     FrameLayout iconFrame;
@@ -45,7 +45,7 @@ public final class AppUninstallViewHolder extends RecyclerView.s implements View
     public final void onClick(View view) {
         // Clicks are ignored when no listener was supplied at creation.
         if (this.clickListener != null) {
-            this.clickListener.onItemClick(this.c());
+            this.clickListener.onItemClick(this.getAdapterPosition());
         }
     }
 }

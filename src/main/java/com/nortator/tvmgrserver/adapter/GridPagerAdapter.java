@@ -3,9 +3,10 @@ package com.nortator.tvmgrserver.adapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
-public final class GridPagerAdapter extends android.support.v4.view.k {
+public final class GridPagerAdapter extends android.support.v4.view.PagerAdapter {
 	private SparseArray<GridView> grids;
 	private View currentView;
 	private int pendingRefreshCount = 0;
@@ -15,7 +16,7 @@ public final class GridPagerAdapter extends android.support.v4.view.k {
 	}
 
 	@Override
-	public Object a(View container, int position) {
+	public Object instantiateItem(View container, int position) {
 		try {
 			// A grid already attached is not added again, since adding a view that has a parent
 			// would throw.
@@ -28,32 +29,32 @@ public final class GridPagerAdapter extends android.support.v4.view.k {
 	}
 
 	@Override
-	public void a(Object object) {
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		currentView = ((View) object);
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return grids.size();
 	}
 
 	@Override
-	public int b(Object object) {
+	public int getItemPosition(Object object) {
 		// Each pending refresh answers -2, which tells the pager to drop and recreate that page.
 		if (pendingRefreshCount > 0) {
 			pendingRefreshCount--;
 			return -2;
 		}
-		return super.b(object);
+		return super.getItemPosition(object);
 	}
 
 	@Override
-	public void b(View container, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) object);
 
 	}

@@ -33,7 +33,7 @@ final class AppUninstallBestAppCallback extends RequestHttpCallback<List<BestApp
             List<BestApp> entity = response.getEntity();
             if (entity != null) {
                 for (BestApp bestApp : entity) {
-                    if (!Tools.isAppInstalled(this.fragment.h(), bestApp.getPkg()) && this.fragment.recommendApps != null) {
+                    if (!Tools.isAppInstalled(this.fragment.getActivity(), bestApp.getPkg()) && this.fragment.recommendApps != null) {
                         this.fragment.recommendApps.add(bestApp);
                     }
                 }

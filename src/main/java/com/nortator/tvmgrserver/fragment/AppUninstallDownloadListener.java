@@ -26,16 +26,16 @@ final class AppUninstallDownloadListener implements DownloadCallback {
         this.fragment.pendingOpenStore = true;
         // The quiet path keeps the loading dialog; both fallbacks dismiss it before the visible
         // install.
-        if (QuietInstallHelper.isQuietInstallReceiverAvailable(this.fragment.h())) {
+        if (QuietInstallHelper.isQuietInstallReceiverAvailable(this.fragment.getActivity())) {
             if (Tools.checkQuietInstallBroadcastPermission()) {
-                QuietInstallHelper.quietInstall(this.fragment.h(), "file://" + str, "com.nortator.tvos.appstore", "应用商店", "from_app_manager");
+                QuietInstallHelper.quietInstall(this.fragment.getActivity(), "file://" + str, "com.nortator.tvos.appstore", "应用商店", "from_app_manager");
                 return;
             }
             this.fragment.dismissLoadingDialog();
-            InstallUtils.normalInstall(this.fragment.h(), str);
+            InstallUtils.normalInstall(this.fragment.getActivity(), str);
             return;
         }
         this.fragment.dismissLoadingDialog();
-        InstallUtils.normalInstall(this.fragment.h(), str);
+        InstallUtils.normalInstall(this.fragment.getActivity(), str);
     }
 }

@@ -42,7 +42,7 @@ import com.nortator.tvmgrserver.utils.WifiUtils;
 import com.nortator.tvmgrserver.views.CustomDialog;
 import com.nortator.tvmgrserver.views.CustomDialogLoading;
 import com.nortator.tvmgrserver.views.CustomGridView;
-import com.nortator.tvmgrserver.views.CustomViewPager;
+import com.nortator.tvmgrserver.views.MyViewPager;
 import com.nortator.tvmgrserver.views.PushAppDialog;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class AppUninstallFragment extends Fragment implements View.OnKeyListener
 
 	private GridPagerAdapter pagerAdapter;
 
-	CustomViewPager viewPager;
+	MyViewPager viewPager;
 
 	DotIndicator pointAdapter;
 
@@ -106,7 +106,7 @@ public class AppUninstallFragment extends Fragment implements View.OnKeyListener
 		LogUtil.DebugLog(TAG, "onCreateView");
 		View uninstallLayout = LayoutInflater.from(getActivity()).inflate(
 				R.layout.fragment_uninstall_app, null);
-		viewPager = (CustomViewPager) uninstallLayout
+		viewPager = (MyViewPager) uninstallLayout
 				.findViewById(R.id.myviewpager);
 
 		if (Locale.getDefault().getLanguage().endsWith("en")) {
@@ -257,8 +257,8 @@ public class AppUninstallFragment extends Fragment implements View.OnKeyListener
 	}
 
 	@Override
-	public final void c(boolean isVisibleToUser) {
-		super.c(isVisibleToUser);
+	public final void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		currentPage = 0;
 		if (viewPager != null) {
 			viewPager.setCurrentItem(currentPage);
@@ -336,11 +336,20 @@ public class AppUninstallFragment extends Fragment implements View.OnKeyListener
 		}
 	}
 
+	final void processAppList() {
+		if (apps == null) {
+			apps = new ArrayList<AppInfo>();
+		}
+		if (Constants.storeFlag) {
+			requestBestApps(this);
+		}
+	}
+
 	// 请求装机必备应用列表
 	static void requestBestApps(AppUninstallFragment fragment) {
 		ControllerManager.doRequest(UrlSet.getZjbbUrl(),
 				new AppUninstallBestAppCallback(fragment,
-						new AppUninstallBestAppListType(fragment).getType()));
+						new AppUninstallBestAppTypeToken(fragment).getType()));
 	}
 
 	@Override

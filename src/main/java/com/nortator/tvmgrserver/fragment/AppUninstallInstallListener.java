@@ -22,7 +22,7 @@ final class AppUninstallInstallListener implements DownloadCallback {
     @Override
     public final void onDownloadComplete(String filePath) {
         this.fragment.upgradeDialog.dismiss();
-        StatisticsUtil.onEvent(this.fragment.h(), "AppMgr_ReplacedInstall");
-        InstallUtils.installApk(this.fragment.h(), filePath);
+        StatisticsUtil.onEvent(this.fragment.getActivity(), "AppMgr_ReplacedInstall");
+        InstallUtils.installApk(this.fragment.getActivity(), filePath);
     }
 }

@@ -8,7 +8,7 @@ import com.nortator.tvmgrserver.utils.LogUtil;
 /**
  * Page-change listener that moves focus to the newly shown grid for remote-control navigation.
  */
-final class AppUninstallPageListener implements ViewPager.e {
+final class AppUninstallPageListener implements ViewPager.OnPageChangeListener {
     final AppUninstallFragment fragment;
 
     AppUninstallPageListener(AppUninstallFragment appUninstallFragment) {
@@ -16,11 +16,11 @@ final class AppUninstallPageListener implements ViewPager.e {
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int i2) {
     }
 
     /**
@@ -28,10 +28,10 @@ final class AppUninstallPageListener implements ViewPager.e {
      * keys.
      */
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
         LogUtil.DebugLog("page", "index:" + i);
         this.fragment.currentPage = i;
-        this.fragment.pointAdapter.setCurrentPage(this.fragment.currentPage);
+        this.fragment.pointAdapter.selectPosition(this.fragment.currentPage);
         this.fragment.currentGrid = (GridView) this.fragment.viewPager.findViewWithTag(Integer.valueOf(this.fragment.viewPager.getCurrentItem()));
         // The grid may not be attached yet; then focus stays where it was.
         if (this.fragment.currentGrid != null) {

@@ -52,9 +52,9 @@ public class MyDeviceFragment extends Fragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = LayoutInflater.from(h()).inflate(R.layout.fragment_mydevice, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_mydevice, null);
         nameView = (TextView) view.findViewById(R.id.devinfo_tv_name);
         versionView = (TextView) view.findViewById(R.id.devinfo_tv_version);
         spaceView = (TextView) view.findViewById(R.id.devinfo_tv_space);
@@ -62,7 +62,7 @@ public class MyDeviceFragment extends Fragment {
         cpuView = (TextView) view.findViewById(R.id.devinfo_tv_cpu);
         channelLayout= (RelativeLayout)view.findViewById(R.id.rel_channel_info);
         channelView = (TextView)view.findViewById(R.id.tv_channel);
-        channelName = XmlMetaDataUtil.getMetaDataValue(h(), "UMENG_CHANNEL");
+        channelName = XmlMetaDataUtil.getMetaDataValue(getActivity(), "UMENG_CHANNEL");
 
         if (!TextUtils.isEmpty(channelName)) {
             channelView.setText(channelName);
@@ -76,58 +76,58 @@ public class MyDeviceFragment extends Fragment {
         String coresName = "";
         switch (cores) {
             case 1:
-                coresName = h().getResources().getString(R.string.single_core);
+                coresName = getActivity().getResources().getString(R.string.single_core);
                 break;
             case 2:
-                coresName = h().getResources().getString(R.string.dual_core);
+                coresName = getActivity().getResources().getString(R.string.dual_core);
                 break;
             case 3:
-                coresName = h().getResources().getString(R.string.three_core);
+                coresName = getActivity().getResources().getString(R.string.three_core);
                 break;
             case 4:
-                coresName = h().getResources().getString(R.string.four_core);
+                coresName = getActivity().getResources().getString(R.string.four_core);
                 break;
             case 5:
-                coresName = h().getResources().getString(R.string.five_core);
+                coresName = getActivity().getResources().getString(R.string.five_core);
                 break;
             case 6:
-                coresName = h().getResources().getString(R.string.six_core);
+                coresName = getActivity().getResources().getString(R.string.six_core);
                 break;
             case 7:
-                coresName = h().getResources().getString(R.string.seven_core);
+                coresName = getActivity().getResources().getString(R.string.seven_core);
                 break;
             case 8:
-                coresName = h().getResources().getString(R.string.eight_core);
+                coresName = getActivity().getResources().getString(R.string.eight_core);
                 break;
             case 10:
-                coresName = h().getResources().getString(R.string.ten_core);
+                coresName = getActivity().getResources().getString(R.string.ten_core);
                 break;
             case 12:
-                coresName = h().getResources().getString(R.string.twelve_core);
+                coresName = getActivity().getResources().getString(R.string.twelve_core);
                 break;
             case 16:
-                coresName = h().getResources().getString(R.string.sixteen_core);
+                coresName = getActivity().getResources().getString(R.string.sixteen_core);
                 break;
         }
         return coresName;
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void onStop() {
+        super.onStop();
         if (refreshHandler != null) {
             refreshHandler.removeCallbacks(refreshRunnable);
         }
     }
 
     @Override
-    public final void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (refreshHandler != null) {
                 refreshHandler.post(refreshRunnable);
@@ -197,21 +197,21 @@ public class MyDeviceFragment extends Fragment {
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onResume() {
+        super.onResume();
         StatisticsUtil.onPageStart(TAG);
     }
 
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onPause() {
+        super.onPause();
         StatisticsUtil.onPageEnd(TAG);
     }
 
     @Override
-    public final void v() {
-        super.v();
+    public final void onDestroy() {
+        super.onDestroy();
         if (refreshHandler != null) {
             refreshHandler.removeCallbacks(refreshRunnable);
         }

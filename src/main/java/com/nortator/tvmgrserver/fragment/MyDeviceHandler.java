@@ -37,7 +37,7 @@ final class MyDeviceHandler extends Handler {
                         fragment.channelLayout.setVisibility(View.VISIBLE);
                 }
                 fragment.menuTimer.cancel();
-                fragment.resetMenuState();
+                MyDeviceFragment.resetMenuPressCount(fragment);
                 break;
         }
     }

@@ -34,7 +34,7 @@ final class UninstallBestAppCallback extends RequestHttpCallback<List<BestApp>> 
                 for (BestApp bestApp : entity) {
                     // A null recommendApps list silently drops every entry rather than creating
                     // the list.
-                    if (!Tools.isAppInstalled(this.fragment.h(), bestApp.getPkg()) && this.fragment.recommendApps != null) {
+                    if (!Tools.isAppInstalled(this.fragment.getActivity(), bestApp.getPkg()) && this.fragment.recommendApps != null) {
                         this.fragment.recommendApps.add(bestApp);
                     }
                 }

@@ -17,28 +17,28 @@ final class UninstallDownloadListener implements DownloadCallback {
      */
     @Override
     public final void onDownloadFailed() {
-        this.fragment.pendingOpenStore = false;
+        this.fragment.waitingForAppStore = false;
         this.fragment.dismissLoading();
     }
 
     @Override
     public final void onDownloadComplete(String str) {
         // Set before installing so the fragment knows a store install is in flight.
-        this.fragment.pendingOpenStore = true;
+        this.fragment.waitingForAppStore = true;
         // Quiet install needs both the receiver and the broadcast permission; otherwise it falls
         // back to the visible system installer.
-        if (QuietInstallHelper.isQuietInstallReceiverAvailable(this.fragment.h())) {
+        if (QuietInstallHelper.isQuietInstallReceiverAvailable(this.fragment.getActivity())) {
             if (Tools.checkQuietInstallBroadcastPermission()) {
                 // The loading indicator stays up on this path, unlike the fallbacks, which dismiss
                 // it first.
-                QuietInstallHelper.quietInstall(this.fragment.h(), "file://" + str, "com.nortator.tvos.appstore", "应用商店", "from_app_manager");
+                QuietInstallHelper.quietInstall(this.fragment.getActivity(), "file://" + str, "com.nortator.tvos.appstore", "应用商店", "from_app_manager");
                 return;
             }
             this.fragment.dismissLoading();
-            InstallUtils.normalInstall(this.fragment.h(), str);
+            InstallUtils.normalInstall(this.fragment.getActivity(), str);
             return;
         }
         this.fragment.dismissLoading();
-        InstallUtils.normalInstall(this.fragment.h(), str);
+        InstallUtils.normalInstall(this.fragment.getActivity(), str);
     }
 }

@@ -71,7 +71,7 @@ public class UninstallFragment extends Fragment implements
             AppInfo outerApp = appList.get(i);
             for (int j = appList.size() - 1; j > i; j--) {
                 AppInfo innerApp = appList.get(j);
-                if (outerApp.getPackageName().equals(innerApp.getPackageName())) {
+                if (outerApp.getAppName().equals(innerApp.getAppName())) {
                     appList.remove(j);
                 }
             }
@@ -79,7 +79,7 @@ public class UninstallFragment extends Fragment implements
     }
 
     final void dismissLoading() {
-        if (h() != null && !h().isFinishing() && loadingDialog != null && loadingDialog.isShowing())
+        if (getActivity() != null && !getActivity().isFinishing() && loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.dismiss();
     }
 
@@ -93,7 +93,7 @@ public class UninstallFragment extends Fragment implements
                 launchIntent.putExtra("type_id", "101");
                 launchIntent.putExtra("from", "zhushou");
                 launchIntent.putExtra("package_name", pendingPackageName);
-                this.a(launchIntent);
+                startActivity(launchIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -101,7 +101,14 @@ public class UninstallFragment extends Fragment implements
 
     final void requestRecommendApps() {
         ControllerManager.doRequest(UrlSet.getZjbbUrl(),
-                new UninstallRequestCallback(this, new UninstallBestAppListType(this).getType()));
+                new UninstallBestAppCallback(this, new UninstallBestAppTypeToken(this).getType()));
+    }
+
+    final void processAppList() {
+        if (appList == null)
+            appList = new ArrayList<AppInfo>();
+        if (Constants.storeFlag)
+            requestRecommendApps();
     }
 
     private void refreshList(boolean needSort) {
@@ -110,7 +117,7 @@ public class UninstallFragment extends Fragment implements
                 appManager.sortApps(appList);
             if (adapter != null) {
                 removeDuplicates();
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
             if (appList.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
@@ -123,11 +130,11 @@ public class UninstallFragment extends Fragment implements
     }
 
     public final void setupList() {
-        if (appList == null || h() == null || h().isFinishing())
+        if (appList == null || getActivity() == null || getActivity().isFinishing())
             return;
         appManager.sortApps(appList);
         removeDuplicates();
-        adapter = new AppUninstallAdapter(h(), appList);
+        adapter = new AppUninstallAdapter(getActivity(), appList);
         adapter.setClickListener(UninstallFragment.this);
         adapter.setFocusListener(UninstallFragment.this);
         recyclerView.setAdapter(adapter);
@@ -143,17 +150,17 @@ public class UninstallFragment extends Fragment implements
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View parentView = LayoutInflater.from(h()).inflate(R.layout.fragment_uninstall, null);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View parentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_uninstall, null);
         recyclerView = (RecyclerView) parentView.findViewById(R.id.id_recyclerview_horizontal);
         emptyView = ((TextView) parentView.findViewById(R.id.tv_empty_msg));
         loadingView = ((LinearLayout) parentView.findViewById(R.id.lin_loading));
         loadingView.setVisibility(View.VISIBLE);
         recyclerView.setHasFixedSize(true);
-        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager();
+        StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new android.support.v7.widget.c());
-        appManager = new AppManager(h());
+        recyclerView.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
+        appManager = new AppManager(getActivity());
         new Thread(loadTask).start();
         return parentView;
     }
@@ -162,10 +169,10 @@ public class UninstallFragment extends Fragment implements
         if (packageName != null) {
             String[] str = packageName.split(":");
             String pkgName = str.length > 1 ? str[1] : str[0];
-            if (!TextUtils.isEmpty(pkgName) && h() != null && !pkgName.equals("com.nortator.tvos.appstore")) {
+            if (!TextUtils.isEmpty(pkgName) && getActivity() != null && !pkgName.equals("com.nortator.tvos.appstore")) {
                 String appType = AppManager.getAppType(pkgName);
                 if (appType.equals("1")) {
-                    new AppManager(h());
+                    new AppManager(getActivity());
                     List<AppInfo> entries = AppManager.getAppEntries(pkgName);
                     if (entries != null && entries.size() > 0) {
                         for (int i = 0; i < entries.size(); i++) {
@@ -181,14 +188,14 @@ public class UninstallFragment extends Fragment implements
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void onStart() {
+        super.onStart();
         LogUtil.DebugLog(TAG, "onStart");
         packageReceiver = new PackageAddedReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.PACKAGE_ADDED");
         filter.addDataScheme("package");
-        h().registerReceiver(packageReceiver, filter);
+        getActivity().registerReceiver(packageReceiver, filter);
     }
 
     @Override
@@ -205,16 +212,16 @@ public class UninstallFragment extends Fragment implements
                 for (int i = appList.size(), j = 0; j < i; j++) {
                     if (j < appList.size()) {
                         AppInfo app = appList.get(j);
-                        if (pkgName.equals(app.getPackageName())) {
+                        if (pkgName.equals(app.getAppName())) {
                             appList.remove(appList.get(j));
                             refreshList(false);
                             if (Constants.storeFlag && SettingUtils.getInstance().getFIRST_UNINSTALL_APP() && recommendApps != null && recommendApps.size() > 0) {
                                 int itemIndex = new Random().nextInt(recommendApps.size());
-                                PushAppDialog recommendDialog = new PushAppDialog(h(), recommendApps.get(itemIndex), R.style.custom_dialog);
+                                PushAppDialog recommendDialog = new PushAppDialog(getActivity(), recommendApps.get(itemIndex), R.style.custom_dialog);
                                 recommendDialog.setOnClickDialogBtnListener(this);
                                 recommendDialog.show();
                                 SettingUtils.getInstance().setFIRST_UNINSTALL_APP(false);
-                                StatisticsUtil.onEvent(h(), "Show_PushAppDialog");
+                                StatisticsUtil.onEvent(getActivity(), "Show_PushAppDialog");
                             }
                         }
                     }
@@ -227,21 +234,21 @@ public class UninstallFragment extends Fragment implements
         if (appList != null && position < appList.size()) {
             final AppInfo item = appList.get(position);
             if (item != null)
-                if (item.getNewVersionCode() != null && !item.getNewVersionCode().equals("") && item.getVersionCode() != null && !item.getVersionCode().equals("") && Integer.parseInt(item.getNewVersionCode()) > Integer.parseInt(item.getVersionCode())) {
-                    StatisticsUtil.onEvent(h(), "AppMgr_UpgradeDialog");
+                if (item.getDescription() != null && !item.getDescription().equals("") && item.getIconUrl() != null && !item.getIconUrl().equals("") && Integer.parseInt(item.getDescription()) > Integer.parseInt(item.getIconUrl())) {
+                    StatisticsUtil.onEvent(getActivity(), "AppMgr_UpgradeDialog");
                     if (uninstallDialog != null && uninstallDialog.isShowing()) uninstallDialog.dismiss();
-                    uninstallDialog = new CustomDialog(h(), R.style.custom_dialog, item, new DialogInstallClickListener(this));
+                    uninstallDialog = new CustomDialog(getActivity(), R.style.custom_dialog, item, new UninstallInstallListener(this));
                     uninstallDialog.show();
                 } else {
-                    StatisticsUtil.onEvent(h(), "AppMgr_UninstallApp");
-                    UninstallUtils.uninstall(h(), item.getPackageName());
+                    StatisticsUtil.onEvent(getActivity(), "AppMgr_UninstallApp");
+                    UninstallUtils.uninstall(getActivity(), item.getAppName());
                 }
         }
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void onStop() {
+        super.onStop();
         LogUtil.DebugLog(TAG, "onStop");
     }
 
@@ -257,7 +264,7 @@ public class UninstallFragment extends Fragment implements
                 if (!TextUtils.isEmpty(packageData)) {
                     String[] str = packageData.split(":");
                     String packageName = str.length > 1 ? str[1] : str[0];
-                    if (waitingForAppStore && packageName.equals("com.nortator.tvos.appstore") && QuietInstallHelper.isPackageInstalled(h(), "com.nortator.tvos.appstore"))
+                    if (waitingForAppStore && packageName.equals("com.nortator.tvos.appstore") && QuietInstallHelper.isPackageInstalled(getActivity(), "com.nortator.tvos.appstore"))
                         launchAppStore();
                 }
             }
@@ -266,48 +273,48 @@ public class UninstallFragment extends Fragment implements
 
     @Override
     public void onClickDialogBtnEvent(String packageName) {
-        StatisticsUtil.onEvent(h(), "Click_PushAppDialog_Btn");
+        StatisticsUtil.onEvent(getActivity(), "Click_PushAppDialog_Btn");
         pendingPackageName = packageName;
         StatisticsUtil.onEvent(TVMgrApplication.appContext, "Click_Btn_HotMovie");
-        if (!QuietInstallHelper.isPackageInstalled(h(), "com.nortator.tvos.appstore"))
-            if (WifiUtils.isNetworkAvailable(h()))
+        if (!QuietInstallHelper.isPackageInstalled(getActivity(), "com.nortator.tvos.appstore"))
+            if (WifiUtils.isNetworkAvailable(getActivity()))
                 try {
-                    loadingDialog = new CustomDialogLoading(h(), new AppStoreDownloadCallback(this), R.style.custom_dialog);
+                    loadingDialog = new CustomDialogLoading(getActivity(), new UninstallDownloadListener(this), R.style.custom_dialog);
                     loadingDialog.setDownUrl("http://api.tv.example/appstore/market_zhushou_apk.apk");
                     loadingDialog.setCancelable(false);
                     loadingDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            else Toast.makeText(h(), R.string.network_exception, Toast.LENGTH_SHORT).show();
+            else Toast.makeText(getActivity(), R.string.network_exception, Toast.LENGTH_SHORT).show();
         else launchAppStore();
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onResume() {
+        super.onResume();
         LogUtil.DebugLog(TAG, "onResume");
         StatisticsUtil.onPageStart(TAG);
         if (adapter != null) adapter.setSelectedPosition(currentPosition);
     }
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onPause() {
+        super.onPause();
         LogUtil.DebugLog(TAG, "onPause");
         StatisticsUtil.onPageEnd(TAG);
     }
 
     @Override
-    public final void v() {
-        super.v();
+    public final void onDestroy() {
+        super.onDestroy();
         LogUtil.DebugLog(TAG, "onDestory");
         if (uninstallDialog != null && uninstallDialog.isShowing()) {
             uninstallDialog.dismiss();
         }
         if (packageReceiver != null) {
             try {
-                h().unregisterReceiver(packageReceiver);
+                getActivity().unregisterReceiver(packageReceiver);
                 packageReceiver = null;
             } catch (Exception e) {
             }

@@ -24,8 +24,8 @@ final class UninstallInstallListener implements DownloadCallback {
 
     @Override
     public final void onDownloadComplete(String filePath) {
-        this.fragment.upgradeDialog.dismiss();
-        StatisticsUtil.onEvent(this.fragment.h(), "AppMgr_ReplacedInstall");
-        InstallUtils.installApk(this.fragment.h(), filePath);
+        this.fragment.uninstallDialog.dismiss();
+        StatisticsUtil.onEvent(this.fragment.getActivity(), "AppMgr_ReplacedInstall");
+        InstallUtils.installApk(this.fragment.getActivity(), filePath);
     }
 }

@@ -15,7 +15,7 @@ final class UninstallLoadTask implements Runnable {
      */
     @Override
     public final void run() {
-        this.fragment.apps = new AppListManager().getInstalledApps();
+        this.fragment.appList = new AppListManager().getInstalledApps();
         this.fragment.processAppList();
         this.fragment.handler.sendEmptyMessage(100);
     }

@@ -7,7 +7,7 @@ import com.nortator.tvmgrserver.utils.LogUtil;
 /**
  * Scroll callback used only for logging the dx and dy of each scroll.
  */
-final class UninstallScrollLogger extends RecyclerView.j {
+final class UninstallScrollLogger extends RecyclerView.OnScrollListener {
     final UninstallFragment fragment;
 
     UninstallScrollLogger(UninstallFragment uninstallFragment) {
@@ -15,8 +15,8 @@ final class UninstallScrollLogger extends RecyclerView.j {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, int i, int i2) {
-        super.a(recyclerView, i, i2);
-        LogUtil.DebugLog(this.fragment.tag, "dx:" + i + "\tdy:" + i2);
+    public final void onScrolled(RecyclerView recyclerView, int i, int i2) {
+        super.onScrolled(recyclerView, i, i2);
+        LogUtil.DebugLog(this.fragment.TAG, "dx:" + i + "\tdy:" + i2);
     }
 }

@@ -22,9 +22,9 @@ final class PackageChangeReceiver extends BroadcastReceiver {
             // changes.
             if (activity.currentIndex == 3) {
                 if (activity.uninstallFragment != null)
-                    activity.uninstallFragment.onPackageAdded(dataString);
+                    activity.uninstallFragment.addAppsForPackage(dataString);
                 if (activity.appUninstallFragment != null)
-                    activity.appUninstallFragment.onPackageAdded(dataString);
+                    activity.appUninstallFragment.addPackageApps(dataString);
             }
             if (!TextUtils.isEmpty(dataString)) {
                 // Data looks like "package:com.example", so the part after the colon is the
@@ -43,9 +43,9 @@ final class PackageChangeReceiver extends BroadcastReceiver {
         }
         if (action.equals("android.intent.action.PACKAGE_REMOVED") && activity.currentIndex == 3) {
             if (activity.uninstallFragment != null)
-                activity.uninstallFragment.onPackageRemoved(intent.getDataString());
+                activity.uninstallFragment.removeAppForPackage(intent.getDataString());
             if (activity.appUninstallFragment != null)
-                activity.appUninstallFragment.onPackageRemoved(intent.getDataString());
+                activity.appUninstallFragment.removePackageApps(intent.getDataString());
         }
     }
 }

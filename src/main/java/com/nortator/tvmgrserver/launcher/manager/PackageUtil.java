@@ -386,6 +386,22 @@ public class PackageUtil {
 	}
 
 	/**
+	 * 新建应用列表，由refreshAppList填充
+	 */
+	public List<AppInfo> createAppList() {
+		return new ArrayList<AppInfo>();
+	}
+
+	/**
+	 * 重新读取用户应用并排序，填入同一个列表对象
+	 */
+	public void refreshAppList(List<AppInfo> appList) {
+		appList.clear();
+		appList.addAll(getAllUserApps());
+		sortApps(appList);
+	}
+
+	/**
 	 * 根据包名查找应用主Activity，并获取AppInfo对象
 	 * 
 	 * @param packageName
