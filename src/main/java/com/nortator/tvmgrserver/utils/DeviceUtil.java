@@ -34,7 +34,7 @@ public class DeviceUtil {
 
 	/** 总内存 in bytes (from /proc/meminfo) */
 	public static long getTotalMemory() {
-		return MemoryUtils.getTotalMemory();
+		return MemoryUtils.getTotalMemory() * 1024;
 	}
 
 	/** 内部存储: [0] total, [1] available, in bytes */
