@@ -26,7 +26,7 @@ public final class AppGridAdapter extends BaseAdapter {
 	private List<BestApp> items;
 	private int page;
 
-	public AppGridAdapter(Context context, List<BestApp> apps, int page) {
+	public AppGridAdapter(Context context, List<? extends BestApp> apps, int page) {
 		this.context = context;
 		this.page = page;
 		this.items = new ArrayList<BestApp>();

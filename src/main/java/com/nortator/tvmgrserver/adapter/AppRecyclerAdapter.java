@@ -19,7 +19,7 @@ import java.util.List;
  * 
  *
  */
-public final class AppRecyclerAdapter extends RecyclerView.a {
+public final class AppRecyclerAdapter extends RecyclerView.Adapter {
 
 	private List<BestApp> apps = new ArrayList<BestApp>();
 	private Context context;
@@ -43,13 +43,13 @@ public final class AppRecyclerAdapter extends RecyclerView.a {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		// A null list is shown as empty rather than failing.
 		return this.apps == null ? 0 : this.apps.size();
 	}
 
 	@Override
-	public RecyclerView.s a(ViewGroup parent) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		View itemView = inflater.inflate(R.layout.jczt_recyclerview_item, parent, false);
 		// The listeners are passed in at creation, so setters called after holders exist do not
@@ -60,7 +60,7 @@ public final class AppRecyclerAdapter extends RecyclerView.a {
 	}
 
 	@Override
-	public void a(RecyclerView.s holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		AppViewHolder appViewHolder = (AppViewHolder) holder;
 		BestApp appInfo = apps.get(position);
 		if (position == 0 && initialFocus) {
@@ -99,6 +99,6 @@ public final class AppRecyclerAdapter extends RecyclerView.a {
 	 */
 	public void setFocusedPosition(int position) {
 		this.focusedPosition = position;
-		a(this.focusedPosition);
+		notifyItemChanged(this.focusedPosition);
 	}
 }

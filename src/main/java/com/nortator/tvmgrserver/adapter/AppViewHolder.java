@@ -13,7 +13,7 @@ import com.nortator.tvmgrserver.views.AsyncImageView;
 /**
  * Holds one item's views and reports clicks by adapter position.
  */
-public final class AppViewHolder extends RecyclerView.s implements View.OnClickListener {
+public final class AppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 	AsyncImageView icon;
 	TextView name;
 	ImageView star1, star2, star3, star4, star5;
@@ -46,7 +46,7 @@ public final class AppViewHolder extends RecyclerView.s implements View.OnClickL
 	public void onClick(View view) {
 		if (clickListener != null) {
 			// The position is read at click time so it stays right after the list shifts.
-			clickListener.onItemClick(c());
+			clickListener.onItemClick(getAdapterPosition());
 		}
 	}
 }

@@ -52,6 +52,10 @@ public final class DotIndicator {
 		}
 	}
 
+	public int getCount() {
+		return count;
+	}
+
 	public void selectPosition(int position) {
 		if (dots != null) {
 			if (dots.length > 0) {

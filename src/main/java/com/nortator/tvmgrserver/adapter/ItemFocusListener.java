@@ -19,7 +19,7 @@ final class ItemFocusListener implements View.OnFocusChangeListener {
 	public void onFocusChange(View view, boolean hasFocus) {
 		if (hasFocus) {
 			if (holder.focusCallback != null) {
-				holder.focusCallback.onItemFocused(holder.c());
+				holder.focusCallback.onItemFocused(holder.getAdapterPosition());
 			}
 			holder.border.setVisibility(View.VISIBLE);
 			// Selecting the name text lets a marquee run while the item is focused.

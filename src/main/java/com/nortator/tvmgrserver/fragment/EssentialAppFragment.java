@@ -27,8 +27,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.nortator.tvmgrserver.R;
 import com.nortator.tvmgrserver.adapter.AppGridAdapter;
 import com.nortator.tvmgrserver.adapter.DepthPageTransformer;
-import com.nortator.tvmgrserver.adapter.MyViewPagerAdapter;
-import com.nortator.tvmgrserver.adapter.PointAdapter;
+import com.nortator.tvmgrserver.adapter.DotIndicator;
+import com.nortator.tvmgrserver.adapter.GridPagerAdapter;
 import com.nortator.tvmgrserver.entity.AppDetail;
 import com.nortator.tvmgrserver.entity.HejiApp;
 import com.nortator.tvmgrserver.ui.AppDetailActivity;
@@ -78,7 +78,7 @@ public class EssentialAppFragment extends Fragment implements View.OnKeyListener
 	/** 当前页的索引 **/
 	int currentPage = 0;
 	private SparseArray<GridView> pageViews = new SparseArray<GridView>();
-	private MyViewPagerAdapter pagerAdapter;
+	private GridPagerAdapter pagerAdapter;
 
 	/**
 	 * This is a float so the division in populateGrids is not truncated before ceil. For example,
@@ -91,7 +91,7 @@ public class EssentialAppFragment extends Fragment implements View.OnKeyListener
 	private final int msgRefresh = 201;
 
 	GridView currentGrid = null; // viewPager当前所在页的GridView对象给了这个对象
-	PointAdapter pointAdapter;
+	DotIndicator pointAdapter;
 
 	private boolean viewCreated = false;
 
@@ -116,7 +116,7 @@ public class EssentialAppFragment extends Fragment implements View.OnKeyListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		LogUtil.d(tag, "onCreateView");
-		View view = LayoutInflater.from(r()).inflate(
+		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.fragment_essential_app, null);
 		// loadData checks this flag before it touches the layouts. Nothing shown here sets it back
 		// to false.
@@ -129,7 +129,7 @@ public class EssentialAppFragment extends Fragment implements View.OnKeyListener
 		if (Locale.getDefault().getLanguage().endsWith("en")) {
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			layoutParams.leftMargin = t().getDimensionPixelSize(
+			layoutParams.leftMargin = getResources().getDimensionPixelSize(
 					R.dimen.dp_30);
 			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			viewPager.setLayoutParams(layoutParams);
@@ -142,7 +142,7 @@ public class EssentialAppFragment extends Fragment implements View.OnKeyListener
 		dataLayout = (RelativeLayout) view.findViewById(R.id.rel_data);
 		loadingLayout = (LinearLayout) view.findViewById(R.id.lin_loading);
 
-		requestQueue = VolleyUtil.getRequestQueue(r());
+		requestQueue = VolleyUtil.getRequestQueue(getActivity());
 		return view;
 
 	}
@@ -156,7 +156,7 @@ public class EssentialAppFragment extends Fragment implements View.OnKeyListener
 		clearLists();
 		// A network type of -1 counts as offline. The no-data layout is then shown and no request
 		// is sent.
-		if (NetworkUtil.getNetworkType(r()) != -1) {
+		if (NetworkUtil.getNetworkType(getActivity()) != -1) {
 			if (viewCreated) {
 				requestApps();
 			}
@@ -206,7 +206,7 @@ public class EssentialAppFragment extends Fragment implements View.OnKeyListener
 						// On a request error only the toast is shown. populateGrids is not called,
 						// so the loading layout stays as it was.
 						Toast.makeText(
-								r(),
+								getActivity(),
 										R.string.network_anomaly_show,
 										Toast.LENGTH_LONG).show();
 					}
@@ -276,7 +276,7 @@ public class EssentialAppFragment extends Fragment implements View.OnKeyListener
 			// Installed state is checked once per package at this point. Within each group the
 			// apps keep the server's order.
 			for (int i = 0; i < apps.size(); i++) {
-				if (PackageUtil.isInstalled(r(), apps
+				if (PackageUtil.isInstalled(getActivity(), apps
 						.get(i).getPackageName())) {
 					installedApps.add(apps.get(i));
 				} else {
@@ -295,11 +295,11 @@ public class EssentialAppFragment extends Fragment implements View.OnKeyListener
 			// Each page gets its own grid. Every adapter receives the whole sortedApps list plus
 			// its page index.
 			for (int i = 0; i < pageCount; i++) {
-				CustomGridView gridView  = new CustomGridView(r());
+				CustomGridView gridView  = new CustomGridView(getActivity());
 				gridView.setGravity(Gravity.CENTER);
 				gridView.setVerticalSpacing(10);// 控制竖直间距
 				gridView.setPadding(40, 0, 0, 0);
-				gridView.setAdapter(new AppGridAdapter(r(), sortedApps, i));
+				gridView.setAdapter(new AppGridAdapter(getActivity(), sortedApps, i));
 				gridView.setNumColumns(4);
 				gridView.setSelector(R.drawable.uninstall_frame);
 				// The id and the tag are both the page index. findViewWithTag(getCurrentItem())
@@ -312,10 +312,10 @@ public class EssentialAppFragment extends Fragment implements View.OnKeyListener
 				pageViews.put(i, gridView);
 			}
 
-			pointAdapter = new PointAdapter(r(),
+			pointAdapter = new DotIndicator(getActivity(),
 					pointContainer, pageCount);
 
-			pagerAdapter = new MyViewPagerAdapter(r(), pageViews);
+			pagerAdapter = new GridPagerAdapter(pageViews);
 			viewPager.setAdapter(pagerAdapter);
 			viewPager.setOnPageChangeListener(pageChangeListener);
 			// Keeping every page alive lets findViewWithTag find the grid for any page.
@@ -381,38 +381,28 @@ public class EssentialAppFragment extends Fragment implements View.OnKeyListener
 	};
 
 	@Override
-	public void h(boolean isVisibleToUser) {
-		super.h(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 		MobclickAgent.onPageStart(tag);
 		loadData();
 	}
 
 	@Override
-	public void L() {
-		super.L();
+	public void onPause() {
+		super.onPause();
 		MobclickAgent.onPageEnd(tag);
 	}
 
 	@Override
-	public void i() {
-		super.i();
-	}
-
-	@Override
-	public void j() {
-		super.j();
+	public void onDestroyView() {
+		super.onDestroyView();
 		clearLists();
 	
-	}
-
-	@Override
-	public void M() {
-		super.M();
 	}
 
 	@Override
@@ -437,13 +427,13 @@ public class EssentialAppFragment extends Fragment implements View.OnKeyListener
 				&& sortedApps.size() > currentPage * 4 + position) {
 			HejiApp heji_app = sortedApps.get(currentPage * 4
 					+ position);
-			if (NetworkUtil.getNetworkType(r()) != -1) {
-				MobclickAgent.onEvent(r(), "ZJBB_Into_AppDetail");
-				Intent intent = new Intent(r(), AppDetailActivity.class);
+			if (NetworkUtil.getNetworkType(getActivity()) != -1) {
+				MobclickAgent.onEvent(getActivity(), "ZJBB_Into_AppDetail");
+				Intent intent = new Intent(getActivity(), AppDetailActivity.class);
 				intent.putExtra("appurl", heji_app.getDetailUrl());
 				startActivity(intent);
 			} else {
-				Toast.makeText(r(), R.string.network_failure,
+				Toast.makeText(getActivity(), R.string.network_failure,
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -456,7 +446,7 @@ public class EssentialAppFragment extends Fragment implements View.OnKeyListener
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		dialog = new ZJBBDialog(r(), position, appDetail,
+		dialog = new ZJBBDialog(getActivity(), position, appDetail,
 				new ZJBBDialog.OnHejiInstallListener() {
 
 					@Override

@@ -22,16 +22,16 @@ final class JCZTDownloadCallback implements DownloadCallback {
     @Override
     public final void onDownloadComplete(String appPath) {
         fragment.waitingForInstall = true;
-        if (QuietInstallHelper.isQuietInstallReceiverAvailable(fragment.h())) {
+        if (QuietInstallHelper.isQuietInstallReceiverAvailable(fragment.getActivity())) {
             if (Tools.checkQuietInstallBroadcastPermission())
-                QuietInstallHelper.quietInstall(fragment.h(), "file://" + appPath, "com.nortator.tvos.appstore", "星河商店", "from_install_essential");
+                QuietInstallHelper.quietInstall(fragment.getActivity(), "file://" + appPath, "com.nortator.tvos.appstore", "星河商店", "from_install_essential");
             else {
                 fragment.dismissLoading();
-                InstallUtils.normalInstall(fragment.h(), appPath);
+                InstallUtils.normalInstall(fragment.getActivity(), appPath);
             }
         } else {
             fragment.dismissLoading();
-            InstallUtils.normalInstall(fragment.h(), appPath);
+            InstallUtils.normalInstall(fragment.getActivity(), appPath);
         }
     }
 }

@@ -96,10 +96,10 @@ public class JCZTFragment extends Fragment implements ItemClickListener,
             sortedApps.addAll(notInstalledApps);
             sortedApps.addAll(installedApps);
             adapter = new AppRecyclerAdapter(getActivity(), sortedApps);
-            adapter.setItemClickListener(this);
-            adapter.setItemFocusCallback(this);
+            adapter.setOnItemClickListener(this);
+            adapter.setOnItemFocusCallback(this);
             recyclerView.setAdapter(adapter);
-            adapter.setSelectedPosition(selectedIndex);
+            adapter.setFocusedPosition(selectedIndex);
             loadingLayout.setVisibility(View.GONE);
             if (bestApps.size() == 0) {
                 recyclerView.setVisibility(View.GONE);

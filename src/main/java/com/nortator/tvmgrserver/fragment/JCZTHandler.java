@@ -18,7 +18,7 @@ final class JCZTHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 100:
-                fragment.refreshBestApps();
+                fragment.showAppList();
                 break;
             default:break;
         }

@@ -22,16 +22,16 @@ final class JCZTViewPagerDownloadCallback implements DownloadCallback {
     @Override
     public final void onDownloadComplete(String appPath) {
         fragment.appStoreInstalled = true;
-        if (QuietInstallHelper.isQuietInstallReceiverAvailable(fragment.h())) {
+        if (QuietInstallHelper.isQuietInstallReceiverAvailable(fragment.getActivity())) {
             if (Tools.checkQuietInstallBroadcastPermission())
-                QuietInstallHelper.quietInstall(fragment.h(), "file://" + appPath, "com.nortator.tvos.appstore", "星河商店", "from_install_essential");
+                QuietInstallHelper.quietInstall(fragment.getActivity(), "file://" + appPath, "com.nortator.tvos.appstore", "星河商店", "from_install_essential");
             else {
                 fragment.dismissLoadingDialog();
-                InstallUtils.normalInstall(fragment.h(), appPath);
+                InstallUtils.normalInstall(fragment.getActivity(), appPath);
             }
         } else {
             fragment.dismissLoadingDialog();
-            InstallUtils.normalInstall(fragment.h(), appPath);
+            InstallUtils.normalInstall(fragment.getActivity(), appPath);
         }
     }
 }

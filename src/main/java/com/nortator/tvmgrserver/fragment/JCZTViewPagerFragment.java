@@ -83,8 +83,8 @@ public class JCZTViewPagerFragment extends Fragment implements View.OnKeyListene
 
     private CustomDialogLoading loadingDialog = null;
     final void dismissLoadingDialog() {
-        if (null == h() ||
-                h().isFinishing()) {
+        if (null == getActivity() ||
+                getActivity().isFinishing()) {
             return;
         }
 
@@ -102,7 +102,7 @@ public class JCZTViewPagerFragment extends Fragment implements View.OnKeyListene
             fragment.notInstalledApps = new ArrayList<BestApp>();
             fragment.installedApps = new ArrayList<BestApp>();
             for (int i = 0; i < fragment.apps.size(); i++) {
-                if (Tools.isAppInstalled(fragment.h(), fragment.apps.get(i).getPkg())) {
+                if (Tools.isAppInstalled(fragment.getActivity(), fragment.apps.get(i).getPkg())) {
                     fragment.installedApps.add(fragment.apps.get(i));
                 } else {
                     fragment.notInstalledApps.add(fragment.apps.get(i));
@@ -115,11 +115,11 @@ public class JCZTViewPagerFragment extends Fragment implements View.OnKeyListene
             // Four apps per page
             fragment.pageCount = (int) Math.ceil(fragment.allApps.size() / 4.0F);
             for (int i = 0; i < fragment.pageCount; i++) {
-                CustomGridView grid = new CustomGridView(fragment.h());
+                CustomGridView grid = new CustomGridView(fragment.getActivity());
                 grid.setGravity(Gravity.CENTER);
                 grid.setVerticalSpacing(10);
                 grid.setPadding(40, 0, 0, 0);
-                grid.setAdapter(new AppGridAdapter(fragment.h(), fragment.allApps, i));
+                grid.setAdapter(new AppGridAdapter(fragment.getActivity(), fragment.allApps, i));
                 grid.setNumColumns(4);
                 grid.setSelector(R.drawable.uninstall_frame);
                 grid.setId(i);
@@ -129,7 +129,7 @@ public class JCZTViewPagerFragment extends Fragment implements View.OnKeyListene
                 grid.setOnKeyListener(fragment);
                 fragment.gridViews.put(i, grid);
             }
-            fragment.pointAdapter = new DotIndicator(fragment.h(), fragment.pointsLayout, fragment.pageCount);
+            fragment.pointAdapter = new DotIndicator(fragment.getActivity(), fragment.pointsLayout, fragment.pageCount);
             fragment.pagerAdapter = new GridPagerAdapter(fragment.gridViews);
             fragment.viewPager.setAdapter(fragment.pagerAdapter);
             fragment.viewPager.setOnPageChangeListener(fragment.pageChangeListener);
@@ -157,11 +157,11 @@ public class JCZTViewPagerFragment extends Fragment implements View.OnKeyListene
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtil.DebugLog(TAG, "onCreateView");
 
         Logger.eLog(TAG + "--onCreateView");
-        View view = LayoutInflater.from(h()).inflate(R.layout.fragment_essential_app, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_essential_app, null);
         viewCreated = true;
         viewPager = (MyViewPager)view.findViewById(R.id.viewpager_essential_app);
 
@@ -170,7 +170,7 @@ public class JCZTViewPagerFragment extends Fragment implements View.OnKeyListene
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT
             );
-            params.leftMargin = i().getDimensionPixelSize(R.dimen.dp_30);
+            params.leftMargin = getResources().getDimensionPixelSize(R.dimen.dp_30);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             viewPager.setLayoutParams(params);
         }
@@ -184,30 +184,30 @@ public class JCZTViewPagerFragment extends Fragment implements View.OnKeyListene
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void onStart() {
+        super.onStart();
         Logger.eLog(TAG + "--onStart");
         // Register package added receiver
         packageReceiver = new PackageInstallReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");
-        h().registerReceiver(packageReceiver, filter);
+        getActivity().registerReceiver(packageReceiver, filter);
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override
-    public final void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onDestroyView() {
+        super.onDestroyView();
         Logger.eLog(TAG + "--onDestroyView");
         gridViews.clear();
         if (apps != null) {
@@ -263,34 +263,34 @@ public class JCZTViewPagerFragment extends Fragment implements View.OnKeyListene
             intent.putExtra("from", "zhushou");
             intent.putExtra("package_name", packageName);
 
-            a(intent);
+            startActivity(intent);
 
-            StatisticsUtil.onEvent(h(), "ZJBB_Into_AppDetail_store");
+            StatisticsUtil.onEvent(getActivity(), "ZJBB_Into_AppDetail_store");
         }
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         if (allApps != null && allApps.size() > currentPage * 4 + position) {
             final BestApp bestApp = allApps.get(currentPage * 4 + position);
-            int netType = WifiUtils.getNetworkType(h());
+            int netType = WifiUtils.getNetworkType(getActivity());
             if (netType != -1) {
                 packageName = bestApp.getPkg();
-                String channel = XmlMetaDataUtil.getMetaDataValue(h(),
+                String channel = XmlMetaDataUtil.getMetaDataValue(getActivity(),
                         "UMENG_CHANNEL", "");
                 if (channel.equals("guoguang")) {
                     StatisticsUtil.onEvent(TVMgrApplication.appContext, "ZJBB_Into_AppDetail");
-                    Intent i = new Intent(h(), DetailActivity.class);
+                    Intent i = new Intent(getActivity(), DetailActivity.class);
                     i.putExtra("pkg", bestApp.getPkg());
-                    a(i);
+                    startActivity(i);
                 } else {
                     boolean appStoreInstalled = QuietInstallHelper
-                            .isPackageInstalled(h(), "com.nortator.tvos.appstore");
+                            .isPackageInstalled(getActivity(), "com.nortator.tvos.appstore");
                     if (appStoreInstalled) {
                         launchAppStoreDetail();
                     } else {
-                        if (WifiUtils.isNetworkAvailable(h())) {
+                        if (WifiUtils.isNetworkAvailable(getActivity())) {
                             try {
-                                loadingDialog = new CustomDialogLoading(h(), new JCZTViewPagerDownloadCallback(this), R.style.custom_dialog);
+                                loadingDialog = new CustomDialogLoading(getActivity(), new JCZTViewPagerDownloadCallback(this), R.style.custom_dialog);
 
                                 String strUrl = "http://api.appstore.example/pangea/api/vendor/market_zhushou_apk.apk";
                                 loadingDialog.setDownUrl(strUrl);
@@ -301,13 +301,13 @@ public class JCZTViewPagerFragment extends Fragment implements View.OnKeyListene
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(h(),
+                            Toast.makeText(getActivity(),
                                     R.string.network_exception, 0).show();
                         }
                     }
                 }
             } else {
-                Toast.makeText(h(),
+                Toast.makeText(getActivity(),
                         R.string.network_failure, 0).show();
             }
         }
@@ -329,11 +329,11 @@ public class JCZTViewPagerFragment extends Fragment implements View.OnKeyListene
         return false;
     }
     @Override
-    public final void t() {
-        super.t();
+    public final void onResume() {
+        super.onResume();
         Logger.eLog(TAG + "--onResume");
         StatisticsUtil.onPageStart(TAG);
-        int netType = WifiUtils.getNetworkType(h());
+        int netType = WifiUtils.getNetworkType(getActivity());
         if (netType != -1) {
             if (viewCreated) {
                 Logger.eLog(TAG + "--getZJBBData");
@@ -350,17 +350,17 @@ public class JCZTViewPagerFragment extends Fragment implements View.OnKeyListene
         }
     }
     @Override
-    public final void u() {
-        super.u();
+    public final void onPause() {
+        super.onPause();
         StatisticsUtil.onPageEnd(TAG);
     }
     @Override
-    public final void v() {
-        super.v();
+    public final void onDestroy() {
+        super.onDestroy();
         Logger.eLog(TAG + "--onDestroy");
         if (null != packageReceiver) {
             try {
-                h().unregisterReceiver(packageReceiver);
+                getActivity().unregisterReceiver(packageReceiver);
                 packageReceiver = null;
             } catch (Exception e) {
             }

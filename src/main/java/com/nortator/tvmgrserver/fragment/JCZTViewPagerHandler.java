@@ -18,7 +18,7 @@ final class JCZTViewPagerHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 200:
-                fragment.refreshPages();
+                JCZTViewPagerFragment.setupAppPages(fragment);
                 break;
             default:
                 break;

@@ -5,7 +5,7 @@ import android.widget.GridView;
 
 import com.nortator.tvmgrserver.utils.LogUtil;
 
-final class JCZTViewPagerPageListener implements ViewPager.e {
+final class JCZTViewPagerPageListener implements ViewPager.OnPageChangeListener {
 
 
     final JCZTViewPagerFragment fragment;
@@ -15,14 +15,14 @@ final class JCZTViewPagerPageListener implements ViewPager.e {
     }
 
     @Override
-    public final void a(int arg0, float arg1) {
+    public final void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public final void a(int arg0) {
+    public final void onPageSelected(int arg0) {
         LogUtil.DebugLog("page", "index:" + arg0);
         fragment.currentPage = arg0;
-        fragment.pointAdapter.setCurrentPage(fragment.currentPage);
+        fragment.pointAdapter.selectPosition(fragment.currentPage);
         fragment.currentGrid = (GridView) fragment.viewPager.findViewWithTag(fragment.viewPager.getCurrentItem());
         if (fragment.currentGrid != null) {
             fragment.currentGrid.setSelection(0);
@@ -33,6 +33,6 @@ final class JCZTViewPagerPageListener implements ViewPager.e {
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

@@ -96,7 +96,7 @@ public class ZJBBFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
 		LogUtil.d(tag, "----onCreateView----");
-		View view = LayoutInflater.from(r()).inflate(
+		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.fragment_zjbb, null);
 		viewCreated = true;
 		recyclerView = (RecyclerView) view
@@ -106,12 +106,12 @@ public class ZJBBFragment extends Fragment implements
 
 		recyclerView.setHasFixedSize(true);
 		// A span count of 1 with horizontal orientation lays the items out in one row.
-		GridLayoutManager layoutManager = new GridLayoutManager(r(), 1);
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
+		GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-		requestQueue = VolleyUtil.getRequestQueue(r());
+		requestQueue = VolleyUtil.getRequestQueue(getActivity());
 		return view;
 	}
 
@@ -119,7 +119,7 @@ public class ZJBBFragment extends Fragment implements
 		clearLists();
 		// A network type of -1 counts as offline. The loading and list views are hidden and the
 		// no-data layout is shown.
-		if (NetworkUtil.getNetworkType(r()) != -1) {
+		if (NetworkUtil.getNetworkType(getActivity()) != -1) {
 			if (viewCreated) {
 				requestApps();
 			}
@@ -168,7 +168,7 @@ public class ZJBBFragment extends Fragment implements
 						// On a request error only the toast is shown. populateRecycler is not
 						// called, so the loading layout stays visible.
 						Toast.makeText(
-								r(),
+								getActivity(),
 										R.string.network_anomaly_show,
 										Toast.LENGTH_LONG).show();
 					}
@@ -230,7 +230,7 @@ public class ZJBBFragment extends Fragment implements
 			// Installed state is checked once per package here. Within each group the apps keep
 			// the server's order.
 			for (int i = 0; i < apps.size(); i++) {
-				if (PackageUtil.isInstalled(r(), apps
+				if (PackageUtil.isInstalled(getActivity(), apps
 						.get(i).getPackageName())) {
 					installedApps.add(apps.get(i));
 				} else {
@@ -241,14 +241,14 @@ public class ZJBBFragment extends Fragment implements
 			sortedApps.addAll(uninstalledApps);
 			sortedApps.addAll(installedApps);
 
-			appAdapter = new ZJBBItemAdapter(r(), sortedApps);
+			appAdapter = new ZJBBItemAdapter(getActivity(), sortedApps);
 			appAdapter
 			.setOnItemClickListener((OnRecyclerViewItemClickListener) this);
 			appAdapter
 			.setOnScrollListener((OnRecyclerViewScrollListener) this);
 			recyclerView.setAdapter(appAdapter);
 			// The adapter is given back the position last reported through onPositionChanged. It
-			// is 0 after a new start or after j.
+			// is 0 after a new start or after onDestroyView.
 			appAdapter.setScrollPosition(scrollPosition);
 			recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
@@ -277,30 +277,30 @@ public class ZJBBFragment extends Fragment implements
 	}
 
 	@Override
-	public void h(boolean isVisibleToUser) {
-		super.h(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		LogUtil.d(tag, "----setUserVisibleHint----"+isVisibleToUser);
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// This resets the remembered scroll position, so the next list starts at 0.
 		scrollPosition = 0;
 		clearLists();
 	}
 
 	@Override
-	public void L() {
-		super.L();
+	public void onPause() {
+		super.onPause();
 		LogUtil.d(tag, "----onPause----");
 		MobclickAgent.onPageEnd(tag);
 	}
 
 	// 加载数据
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 		LogUtil.d(tag, "----onResume----");
 		MobclickAgent.onPageStart(tag);
 		loadData();
@@ -316,13 +316,13 @@ public class ZJBBFragment extends Fragment implements
 		// position is an index into sortedApps, the order the adapter shows.
 		if (sortedApps != null && sortedApps.size() > position) {
 			HejiApp app = sortedApps.get(position);
-			if (NetworkUtil.getNetworkType(r()) != -1) {
-				MobclickAgent.onEvent(r(), "ZJBB_Into_AppDetail");
-				Intent intent = new Intent(r(), AppDetailActivity.class);
+			if (NetworkUtil.getNetworkType(getActivity()) != -1) {
+				MobclickAgent.onEvent(getActivity(), "ZJBB_Into_AppDetail");
+				Intent intent = new Intent(getActivity(), AppDetailActivity.class);
 				intent.putExtra("appurl", app.getDetailUrl());
 				startActivity(intent);
 			} else {
-				Toast.makeText(r(), R.string.network_failure,
+				Toast.makeText(getActivity(), R.string.network_failure,
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -336,7 +336,7 @@ public class ZJBBFragment extends Fragment implements
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		dialog = new ZJBBDialog(r(), position, appDetail,
+		dialog = new ZJBBDialog(getActivity(), position, appDetail,
 				new ZJBBDialog.OnHejiInstallListener() {
 
 			@Override

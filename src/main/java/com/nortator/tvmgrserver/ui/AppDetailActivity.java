@@ -32,9 +32,9 @@ import com.nortator.tvmgrserver.entity.AppDetail;
 import com.nortator.tvmgrserver.entity.RelatedAppInfo;
 import com.nortator.tvmgrserver.launcher.manager.PackageUtil;
 import com.nortator.tvmgrserver.utils.AppConfig;
-import com.nortator.tvmgrserver.utils.AppUtils;
 import com.nortator.tvmgrserver.utils.FileMd5Util;
 import com.nortator.tvmgrserver.utils.LogUtil;
+import com.nortator.tvmgrserver.utils.Tools;
 import com.nortator.tvmgrserver.views.AutoScrollViewPager;
 import com.nortator.tvmgrserver.views.CaptureView;
 import com.nortator.tvmgrserver.views.FocusViewOnDraw;
@@ -110,7 +110,7 @@ public class AppDetailActivity extends Activity implements AdapterView.OnItemCli
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private ImageLoadingListener imageLoadingListener = new NoopImageListener();
     Handler handler = new AppDetailHandler(this);
-    private BroadcastReceiver packageReceiver = new PackageChangeReceiver(this);
+    private BroadcastReceiver packageReceiver = new AppDetailPackageReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,15 +122,15 @@ public class AppDetailActivity extends Activity implements AdapterView.OnItemCli
         requestQueue = Volley.newRequestQueue(this);
         packageUtil = new PackageUtil(context);
         imageOptions = new DisplayImageOptions.Builder()
-                .b(R.mipmap.ic_launcher) // 设置图片在下载期间显示的图片
-                .c(R.mipmap.ic_launcher)// 设置图片Uri为空或是错误的时候显示的图片
-                .d(R.mipmap.ic_launcher)  // 设置图片加载/解码过程中错误时候显示的图片
-                .b(true)  // 设置下载的图片是否缓存在内存中
-                .d(true)  // 设置下载的图片是否缓存在SD卡中
+                .showImageOnLoading(R.mipmap.ic_launcher) // 设置图片在下载期间显示的图片
+                .showImageForEmptyUri(R.mipmap.ic_launcher)// 设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnFail(R.mipmap.ic_launcher)  // 设置图片加载/解码过程中错误时候显示的图片
+                .cacheInMemory(true)  // 设置下载的图片是否缓存在内存中
+                .cacheOnDisk(true)  // 设置下载的图片是否缓存在SD卡中
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .e(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.ALPHA_8)  // 设置图片的解码类型
-                .d(); // 构建完成
+                .build(); // 构建完成
         initViews();
         loadAppDetail(appUrl);
     }
@@ -172,7 +172,7 @@ public class AppDetailActivity extends Activity implements AdapterView.OnItemCli
         appNameText.setText(appInfo.getAppName());
 
         //显示评级
-        AppUtils.setRatingStars(appInfo.getRating(), R.drawable.ratingbar_white, R.drawable.ratingbar_half, R.drawable.ratingbar_yellow, ratingStar1, ratingStar2, ratingStar3, ratingStar4, ratingStar5);
+        Tools.initScore(appInfo.getRating(), R.drawable.ratingbar_white, R.drawable.ratingbar_half, R.drawable.ratingbar_yellow, ratingStar1, ratingStar2, ratingStar3, ratingStar4, ratingStar5);
         appSizeText.setText(appInfo.getAppSize());
         downloadNumText.setText(String.format(context.getString(R.string.app_download_number), appInfo.getDownloadCount()));
         versionText.setText(String.format(context.getString(R.string.app_version_name), appInfo.getVersionName()));
@@ -548,7 +548,7 @@ public class AppDetailActivity extends Activity implements AdapterView.OnItemCli
      *
      * @param installed
      */
-    private void updateButtonState(boolean installed) {
+    void updateButtonState(boolean installed) {
         if (installed) {
             downloadButton.setText(context.getString(R.string.app_detail_btn_open));
         } else {

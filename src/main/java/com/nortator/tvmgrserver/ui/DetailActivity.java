@@ -26,6 +26,7 @@ import com.nortator.tvmgrserver.adapter.DetailsAppAdapter;
 import com.nortator.tvmgrserver.entity.DetailsInfo;
 import com.nortator.tvmgrserver.launcher.applist.AppManager;
 import com.nortator.tvmgrserver.network.ControllerManager;
+import com.nortator.tvmgrserver.network.Url;
 import com.nortator.tvmgrserver.network.UrlSet;
 import com.nortator.tvmgrserver.utils.CommonUtil;
 import com.nortator.tvmgrserver.utils.InstallUtils;
@@ -199,7 +200,7 @@ public class DetailActivity extends Activity implements AdapterView.OnItemClickL
         appInfoLayout.setVisibility(View.GONE);
         relatedLayout.setVisibility(View.GONE);
         details = new DetailsInfo();
-        String url = UrlSet.getAppDetailUrl(pkg);
+        Url url = UrlSet.getAppDetailUrl(pkg);
         DetailsResponseType cType = new DetailsResponseType(this);
         DetailsCallback callback = new DetailsCallback(this, cType.getType(), pkg);
         ControllerManager.doRequest(url, callback);

@@ -20,7 +20,7 @@ final class DetailHandler extends Handler {
         super.handleMessage(msg);
         switch(msg.what) {
             case 4001: {
-                this.activity.populateDetails();
+                this.activity.bindAppDetails();
                 break;
             }
             case 4002: {
@@ -45,8 +45,9 @@ final class DetailHandler extends Handler {
                 LogUtil.DebugLog(DetailActivity.TAG, "下载完成");
                 // On download complete the state is reset and the button updated first; then the
                 // button shows installing while the APK is handed to the installer.
-                this.activity.resetDownloadState();
-                this.activity.updateDownloadButton();
+                this.activity.resetDownloadedSize();
+                this.activity.resetTotalSize();
+                this.activity.updateDownloadButton(false);
                 this.activity.downloadProgress.setVisibility(View.GONE);
                 this.activity.downloadButton.setText(this.activity.context.getString(R.string.app_detail_btn_installing));
                 InstallUtils.installApk(this.activity.context, this.activity.apkPath);
@@ -54,8 +55,9 @@ final class DetailHandler extends Handler {
             }
             case 4005: {
                 // 4005 resets the state without installing.
-                this.activity.resetDownloadState();
-                this.activity.updateDownloadButton();
+                this.activity.resetDownloadedSize();
+                this.activity.resetTotalSize();
+                this.activity.updateDownloadButton(false);
                 break;
             }
             case 4006: {

@@ -8,6 +8,6 @@ final class DetailLoadTask implements Runnable {
     }
 
     public void run() {
-        this.activity.refreshDetail();
+        this.activity.downloadApk();
     }
 }

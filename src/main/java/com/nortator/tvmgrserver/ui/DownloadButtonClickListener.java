@@ -44,7 +44,7 @@ final class DownloadButtonClickListener implements View.OnClickListener {
         // is static.
         if(this.activity.context.getString(R.string.app_detail_btn_open).equals(this.activity.downloadButton.getText())) {
             StatisticsUtil.onEvent(this.activity.context, "ZJBB_Click_Open");
-            AppManager appManager = this.activity.appManager;
+            AppManager appManager = this.activity.launcherHelper;
             AppManager.launchAppInNewTask(this.activity.context, this.activity.pkg);
             return;
         }

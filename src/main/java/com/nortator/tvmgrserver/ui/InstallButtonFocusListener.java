@@ -14,10 +14,10 @@ final class InstallButtonFocusListener implements View.OnFocusChangeListener {
      */
     public final void onFocusChange(View view, boolean hasFocus) {
         if(hasFocus) {
-            this.activity.onFocusGained();
+            this.activity.focusDownloadButton();
             return;
         }
 
-        this.activity.onFocusLost();
+        this.activity.focusRelatedList();
     }
 }

@@ -16,7 +16,7 @@ final class LeftKeyListener implements View.OnKeyListener {
         if(event.getAction() == KeyEvent.ACTION_DOWN) {
             switch(keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:  //21
-                    this.activity.onFocusGained();
+                    this.activity.focusDownloadButton();
                     return true;
             }
         }

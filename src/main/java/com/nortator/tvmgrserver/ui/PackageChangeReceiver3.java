@@ -19,14 +19,14 @@ final class PackageChangeReceiver3 extends BroadcastReceiver {
             if(packageName != null && packageName.equals(this.activity.pkg)) {
                 // True after the package is added and false after it is removed; other packages
                 // are ignored.
-                this.activity.updateInstallState(true);
+                this.activity.updateDownloadButton(true);
             }
         }
 
         if(intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
             String packageName = intent.getDataString().split(":").length > 1 ? intent.getDataString().split(":")[1] : intent.getDataString().split(":")[0];
             if(packageName != null && packageName.equals(this.activity.pkg)) {
-                this.activity.updateInstallState(false);
+                this.activity.updateDownloadButton(false);
             }
         }
     }

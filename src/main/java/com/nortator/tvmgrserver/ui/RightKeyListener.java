@@ -14,7 +14,7 @@ final class RightKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         // Only a right key press is consumed; key releases and other keys pass through.
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            activity.onFocusLost();
+            activity.focusRelatedList();
             return true;
         }
         return false;

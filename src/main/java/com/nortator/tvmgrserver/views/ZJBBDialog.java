@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.nortator.tvmgrserver.R;
 import com.nortator.tvmgrserver.download.DownloadCallback;
+import com.nortator.tvmgrserver.entity.AppDetail;
 import com.nortator.tvmgrserver.entity.AppDetailInfo;
 import com.nortator.tvmgrserver.launcher.applist.AppManager;
 import com.nortator.tvmgrserver.utils.InstallUtils;
@@ -68,6 +69,30 @@ public class ZJBBDialog extends Dialog implements View.OnClickListener {
 		mIDownloadFileListener = iDownloadFileListener;
 		pkgUtil = new AppManager(mContext);
 		initView();
+	}
+
+	/**
+	 * 旧版详情对话框的回调: initView 接好关闭按钮(dialog_del_btn)
+	 */
+	public interface OnHejiInstallListener {
+		void initView(Dialog dialog);
+
+		void onHejiInstall(Context context, Dialog dialog, int position, int buttonCode);
+	}
+
+	/**
+	 * 旧版: 只显示 heji 详情(图标、名称、大小与版本), 没有下载地址, 所以不显示按钮
+	 */
+	public ZJBBDialog(Context context, int position, AppDetail appDetail,
+			OnHejiInstallListener listener) {
+		super(context, R.style.custom_dialog);
+		super.setContentView(R.layout.dialog_zjbb);
+		mContext = context;
+		((AsyncImageView) findViewById(R.id.iv_icon)).setUrl(appDetail.getIconUrl(), R.drawable.ic_launcher);
+		((TextView) findViewById(R.id.tv_name)).setText(appDetail.getAppName());
+		((TextView) findViewById(R.id.tv_size)).setText(appDetail.getSizeInfo());
+		findViewById(R.id.rel_btn).setVisibility(View.GONE);
+		listener.initView(this);
 	}
 
 	private static String url = null;
@@ -202,7 +227,7 @@ public class ZJBBDialog extends Dialog implements View.OnClickListener {
 				mProgressBar.setVisibility(View.VISIBLE);
 				downloadApp();
 			} else {
-				pkgUtil.launchApp(mContext, mAppInfo.getPackagename());
+				AppManager.launchAppInNewTask(mContext, mAppInfo.getPackagename());
 				this.dismiss();
 			}
 			break;
