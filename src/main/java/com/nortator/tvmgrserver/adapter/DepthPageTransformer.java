@@ -7,9 +7,9 @@ import android.view.View;
  * Depth effect for ViewPager: the leaving page stays fixed, while the page on the right shrinks
  * and fades beneath it.
  */
-public final class DepthPageTransformer implements ViewPager.f {
+public final class DepthPageTransformer implements ViewPager.PageTransformer {
     @Override
-    public final void a(View view, float position) {
+    public final void transformPage(View view, float position) {
         int width = view.getWidth();
         // Pages more than one width away are fully transparent.
         if (position < -1.0f) {

@@ -5,6 +5,7 @@ import com.nortator.tvmgrserver.TVMgrApplication;
 import com.nortator.tvmgrserver.download.AppInfoModel;
 import com.nortator.tvmgrserver.entity.ClockModel;
 import com.nortator.tvmgrserver.entity.ExitPicModel;
+import com.nortator.tvmgrserver.entity.GarbageInfo;
 import com.nortator.tvmgrserver.entity.LoadingModel;
 import com.nortator.tvmgrserver.entity.WhiteAppModel;
 import com.nortator.tvmgrserver.update.model.UpdateInfoModel;
@@ -87,6 +88,17 @@ public class RequestDao {
 		url.setMethod(ControllerManager.RequestMethod.GET);
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		setCommonParams(paramsMap);
+		url.setParms(paramsMap);
+		ControllerManager.doRequest(url, callback);
+	}
+
+	// 垃圾清理库增量更新 (rows newer than timestamp)
+	public static void getGarbageUpdate(long timestamp, RequestHttpCallback<List<GarbageInfo>> callback) {
+		Url url = new Url(Url.getFormalServerUrl("/api/dlassist/garbage"));
+		url.setMethod(ControllerManager.RequestMethod.GET);
+		HashMap<String, String> paramsMap = new HashMap<String, String>();
+		setCommonParams(paramsMap);
+		paramsMap.put("timestamp", String.valueOf(timestamp));
 		url.setParms(paramsMap);
 		ControllerManager.doRequest(url, callback);
 	}

@@ -5,9 +5,11 @@ import android.text.SpannableString;
 import android.view.View;
 
 import com.nortator.tvmgrserver.utils.PatchStatisticsUtil;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.letv.ads.bean.AdElementMime;
 
-final class AdImageControllerListener extends com.facebook.drawee.controller.e {
+final class AdImageControllerListener extends BaseControllerListener<ImageInfo> {
     final AppStartActivity activity;
     final AdElementMime adMime;
     AdImageControllerListener(AppStartActivity activity, AdElementMime adMime) {
@@ -27,8 +29,8 @@ final class AdImageControllerListener extends com.facebook.drawee.controller.e {
         }
     }
 
-    public final void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
-        super.onFinalImageSet(id, ((com.facebook.imagepipeline.d.f)imageInfo), animatable);
+    public final void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+        super.onFinalImageSet(id, imageInfo, animatable);
         if(this.activity == null || this.activity.isFinishing()) {
             return;
         }
@@ -38,7 +40,7 @@ final class AdImageControllerListener extends com.facebook.drawee.controller.e {
         // marks the spot for the styled span, just before the trailing "s".
         String formattedTime = "广告剩余时间:" + this.activity.delayMillis / 1000 + "s";
         AppStartActivity startActivity = this.activity;
-        SpannableString richText = this.activity.buildCountdownText(formattedTime, formattedTime.length() - 1);
+        SpannableString richText = AppStartActivity.highlightSeconds(formattedTime, formattedTime.length() - 1);
         if(this.activity.countTimeText != null) {
             // Plain text is the fallback when no styled text could be built.
             if(richText != null) {
@@ -53,8 +55,8 @@ final class AdImageControllerListener extends com.facebook.drawee.controller.e {
 
         // Swaps the default background for the loading background, then starts the one-second
         // countdown with message 4.
-        this.activity.hideView(this.activity.defaultBgView);
-        this.activity.showView(this.activity.loadingBgView);
+        AppStartActivity.startFadeOut(this.activity, this.activity.defaultBgView);
+        AppStartActivity.startFadeIn(this.activity, this.activity.loadingBgView);
         if(this.activity.handler != null) {
             this.activity.handler.sendEmptyMessageDelayed(4, 1000);
         }

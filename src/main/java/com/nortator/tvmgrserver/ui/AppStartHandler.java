@@ -45,7 +45,7 @@ final class AppStartHandler extends Handler {
                 break;
             case 4:
                 StatisticsUtil.onEvent(activity, "U_loading_image");
-                activity.countDownTimer = activity.new LoadingCallback(activity.delayMillis);
+                activity.countDownTimer = activity.new AdCountDownTimer(activity.delayMillis);
                 activity.countDownTimer.start();
                 break;
             case 5:

@@ -30,8 +30,6 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 	private List<SceneListener> listeners = new LinkedList<SceneListener>();
 
-	private List<BaseActivity$SceneCodeListener> codeListeners = new LinkedList<BaseActivity$SceneCodeListener>();
-
 	private void notifyModeChanged() {
 		for (SceneListener listener : listeners) {
 			int mode = sharedInputMode;

@@ -28,34 +28,33 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	public abstract void onClickEvent2(View v);
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return super.a(inflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public final void a() {
-		super.a();
+	public final void onDetach() {
+		super.onDetach();
 		hostActivity.removeSceneListener(this);
 		hostActivity = null;
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		hostActivity = (BaseActivity) activity;
 		hostActivity.addSceneListener(this);
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		viewCreated = true;
-		s();
 	}
 
 	@Override
-	public final void c(boolean isVisibleToUser) {
-		super.c(isVisibleToUser);
+	public final void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			if (!userVisible && viewCreated) {
 				userVisible = true;
@@ -74,8 +73,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public final void d() {
-		super.d();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		viewCreated = false;
 	}
 
@@ -85,9 +84,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public final void t() {
-		super.t();
-		if (!userVisible && o()) {
+	public final void onResume() {
+		super.onResume();
+		if (!userVisible && getUserVisibleHint()) {
 			userVisible = true;
 		}
 		if (this instanceof UpdateInforFragment && visibleShown && paused) {
@@ -98,8 +97,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public final void u() {
-		super.u();
+	public final void onPause() {
+		super.onPause();
 		if (this instanceof UpdateInforFragment && visibleShown) {
 			StatisticsUtil.onPageEnd(this.getClass().getSimpleName());
 		}
@@ -108,7 +107,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public final void v() {
+	public final void onDestroy() {
 		if (dialog != null) {
 			try {
 				dialog.dismissAllowingStateLoss();
@@ -116,7 +115,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 				e.printStackTrace();
 			}
 		}
-		super.v();
+		super.onDestroy();
 	}
 
 }

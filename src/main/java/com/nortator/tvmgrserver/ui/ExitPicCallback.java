@@ -25,15 +25,15 @@ final class ExitPicCallback extends RequestHttpCallback<List<ExitPicModel>> {
         // Skips the result if the activity is closing, since the response may arrive after finish.
         if (iresponse != null && activity != null && !activity.isFinishing()) {
 
-            activity.exitPicModels = iresponse.getEntity();
-            if (activity.exitPicModels != null) {
+            activity.exitPicList = iresponse.getEntity();
+            if (activity.exitPicList != null) {
 
                 // Entries that are null or have no image URL are skipped; if several are valid,
                 // only the last URL set stays.
-                for (int i = 0; i < activity.exitPicModels.size(); i++) {
-                    ExitPicModel exitpicmodel = (ExitPicModel) activity.exitPicModels.get(i);
+                for (int i = 0; i < activity.exitPicList.size(); i++) {
+                    ExitPicModel exitpicmodel = (ExitPicModel) activity.exitPicList.get(i);
                     if (exitpicmodel != null && !TextUtils.isEmpty(exitpicmodel.getImgUrl()))
-                        activity.exitBgCacheImage.setUrl(exitpicmodel.getImgUrl());
+                        activity.exitBgCache.setUrl(exitpicmodel.getImgUrl());
                 }
             }
         }

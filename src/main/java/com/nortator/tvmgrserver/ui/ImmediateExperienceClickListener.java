@@ -13,9 +13,9 @@ final class ImmediateExperienceClickListener implements android.view.View.OnClic
     }
 
     public final void onClick(View view) {
-        // Dismissed first so the popup does not leak when access$6800 navigates or finishes.
+        // Dismissed first so the popup does not leak when openOrDownloadStore navigates or finishes.
         activity.exitPopup.dismiss();
         StatisticsUtil.onEvent(TVMgrApplication.appContext, "Click_Btn_Immediate_Experience");
-        MainActivity.access$6800(activity);
+        MainActivity.openOrDownloadStore(activity);
     }
 }

@@ -18,7 +18,7 @@ final class InstallCallback implements DownloadCallback {
     public final void onDownloadFailed() {
         // Cleared so PackageChangeReceiver does not react to a later install of the store package.
         activity.downloadingFlag = false;
-        MainActivity.access$7700(activity);
+        MainActivity.dismissLoadingDialog(activity);
     }
 
     @Override
@@ -31,11 +31,11 @@ final class InstallCallback implements DownloadCallback {
                 QuietInstallHelper.quietInstall(activity.context, (new StringBuilder("file://")).append(s).toString(),
                         "com.nortator.tvos.appstore", "\u793a\u4f8b\u5546\u5e97", apkPath);
             } else {
-                MainActivity.access$7700(activity);
+                MainActivity.dismissLoadingDialog(activity);
                 InstallUtils.normalInstall(activity.context, s);
             }
         } else {
-            MainActivity.access$7700(activity);
+            MainActivity.dismissLoadingDialog(activity);
             InstallUtils.normalInstall(activity.context, s);
         }
     }

@@ -23,19 +23,19 @@ final class InstallDownloadListener implements DownloadCallback {
                 QuietInstallHelper.quietInstall(this.activity, "file://" + apkPath, "com.nortator.tvos.appstore", "示例商店", "from_install_essential");
             }
             else {
-                this.activity.dismissLoadingDialog();
+                AppStartActivity.dismissLoadingDialog(this.activity);
                 InstallUtils.normalInstall(this.activity, apkPath);
             }
 
             return;
         }
 
-        this.activity.dismissLoadingDialog();
+        AppStartActivity.dismissLoadingDialog(this.activity);
         InstallUtils.normalInstall(this.activity, apkPath);
     }
 
     public final void onDownloadFailed() {
         this.activity.waitingForStoreInstall = false;
-        this.activity.dismissLoadingDialog();
+        AppStartActivity.dismissLoadingDialog(this.activity);
     }
 }

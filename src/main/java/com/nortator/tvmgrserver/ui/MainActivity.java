@@ -152,7 +152,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private List<Fragment> fragmentList = new ArrayList<Fragment>();
 
-    Handler eventHandler = new MainEventHandler(this);
+    Handler delayHandler = new MainHandler(this);
 
     private final class NetworkInfoThread extends Thread {
         @Override
@@ -256,7 +256,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         activity.showTab(index);
     }
 
-    Handler uiHandler = new MainHandler(this);
+    Handler uiHandler = new MainHandler2(this);
     // 遥控器组合键/菜单键打开商店
     private void handleCombinationKey(int from) {
         if (TVMgrApplication.combinationKeyEnabled) {
@@ -326,7 +326,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 .toLowerCase(Locale.getDefault()).equals("letvstore")))
                 && !isFinishing()) {
             StatisticsUtil.onEvent(context, "U_exit");
-            exitPopup.showAtLocation(findViewById(R.id.rel_main), Gravity.CENTER, 0, 0);
+            exitPopup.showAtLocation((View) findViewById(R.id.rel_main), Gravity.CENTER, 0, 0);
             if (null != exitPicList && exitPicList.size() > 0) {
                 try {
                     exitIndex = (Integer) PrefsUtil
@@ -417,7 +417,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public final void onNetworkLost() {
         new NetworkInfoThread().start();
         if (null != TVManagerService.serviceHelper && null != TVManagerService.serviceHelper.socket) {
-            TVManagerService.serviceHelper.socket.close();
+            try {
+                TVManagerService.serviceHelper.socket.close();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
             TVManagerService.serviceHelper.socket = null;
         }
         if (TVManagerService.serviceHelper != null) {
@@ -670,7 +674,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         MobclickAgent.onKillProcess(this);
 
         //资源内存占用优化，页面销毁一下，清空一一下
-        com.facebook.imagepipeline.b.l.a().c().a();
+        com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
         System.gc();
     }
 
@@ -762,7 +766,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private TimerTask timerTask;
-    VerticalViewPager.OnPageChangeListener pageChangeListener = new MainPageChangeListener(this);
+    VerticalViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {

@@ -18,7 +18,7 @@ final class MainHandler extends Handler {
         // Posted with a 200 ms delay by PageChangeListener; arg1 carries the selected page index.
         case 1000111:
 
-            MainActivity.access$4900(activity, message.arg1);
+            MainActivity.selectTab(activity, message.arg1);
             break;
         }
     }

@@ -77,15 +77,15 @@ final class MainHandler2 extends Handler {
                 this.activity.restartArrowAnimation();
                 break;
             }
-            // 102 ends the menu-press window: three or more presses open the exit dialog, then the
-            // timer stops and the press state is handled.
+            // 102 ends the menu-press window: three or more presses open the store, then the
+            // timer stops and the press count is reset.
             case 102: {
                 if(this.activity.menuPressCount >= 3) {
-                    this.activity.showExitDialog();
+                    MainActivity.openStoreByMenuKey(this.activity);
                 }
 
                 this.activity.timer.cancel();
-                this.activity.handleMenuPressTimeout();
+                MainActivity.resetMenuPressCount(this.activity);
                 break;
             }
         }

@@ -29,7 +29,7 @@ final class RetryClickListener implements DialogView.OnReloadingClickListener {
                     "dlzs" + handler.fragment.updateInfo.versionCode
                             + MD5Utils.MD5(handler.fragment.updateInfo.downloadUrl) + ".apk",
                     handler.fragment.updateInfo.downloadUrl);
-            handler.fragment.statusText.setText(handler.fragment.i().getString(R.string.now_link));
+            handler.fragment.statusText.setText(handler.fragment.getResources().getString(R.string.now_link));
             handler.fragment.progressBar.setProgress(0);
             handler.fragment.downloadThread.start();
             handler.fragment.activity.setUpdating(true);

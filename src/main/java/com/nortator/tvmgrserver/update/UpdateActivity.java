@@ -2,7 +2,7 @@ package com.nortator.tvmgrserver.update;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 
@@ -40,16 +40,16 @@ public class UpdateActivity extends BaseActivity {
             finish();
         }
         if (getIntent().getBooleanExtra("update_arg", false)) {
-            t ft2 = d().a();
-            ft2.a(R.id.fl_updata_fragment_container,
+            FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
+            ft2.replace(R.id.fl_updata_fragment_container,
                     UpdateProgressFragment.newInstance(updateInfo));
-            ft2.c();
+            ft2.commit();
 
         } else {
 
-            t ft1 = d().a();
-            ft1.a(R.id.fl_updata_fragment_container, UpdateInforFragment.newInstance(updateInfo));
-            ft1.c();
+            FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
+            ft1.replace(R.id.fl_updata_fragment_container, UpdateInforFragment.newInstance(updateInfo));
+            ft1.commit();
         }
     }
 
@@ -69,11 +69,11 @@ public class UpdateActivity extends BaseActivity {
             }
             break;
             case R.id.bt_updata_now: {
-                t ft = d().a();
-                ft.a(R.id.fl_updata_fragment_container,
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.fl_updata_fragment_container,
                         UpdateProgressFragment.newInstance(updateInfo));
                 try {
-                    ft.c();
+                    ft.commit();
                 } catch (Exception e) {
                     Log.e("TAG", e.toString());
                 }

@@ -26,7 +26,7 @@ public class UpdateInforFragment extends BaseFragment {
         UpdateInforFragment fm = new UpdateInforFragment();
         Bundle args = new Bundle();
         args.putSerializable("data", data);
-        fm.e(args);
+        fm.setArguments(args);
         return fm;
     }
 
@@ -48,20 +48,20 @@ public class UpdateInforFragment extends BaseFragment {
         laterButton.setOnClickListener(this);
         updateButton.setOnClickListener(this);
 
-        updateInfo = (UpdateInfoModel) g().getSerializable("data");
+        updateInfo = (UpdateInfoModel) getArguments().getSerializable("data");
 
         if (updateInfo != null) {
             releaseNoteView.setText(updateInfo.releaseNote);
 
-            versionView.setText(String.format(h().getResources().
+            versionView.setText(String.format(getActivity().getResources().
                             getString(R.string.storeupdate_versionname),
                     updateInfo.versionName));
 
-            timeView.setText(String.format(h().getResources().
+            timeView.setText(String.format(getActivity().getResources().
                             getString(R.string.storeupdate_time),
                     DateUtil.getStringDateyyyyMMddFromMilli(updateInfo.releaseDate)));
 
-            sizeView.setText(String.format(h().getResources().
+            sizeView.setText(String.format(getActivity().getResources().
                             getString(R.string.storeupdate_appsize),
                     CommonUtil.formatSize(updateInfo.size)));
             if (updateInfo.force) {

@@ -41,7 +41,7 @@ public class UpdateProgressFragment extends BaseFragment {
         UpdateProgressFragment fm = new UpdateProgressFragment();
         Bundle args = new Bundle();
         args.putSerializable("data", data);
-        fm.e(args);
+        fm.setArguments(args);
         return fm;
     }
 
@@ -54,9 +54,9 @@ public class UpdateProgressFragment extends BaseFragment {
         progressBar = (ProgressBar) view.findViewById(R.id.pb_updata_progress);
         statusText = (TextView) view.findViewById(R.id.tv_updata_progress_text);
         noticeText = (TextView) view.findViewById(R.id.tv_update_notice);
-        updateInfo = (UpdateInfoModel) g().getSerializable("data");
+        updateInfo = (UpdateInfoModel) getArguments().getSerializable("data");
 
-        noticeText.setText(i().getString(R.string.try_hard_upgrade));
+        noticeText.setText(getResources().getString(R.string.try_hard_upgrade));
 
         return view;
     }
@@ -82,7 +82,7 @@ public class UpdateProgressFragment extends BaseFragment {
                         "nortator_store" + updateInfo.versionCode
                                 + MD5Utils.MD5(updateInfo.downloadUrl) + ".apk",
                         updateInfo.downloadUrl);
-                statusText.setText(i().getString(R.string.now_link));
+                statusText.setText(getResources().getString(R.string.now_link));
                 downloadThread.start();
                 activity.setUpdating(true);
             } else {

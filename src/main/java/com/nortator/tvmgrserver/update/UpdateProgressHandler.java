@@ -49,14 +49,14 @@ final class UpdateProgressHandler extends Handler {
                 break;
             case 2:
                 fragment.activity.setUpdating(false);
-                if (fragment.h() != null) {
-                    DialogView d = new DialogView(fragment.h(),
+                if (fragment.getActivity() != null) {
+                    DialogView d = new DialogView(fragment.getActivity(),
                             true,
                             R.drawable.update_title_icon,
-                            fragment.i().getString(R.string.progress_error),
-                            fragment.i().getString(R.string.progress_notice),
-                            fragment.i().getString(R.string.progress_retry),
-                            fragment.i().getString(R.string.progress_exit));
+                            fragment.getResources().getString(R.string.progress_error),
+                            fragment.getResources().getString(R.string.progress_notice),
+                            fragment.getResources().getString(R.string.progress_retry),
+                            fragment.getResources().getString(R.string.progress_exit));
                     d.setOnClickInterfaceListener(new RetryClickListener(this, d));
                     try {
                         d.show();

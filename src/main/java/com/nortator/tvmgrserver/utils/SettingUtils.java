@@ -25,6 +25,10 @@ public class SettingUtils {
 		return prefs.getBoolean("install_" + pkg, false);
 	}
 
+	public void setAppInstallFlag(String pkg, boolean flag) {
+		prefs.edit().putBoolean("install_" + pkg, flag).apply();
+	}
+
 	public boolean getFIRST_UNINSTALL_APP() {
 		return prefs.getBoolean("first_uninstall_app", true);
 	}

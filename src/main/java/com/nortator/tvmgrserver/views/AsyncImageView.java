@@ -10,14 +10,18 @@ import android.util.AttributeSet;
 
 import com.nortator.tvmgrserver.R;
 import com.nortator.tvmgrserver.TVMgrApplication;
-import com.facebook.drawee.a.a.c;
-import com.facebook.drawee.controller.e;
-import com.facebook.drawee.drawable.o;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.RoundingParams;
-import com.facebook.drawee.generic.a;
-import com.facebook.drawee.generic.b;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.view.DraweeHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.d.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -41,20 +45,20 @@ public class AsyncImageView extends SimpleDraweeView {
      * Scale types whose rounding can be applied to the bitmap itself; any other scale type falls
      * back to overlay-colour rounding in setRoundedUrl.
      */
-    private static final Set<o.b> SUPPORTS_BITMAP_ROUNDING =
-            new HashSet<o.b>();
+    private static final Set<ScalingUtils.ScaleType> SUPPORTS_BITMAP_ROUNDING =
+            new HashSet<ScalingUtils.ScaleType>();
     static {
-        SUPPORTS_BITMAP_ROUNDING.add(o.b.g_2);
-        SUPPORTS_BITMAP_ROUNDING.add(o.b.e_3);
-        SUPPORTS_BITMAP_ROUNDING.add(o.b.h_2);
+        SUPPORTS_BITMAP_ROUNDING.add(ScalingUtils.ScaleType.CENTER_CROP);
+        SUPPORTS_BITMAP_ROUNDING.add(ScalingUtils.ScaleType.CENTER);
+        SUPPORTS_BITMAP_ROUNDING.add(ScalingUtils.ScaleType.FOCUS_CROP);
     }
 
     /**
      * Returns null for a null or empty URL, and setController then receives null.
      */
-    private com.facebook.drawee.c.a getGifController(String url) {
-        return TextUtils.isEmpty(url) ? null : ((c) com.facebook.drawee.a.a.a.a().a(Uri.parse(url)).e())
-                .g();
+    private DraweeController getGifController(String url) {
+        return TextUtils.isEmpty(url) ? null : Fresco.newDraweeControllerBuilder().setUri(Uri.parse(url)).setAutoPlayAnimations(true)
+                .build();
 
     }
 
@@ -62,18 +66,18 @@ public class AsyncImageView extends SimpleDraweeView {
      * Same as getGifController, but the listener starts the animation once the final image is set,
      * so an animated image plays without any call from outside.
      */
-    private com.facebook.drawee.c.a getWebpController(String url) {
+    private DraweeController getWebpController(String url) {
         if (TextUtils.isEmpty(url)) {
             return null;
         } else {
-            com.facebook.drawee.c.a controller = ((c) com.facebook.drawee.a.a.a
-                    .a()
-                    .a(Uri.parse(url))
-                    .a(new e<f>() {
+            DraweeController controller = Fresco
+                    .newDraweeControllerBuilder()
+                    .setUri(Uri.parse(url))
+                    .setControllerListener(new BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFinalImageSet(
                                 String id,
-                                f imageInfo,
+                                ImageInfo imageInfo,
                                 Animatable animatable) {
                             // A still image comes with no Animatable, so this null check is needed
                             // to avoid a crash on non-animated files.
@@ -81,8 +85,8 @@ public class AsyncImageView extends SimpleDraweeView {
                                 animatable.start();
                             }
                         }
-                    }))
-                    .g();
+                    })
+                    .build();
             return controller;
         }
     }
@@ -105,23 +109,23 @@ public class AsyncImageView extends SimpleDraweeView {
         init();
     }
 
-    private b builder;
-    private com.facebook.drawee.view.b<a> mDraweeHolder;
+    private GenericDraweeHierarchyBuilder builder;
+    private DraweeHolder<GenericDraweeHierarchy> mDraweeHolder;
 
     private void init() {
         // RADIUS is static, so every instance overwrites it with the same dimension, and the
         // rounding params below are built from this value.
         RADIUS = this.getResources().getDimensionPixelOffset(R.dimen.dp_14);
-        mRoundingBitmapOnly = RoundingParams.a(RADIUS).a(RoundingParams.RoundingMethod.BITMAP_ONLY);
-        mRoundingOverlayColor = RoundingParams.a(RADIUS).a(RoundingParams.RoundingMethod.OVERLAY_COLOR)
-                .a(OVERLAY_COLOR);
-        builder = new b(getResources());
+        mRoundingBitmapOnly = RoundingParams.fromCornersRadius(RADIUS).setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
+        mRoundingOverlayColor = RoundingParams.fromCornersRadius(RADIUS).setRoundingMethod(RoundingParams.RoundingMethod.OVERLAY_COLOR)
+                .setOverlayColor(OVERLAY_COLOR);
+        builder = new GenericDraweeHierarchyBuilder(getResources());
 
-        a hierarchy = builder.t();
+        GenericDraweeHierarchy hierarchy = builder.build();
         Context context = TVMgrApplication.appContext;
         // This holder is only attached and detached in the lifecycle callbacks below; the images
         // themselves go through the view's own setHierarchy and setController.
-        mDraweeHolder = com.facebook.drawee.view.b.a(hierarchy);
+        mDraweeHolder = DraweeHolder.create(hierarchy, context);
     }
 
     @Override
@@ -129,73 +133,73 @@ public class AsyncImageView extends SimpleDraweeView {
         super.onAttachedToWindow();
         // Attach and detach must stay paired with the view's window lifecycle, including temporary
         // detach, so the holder never stays attached after the view is gone.
-        mDraweeHolder.b();
+        mDraweeHolder.onAttach();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mDraweeHolder.c();
+        mDraweeHolder.onDetach();
     }
 
     @Override
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
-        mDraweeHolder.b(); // attach
+        mDraweeHolder.onAttach(); // attach
     }
 
     @Override
     public void onStartTemporaryDetach() {
         super.onStartTemporaryDetach();
-        mDraweeHolder.c(); // onDetach
+        mDraweeHolder.onDetach(); // onDetach
     }
 
     /**
      * The listener is accepted but not used; the method always returns true, even for a null URL,
      * which changes only the placeholder.
      */
-    public boolean setGifImageUrl(String url, Drawable placeHolder, e listener) {
+    public boolean setGifImageUrl(String url, Drawable placeHolder, ControllerListener listener) {
         if (placeHolder == null) {
-            builder.a(getResources().getDrawable(R.drawable.ic_launcher),
-                    o.b.g_2);
+            builder.setPlaceholderImage(getResources().getDrawable(R.drawable.ic_launcher),
+                    ScalingUtils.ScaleType.CENTER_CROP);
         } else {
-            builder.a(placeHolder, o.b.g_2);
+            builder.setPlaceholderImage(placeHolder, ScalingUtils.ScaleType.CENTER_CROP);
         }
         // Sets the actual-image scale type as well, so the hierarchy built next uses the same
         // scale type for the placeholder and the loaded image.
-        builder.e(o.b.g_2);
-        setHierarchy(builder.t());
+        builder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+        setHierarchy(builder.build());
         if (url != null) {
             setController(getGifController(url));
         }
         return true;
     }
 
-    public boolean setImageUrl(String url, Drawable placeHolder, e listener) {
+    public boolean setImageUrl(String url, Drawable placeHolder, ControllerListener listener) {
         // The focus point applies only to scale type h_2, the one that reads a focus point; it is
         // set to the centre (0.5, 0.5).
-        if (builder.l() == o.b.h_2) {
-            builder.a(new PointF(FOCUS_X, FOCUS_Y));
+        if (builder.getActualImageScaleType() == ScalingUtils.ScaleType.FOCUS_CROP) {
+            builder.setActualImageFocusPoint(new PointF(FOCUS_X, FOCUS_Y));
         }
         if (placeHolder == null) {
-            builder.a(getResources().getDrawable(R.drawable.ic_launcher),
-                    o.b.g_2);
+            builder.setPlaceholderImage(getResources().getDrawable(R.drawable.ic_launcher),
+                    ScalingUtils.ScaleType.CENTER_CROP);
         } else {
-            builder.a(placeHolder, o.b.g_2);
+            builder.setPlaceholderImage(placeHolder, ScalingUtils.ScaleType.CENTER_CROP);
         }
-        builder.e(o.b.g_2);
-        setHierarchy(builder.t());
+        builder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+        setHierarchy(builder.build());
 
         if (url != null) {
-            ImageRequest request = ImageRequestBuilder.a(Uri.parse(url)).g()
-                    .n();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                    .build();
             // Passing the old controller lets the new one reuse it instead of allocating a fresh
             // one on every call, for example when list rows are recycled.
-            com.facebook.drawee.c.a lastController = getController();
-            com.facebook.drawee.a.a.b newController = (com.facebook.drawee.a.a.b) ((c) ((c) com.facebook.drawee.a.a.a
-                    .a()
-                    .a(request)).a(lastController))
-                    .g();
+            DraweeController lastController = getController();
+            PipelineDraweeController newController = (PipelineDraweeController) Fresco
+                    .newDraweeControllerBuilder()
+                    .setImageRequest(request).setOldController(lastController)
+                    .build();
             setController(newController);
         }
         return true;
@@ -213,40 +217,40 @@ public class AsyncImageView extends SimpleDraweeView {
         return setRoundedUrl(url, placeHolder, null);
     }
 
-    public boolean setRoundedUrl(String url, Drawable placeHolder, e listener) {
-        o.b scaleType = builder.l();
-        if (scaleType == o.b.h_2) {
-            builder.a(new PointF(FOCUS_X, FOCUS_Y));
+    public boolean setRoundedUrl(String url, Drawable placeHolder, ControllerListener listener) {
+        ScalingUtils.ScaleType scaleType = builder.getActualImageScaleType();
+        if (scaleType == ScalingUtils.ScaleType.FOCUS_CROP) {
+            builder.setActualImageFocusPoint(new PointF(FOCUS_X, FOCUS_Y));
         }
         // Clears any earlier rounding before choosing a method, so the hierarchy never keeps
         // params from a previous call.
-        builder.a((RoundingParams) null);
+        builder.setRoundingParams((RoundingParams) null);
 
         // The choice depends on the builder's current scale type, read before this method sets its
         // own scale types.
         if (SUPPORTS_BITMAP_ROUNDING.contains(scaleType)) {
-            builder.a(mRoundingBitmapOnly);
+            builder.setRoundingParams(mRoundingBitmapOnly);
         } else {
-            builder.a(mRoundingOverlayColor);
+            builder.setRoundingParams(mRoundingOverlayColor);
         }
 
         if (placeHolder == null) {
-            builder.a(getResources().getDrawable(R.drawable.ic_launcher),
-                    o.b.g_2);
+            builder.setPlaceholderImage(getResources().getDrawable(R.drawable.ic_launcher),
+                    ScalingUtils.ScaleType.CENTER_CROP);
         } else {
-            builder.a(placeHolder, o.b.g_2);
+            builder.setPlaceholderImage(placeHolder, ScalingUtils.ScaleType.CENTER_CROP);
         }
-        builder.e(o.b.g_2);
-        setHierarchy(builder.t());
+        builder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+        setHierarchy(builder.build());
 
         if (url != null) {
-            ImageRequest request = ImageRequestBuilder.a(Uri.parse(url)).g()
-                    .n();
-            com.facebook.drawee.c.a lastController = getController();
-            com.facebook.drawee.a.a.b newController = (com.facebook.drawee.a.a.b) ((c) ((c) com.facebook.drawee.a.a.a
-                    .a()
-                    .a(request)).a(lastController))
-                    .g();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                    .build();
+            DraweeController lastController = getController();
+            PipelineDraweeController newController = (PipelineDraweeController) Fresco
+                    .newDraweeControllerBuilder()
+                    .setImageRequest(request).setOldController(lastController)
+                    .build();
             setController(newController);
         }
         return true;
@@ -260,7 +264,7 @@ public class AsyncImageView extends SimpleDraweeView {
         return setUrl(url, getResources().getDrawable(placeHolder), null);
     }
 
-    public boolean setUrl(String url, int placeHolder, e listener) {
+    public boolean setUrl(String url, int placeHolder, ControllerListener listener) {
         return setUrl(url, getResources().getDrawable(placeHolder), listener);
     }
 
@@ -272,7 +276,7 @@ public class AsyncImageView extends SimpleDraweeView {
      * Only the URL suffix is checked, and it is case-sensitive: "a.GIF" or a URL with a query
      * string after ".gif" takes the plain path. A null URL changes nothing and still returns true.
      */
-    public boolean setUrl(String url, Drawable placeHolder, e listener) {
+    public boolean setUrl(String url, Drawable placeHolder, ControllerListener listener) {
         if (url != null) {
             if (url.endsWith(".gif")) {
                 return setGifImageUrl(url, placeHolder, listener);
@@ -289,20 +293,20 @@ public class AsyncImageView extends SimpleDraweeView {
     public void setWebpDrawable(int drawableId) {
         Uri uri = Uri.parse("res://" + mContext.getPackageName() + "/"
                 + drawableId);
-        com.facebook.drawee.c.a controller = ((c) com.facebook.drawee.a.a.a.a()
-                .a(uri).e()).g();
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setUri(uri).setAutoPlayAnimations(true).build();
         setController(controller);
     }
 
-    public boolean setWebpImageUrl(String url, Drawable placeHolder, e listener) {
+    public boolean setWebpImageUrl(String url, Drawable placeHolder, ControllerListener listener) {
         if (placeHolder == null) {
-            builder.a(getResources().getDrawable(R.drawable.ic_launcher),
-                    o.b.g_2);
+            builder.setPlaceholderImage(getResources().getDrawable(R.drawable.ic_launcher),
+                    ScalingUtils.ScaleType.CENTER_CROP);
         } else {
-            builder.a(placeHolder, o.b.g_2);
+            builder.setPlaceholderImage(placeHolder, ScalingUtils.ScaleType.CENTER_CROP);
         }
-        builder.e(o.b.g_2);
-        setHierarchy(builder.t());
+        builder.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+        setHierarchy(builder.build());
         if (url != null) {
             setController(getWebpController(url));
         }
