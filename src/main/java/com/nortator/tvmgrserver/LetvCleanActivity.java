@@ -96,7 +96,7 @@ public class LetvCleanActivity extends Activity implements
             msg.obj = sizeStr;
             msg.what = 10004;
             handler.sendMessage(msg);
-            cacheUtils.cleanCache();
+            cacheUtils.cleanAllCache();
         }
     }
 

@@ -22,9 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nortator.tvmgrserver.clean.entity.CacheInfo;
-import com.nortator.tvmgrserver.clean.utils.CacheUtils;
-import com.nortator.tvmgrserver.clean.utils.FileUtils;
+import com.nortator.tvmgrserver.entity.CacheInfo;
+import com.nortator.tvmgrserver.utils.CacheUtils;
+import com.nortator.tvmgrserver.utils.FileUtils;
 import com.nortator.tvmgrserver.clean.view.IconDrawables;
 import com.nortator.tvmgrserver.clean.view.RubbishView;
 import com.nortator.tvmgrserver.util.IconProcessor;

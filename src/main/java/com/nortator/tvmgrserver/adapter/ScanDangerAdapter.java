@@ -19,7 +19,7 @@ import java.util.List;
  * Adapter for packages flagged as risky. Each row has an uninstall button and a jump button, and
  * the D-pad keys move the selection between rows.
  */
-public final class ScanDangerAdapter extends RecyclerView.a {
+public final class ScanDangerAdapter extends RecyclerView.Adapter {
     private Context context;
     private boolean enabled;
     private LayoutInflater inflater;
@@ -39,7 +39,7 @@ public final class ScanDangerAdapter extends RecyclerView.a {
         void onLastItemDown();
     }
 
-    public static final class ScanDangerViewHolder extends RecyclerView.s {
+    public static final class ScanDangerViewHolder extends RecyclerView.ViewHolder {
         public RelativeLayout container;
         public TextView nameView;
         AdapterMetroView jumpButton;
@@ -62,12 +62,12 @@ public final class ScanDangerAdapter extends RecyclerView.a {
     }
 
     /**
-     * After storing the position, this passes it to a(int) so that row binds again and its
+     * After storing the position, this passes it to notifyItemChanged so that row binds again and its
      * uninstall button can take focus.
      */
     public final void setSelectedPosition(int position) {
         this.selectedPosition = position;
-        a(this.selectedPosition);
+        notifyItemChanged(this.selectedPosition);
     }
 
     public final void setListener(OnDangerActionListener listener) {
@@ -79,13 +79,13 @@ public final class ScanDangerAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // A null list counts as empty instead of throwing.
         return this.packages == null ? 0 : this.packages.size();
     }
 
     @Override
-    public final void a(RecyclerView.s holder, int index) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
         final ScanDangerViewHolder viewHolder = (ScanDangerViewHolder) holder;
         final int position = index;
         PackageInfo info = this.packages.get(position);
@@ -109,7 +109,7 @@ public final class ScanDangerAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final RecyclerView.s a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = this.inflater.inflate(R.layout.item_ad_scan_danger, parent, false);
         return new ScanDangerViewHolder(view);
     }

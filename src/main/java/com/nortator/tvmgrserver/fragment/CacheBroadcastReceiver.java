@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.nortator.tvmgrserver.utils.Logger;
 
 /**
- * Runs the fragment's back handling when the broadcast with the fragment's own action arrives.
+ * Starts a clean when the broadcast with the fragment's own action arrives.
  */
 final class CacheBroadcastReceiver extends BroadcastReceiver
 {
@@ -21,9 +21,9 @@ final class CacheBroadcastReceiver extends BroadcastReceiver
   @Override
   public final void onReceive(Context context, Intent intent)
   {
-    Logger.eLog(CleanFragment.TAG, "mBackEventReceiver--action:" + intent.getAction());
+    Logger.eLog(CleanFragment.logTag, "mBackEventReceiver--action:" + intent.getAction());
     // getAction() can be null, and that would throw here.
     if (intent.getAction().equals("com.nortator.tvmgrserver.CleanFragment"))
-      this.cleanFragment.handleBackEvent();
+      CleanFragment.onStartClicked(this.cleanFragment);
   }
 }

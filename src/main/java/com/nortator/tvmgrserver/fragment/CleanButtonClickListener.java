@@ -32,7 +32,7 @@ final class CleanButtonClickListener
         StatisticsUtil.onEvent(this.cleanFragment.getActivity(), "Click_Btn_Clean");
         if (this.cleanFragment.cleanListener != null)
         {
-          this.cleanFragment.cleanListener.onClean();
+          this.cleanFragment.cleanListener.refresh();
         }
         // The listener is notified before the scan starts. Both branches do this in the same
         // order.
@@ -51,7 +51,7 @@ final class CleanButtonClickListener
       StatisticsUtil.onEvent(this.cleanFragment.getActivity(), "Click_Btn_Clean");
       if (this.cleanFragment.cleanListener != null)
       {
-        this.cleanFragment.cleanListener.onClean();
+        this.cleanFragment.cleanListener.refresh();
       }
       this.cleanFragment.startScan();
     }

@@ -3,7 +3,7 @@ package com.nortator.tvmgrserver.fragment;
 import android.view.View;
 
 /**
- * A click runs the same back handling as the broadcast does.
+ * A click starts a clean, as the broadcast does.
  */
 final class CleanClickListener
   implements View.OnClickListener
@@ -18,6 +18,6 @@ final class CleanClickListener
   @Override
   public final void onClick(View paramView)
   {
-    this.cleanFragment.handleBackEvent();
+    CleanFragment.onStartClicked(this.cleanFragment);
   }
 }

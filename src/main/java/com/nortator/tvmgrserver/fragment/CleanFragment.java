@@ -167,17 +167,17 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
      */
     static void startCacheClean(CleanFragment fragment)
     {
-        new Thread(new CacheCleanTask(fragment)).start();
+        new Thread(new FileDeleteTask(fragment)).start();
     }
 
     static void startApkClean(CleanFragment fragment)
     {
-        new Thread(new ApkCleanTask(fragment)).start();
+        new Thread(new CleanSdCardTask(fragment)).start();
     }
 
     static void startJunkClean(CleanFragment fragment)
     {
-        new Thread(new JunkCleanTask(fragment)).start();
+        new Thread(new CacheResultTask(fragment)).start();
     }
 
     /**
@@ -225,7 +225,7 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
     {
         cleanPaused = false;
         cleanShowing = true;
-        if(PrefsUtil.containsPreference(h().getApplicationContext(), "nortator_clean_size"))
+        if(PrefsUtil.containsPreference(getActivity().getApplicationContext(), "nortator_clean_size"))
         {
             cleanStartLayout.setVisibility(8);
             cleanLastLayout.setVisibility(0);
@@ -326,18 +326,17 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
     }
 
     private void openScanFragment() {
-        android.support.v4.app.FragmentTransaction transaction = k().j().a();
+        android.support.v4.app.FragmentTransaction transaction = getParentFragment().getChildFragmentManager().beginTransaction();
         Fragment scanFragment = new ScanFragment();
-        transaction.a(R.id.fragment_container, scanFragment);
-        transaction.a();
-        transaction.c();
+        transaction.replace(R.id.fragment_container, scanFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
      * Synchronized because several scan threads add to totalScanSize at the same time. Each call
      * posts a refresh message for the total.
      */
-    private synchronized void addScanSize(long size)
+    synchronized void addScanSize(long size)
     {
         totalScanSize += size;
         Message msg = new Message();
@@ -382,7 +381,7 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
      * it posts the running total under "SIZE". It is not synchronized, so concurrent callers may
      * lose updates.
      */
-    private void scanThumbSize(String s)
+    void scanThumbSize(String s)
     {
         File dbFolder = new File(s);
         if(!dbFolder.exists())
@@ -498,7 +497,7 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
      * Despite its name, this adds file lengths to thumbSize and posts msgThumbSize with the
      * running total.
      */
-    private void scanUninstallSize(String uninstallPath)
+    void scanUninstallSize(String uninstallPath)
     {
         File uninstallFolder = new File(uninstallPath);
         if(!uninstallFolder.exists())
@@ -570,7 +569,7 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
             handler.sendEmptyMessageDelayed(msgCleanDone, 2000L);
     }
 
-    private synchronized void addCleanSize(long size)
+    synchronized void addCleanSize(long size)
     {
         memorySize += size;
         Message msg = new Message();
@@ -587,7 +586,7 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
      * Deletes every file under the path recursively and lowers junkSize by each file's length,
      * clamped at zero. The size is subtracted even if delete() fails.
      */
-    private void deleteJunkFiles(String s)
+    void deleteJunkFiles(String s)
     {
         File dbFolder = new File(s);
         if(!dbFolder.exists())
@@ -640,39 +639,39 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
     // Starts a new clean unless the last one finished less than five minutes ago
     static void onStartClicked(CleanFragment fragment)
     {
-        if(PrefsUtil.containsPreference(fragment.h().getApplicationContext(), "nortator_clean_date"))
+        if(PrefsUtil.containsPreference(fragment.getActivity().getApplicationContext(), "nortator_clean_date"))
         {
             long lastCleanDate = ((Long) PrefsUtil.getPreference(fragment.appContext, "nortator_clean_date", 0L)).longValue();
             if(System.currentTimeMillis() - lastCleanDate > 300000L)
             {
-                StatisticsUtil.onEvent(fragment.h(), "Click_Btn_Clean");
+                StatisticsUtil.onEvent(fragment.getActivity(), "Click_Btn_Clean");
                 if(fragment.cleanListener != null)
-                    fragment.cleanListener.onCleanStart();
+                    fragment.cleanListener.refresh();
                 fragment.startScan();
             } else
             {
-                StatisticsUtil.onEvent(fragment.h(), "Click_Btn_Clean_fail");
-                Toast.makeText(fragment.h(), "\u5df2\u6e05\u7406\u5e72\u51c0 \u53ef\u653e\u5fc3\u4f7f\u7528", 0).show();
+                StatisticsUtil.onEvent(fragment.getActivity(), "Click_Btn_Clean_fail");
+                Toast.makeText(fragment.getActivity(), "\u5df2\u6e05\u7406\u5e72\u51c0 \u53ef\u653e\u5fc3\u4f7f\u7528", 0).show();
             }
         } else
         {
-            StatisticsUtil.onEvent(fragment.h(), "Click_Btn_Clean");
+            StatisticsUtil.onEvent(fragment.getActivity(), "Click_Btn_Clean");
             if(fragment.cleanListener != null)
-                fragment.cleanListener.onCleanStart();
+                fragment.cleanListener.refresh();
             fragment.startScan();
         }
     }
 
     /**
-     * View creation. It registers the result receiver, which c() later unregisters, and calls
-     * showLastClean only after every view field is set.
+     * View creation. It calls showLastClean only after every view field is set; onStart registers
+     * the result receiver, which onStop unregisters.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle bundle)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
     {
-        View view = LayoutInflater.from(h()).inflate(R.layout.fragment_clean, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_clean, null);
 
-        appContext = h().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
         databaseHelper = DatabaseHelper.getInstance(appContext);
         viewCreated = true;
         cleanStartLayout = (RelativeLayout) view.findViewById(R.id.rel_clean_start);
@@ -710,17 +709,16 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
         bubbleView = (CleanBubbleView) view.findViewById(R.id.cbv_bubble);
         // The native string is read here, once for each view creation.
         nativeString = ReadJni.stringFromJNI();
-        cacheUtils = new CacheUtils(h());
-        fileUtils = new FileUtils(h());
+        cacheUtils = new CacheUtils(getActivity());
+        fileUtils = new FileUtils(getActivity());
         fileUtils.setIFindFile(this);
-        memoryUtils = new MemoryUtils(h());
-        appCacheDbService = AppCacheDbService.getInstance(h());
+        memoryUtils = new MemoryUtils(getActivity());
+        appCacheDbService = AppCacheDbService.getInstance(getActivity());
 
-        cleanDoneTip = i().getString(R.string.clean_cleandone_tip);
-        cleaningTip = i().getString(R.string.clean_cleanning_tip);
-        scanningTip = i().getString(R.string.clean_scanning_tip);
+        cleanDoneTip = getResources().getString(R.string.clean_cleandone_tip);
+        cleaningTip = getResources().getString(R.string.clean_cleanning_tip);
+        scanningTip = getResources().getString(R.string.clean_scanning_tip);
         showLastClean();
-        h().registerReceiver(resultReceiver, new IntentFilter("com.nortator.tvmgrserver.CleanFragment"));
         return view;
     }
 
@@ -730,21 +728,22 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
         switch (v.getId()) {
             case R.id.rel_btn_ad_scan:
                 //广告扫描
-                StatisticsUtil.onEvent(h(), "U_clean_scan");
+                StatisticsUtil.onEvent(getActivity(), "U_clean_scan");
                 openScanFragment();
                 break;
             case R.id.rel_ad_scan_last:
                 //广告扫描Last
-                StatisticsUtil.onEvent(h(), "U_clean_scan_last");
+                StatisticsUtil.onEvent(getActivity(), "U_clean_scan_last");
                 openScanFragment();
                 break;
         }
     }
 
     @Override
-    public final void b()
+    public final void onStart()
     {
-        super.b();
+        super.onStart();
+        getActivity().registerReceiver(resultReceiver, new IntentFilter("com.nortator.tvmgrserver.CleanFragment"));
     }
 
     /**
@@ -752,14 +751,14 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
      * drops every queued message.
      */
     @Override
-    public final void c()
+    public final void onStop()
     {
-        super.c();
+        super.onStop();
         cleanPaused = true;
         if(handler != null)
             handler.removeCallbacksAndMessages(null);
-        if(resultReceiver != null && h() != null)
-            h().unregisterReceiver(resultReceiver);
+        if(resultReceiver != null && getActivity() != null)
+            getActivity().unregisterReceiver(resultReceiver);
     }
 
     /**
@@ -767,9 +766,9 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
      * cannot later show a result.
      */
     @Override
-    public final void c(boolean isVisibleToUser)
+    public final void setUserVisibleHint(boolean isVisibleToUser)
     {
-        super.c(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser) {
             if (viewCreated) {
                 showLastClean();
@@ -824,16 +823,16 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onResume() {
+        super.onResume();
         showLastClean();
         StatisticsUtil.onPageStart(logTag);
     }
 
     @Override
-    public final void u()
+    public final void onPause()
     {
-        super.u();
+        super.onPause();
         StatisticsUtil.onPageEnd(logTag);
     }
 
@@ -842,9 +841,9 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
      * view is gone.
      */
     @Override
-    public final void v()
+    public final void onDestroy()
     {
-        super.v();
+        super.onDestroy();
         if(bubbleView != null)
             bubbleView.stopAnimation();
         handler.removeMessages(msgScanDone);

@@ -30,28 +30,28 @@ final class CleanHandler extends Handler {
                 String[] formatSize = SizeFormatter.formatSize(((Long) msg.obj).longValue());
                 this.fragment.memorySizeText.setText(formatSize[0] + formatSize[1]);
                 this.fragment.memoryIcon.setImageResource(R.drawable.complete_icon);
-                this.fragment.onScanItemFinished(1);
+                CleanFragment.onScanStepDone(this.fragment, 1);
                 return;
             case 10002:
                 formatSize = SizeFormatter.formatSize(((Long) msg.obj).longValue());
                 this.fragment.cacheSizeText.setText(formatSize[0] + formatSize[1]);
                 this.fragment.cacheIcon.setImageResource(R.drawable.complete_icon);
-                this.fragment.onScanItemFinished(2);
+                CleanFragment.onScanStepDone(this.fragment, 2);
                 return;
             case 10003:
                 // Code 10003 is the unused-APK row but displays cacheSize rather than apkFileSize.
                 formatSize = SizeFormatter.formatSize(this.fragment.cacheSize);
                 this.fragment.unuseApkSizeText.setText(formatSize[0] + formatSize[1]);
                 this.fragment.unuseApkIcon.setImageResource(R.drawable.complete_icon);
-                this.fragment.onScanItemFinished(3);
+                CleanFragment.onScanStepDone(this.fragment, 3);
                 return;
             case 10004:
                 this.fragment.thumbIcon.setImageResource(R.drawable.complete_icon);
-                this.fragment.onScanItemFinished(4);
+                CleanFragment.onScanStepDone(this.fragment, 4);
                 return;
             case 10005:
                 this.fragment.uninstallIcon.setImageResource(R.drawable.complete_icon);
-                this.fragment.onScanItemFinished(5);
+                CleanFragment.onScanStepDone(this.fragment, 5);
                 return;
             case 10006:
                 // 10006 to 10008 read SIZE from the message bundle, which gives 0 if the key is
@@ -91,15 +91,15 @@ final class CleanHandler extends Handler {
                 if (this.fragment.bubbleView != null) {
                     this.fragment.bubbleView.setVisibility(8);
                 }
-                j = this.fragment.unusedSize;
+                j = this.fragment.otherSize;
                 formatSize = SizeFormatter.formatSize(j);
                 this.fragment.cleanResultText.setText(formatSize[0] + formatSize[1]);
-                PrefsUtil.putPreference(this.fragment.appContext, "nortator_clean_size", Long.valueOf(this.fragment.unusedSize));
+                PrefsUtil.putPreference(this.fragment.appContext, "nortator_clean_size", Long.valueOf(this.fragment.otherSize));
                 PrefsUtil.putPreference(this.fragment.appContext, "nortator_clean_date", Long.valueOf(System.currentTimeMillis()));
-                // The running total is read, increased by unusedSize and written back, e.g. 500 MB
+                // The running total is read, increased by otherSize and written back, e.g. 500 MB
                 // stored plus 120 MB gives 620 MB.
                 this.fragment.addupSize = ((Long) PrefsUtil.getPreference(this.fragment.appContext, "nortator_addup_size", Long.valueOf(0))).longValue();
-                this.fragment.addupSize += this.fragment.unusedSize;
+                this.fragment.addupSize += this.fragment.otherSize;
                 formatSize = SizeFormatter.formatSize(this.fragment.addupSize);
                 this.fragment.resultAddupText.setText(formatSize[0] + formatSize[1]);
                 PrefsUtil.putPreference(this.fragment.appContext, "nortator_addup_size", Long.valueOf(this.fragment.addupSize));
@@ -136,48 +136,40 @@ final class CleanHandler extends Handler {
                 this.fragment.scanTipText.setText(CleanFragment.cleaningTip);
                 // The reported cleaned total is fixed to the scanned total before cleaning
                 // actually starts.
-                this.fragment.unusedSize = this.fragment.totalScanSize;
-                this.fragment.startCleanMemory();
+                this.fragment.otherSize = this.fragment.totalScanSize;
+                CleanFragment.startJunkClean(this.fragment);
                 // The memory row is marked done immediately after the clean starts, without
                 // waiting for it to finish.
                 this.fragment.handler.sendEmptyMessage(10021);
-                this.fragment.startCleanCache();
-                this.fragment.startCleanApk();
+                CleanFragment.startCacheClean(this.fragment);
+                CleanFragment.startApkClean(this.fragment);
                 return;
             case 10014:
                 this.fragment.showLastClean();
                 return;
-            case 10015:
-                // The dialog is shown only while the host activity is alive, so no window is
-                // attached to a finishing activity.
-                if (this.fragment.h() != null && !this.fragment.h().isFinishing()) {
-                    this.fragment.showCleanDialog();
-                    return;
-                }
-                return;
             case 10021:
                 this.fragment.memorySizeText.setText(CleanFragment.cleanDoneTip);
                 // The memory row's completion adds uninstallSize to the cleaned total.
-                this.fragment.addCleanedSize(this.fragment.uninstallSize);
-                this.fragment.onCleanItemFinished(1);
+                CleanFragment.onCleanSizeAdded(this.fragment, this.fragment.uninstallSize);
+                CleanFragment.onCleanStepDone(this.fragment, 1);
                 return;
             case 10022:
                 this.fragment.cacheSizeText.setText(CleanFragment.cleanDoneTip);
-                this.fragment.onCleanItemFinished(2);
+                CleanFragment.onCleanStepDone(this.fragment, 2);
                 return;
             case 10023:
                 this.fragment.unuseApkSizeText.setText(CleanFragment.cleanDoneTip);
-                this.fragment.onCleanItemFinished(3);
+                CleanFragment.onCleanStepDone(this.fragment, 3);
                 return;
             case 10024:
                 // thumbSizeText and uninstallSizeText are used without null checks here, unlike in
                 // 10006 to 10008.
                 this.fragment.thumbSizeText.setText(CleanFragment.cleanDoneTip);
-                this.fragment.onCleanItemFinished(4);
+                CleanFragment.onCleanStepDone(this.fragment, 4);
                 return;
             case 10025:
                 this.fragment.uninstallSizeText.setText(CleanFragment.cleanDoneTip);
-                this.fragment.onCleanItemFinished(5);
+                CleanFragment.onCleanStepDone(this.fragment, 5);
                 return;
             default:
                 return;

@@ -22,16 +22,16 @@ public class CleanScanFragment extends Fragment {
     android.support.v4.app.FragmentTransaction fragmentTransaction = null;
 
     /**
-     * Sets the Fragment field "E" to null on detach, by reflection. If the field is missing or
-     * inaccessible, the check fails with a RuntimeException.
+     * Sets the Fragment field mChildFragmentManager to null on detach, by reflection. If the field
+     * is missing or inaccessible, the check fails with a RuntimeException.
      */
     @Override
-    public final void a()
+    public final void onDetach()
     {
-        super.a();
+        super.onDetach();
         try
         {
-            Field field = Fragment.class.getDeclaredField("E");
+            Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
             field.setAccessible(true);
             field.set(this, null);
             return;
@@ -47,15 +47,15 @@ public class CleanScanFragment extends Fragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle bundle)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
     {
         return inflater.inflate(R.layout.fragment_network, null);
     }
 
     @Override
-    public final void c(boolean isVisibleToUser)
+    public final void setUserVisibleHint(boolean isVisibleToUser)
     {
-        super.c(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
 
         if(isVisibleToUser)
         {
@@ -64,19 +64,18 @@ public class CleanScanFragment extends Fragment {
             if(cleanFragment == null)
                 cleanFragment = new CleanFragment();
             Fragment currentFragment = cleanFragment;
-            android.support.v4.app.FragmentTransaction fragmentTransaction = j().a();
-            fragmentTransaction.a(R.id.fragment_container, currentFragment);
-            fragmentTransaction.a();
-            fragmentTransaction.c();
+            android.support.v4.app.FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, currentFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
             try {
                 // scanFragment is never assigned in this class, so this block runs only if
                 // something else sets it.
                 if (scanFragment != null) {
-                    android.support.v4.app.FragmentTransaction fragmentTransaction = j().a();
+                    android.support.v4.app.FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                     System.out.println("ft:" + fragmentTransaction);
-                    fragmentTransaction.a(cleanFragment);
-                    fragmentTransaction.c();
+                    fragmentTransaction.remove(cleanFragment);
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -85,15 +84,15 @@ public class CleanScanFragment extends Fragment {
     }
 
     @Override
-    public final void t()
+    public final void onResume()
     {
-        super.t();
+        super.onResume();
         StatisticsUtil.onPageStart(logTag);
     }
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onPause() {
+        super.onPause();
         StatisticsUtil.onPageEnd(logTag);
     }
 

@@ -29,8 +29,8 @@ final class CleanSdCardTask implements Runnable {
             }
             // The credited size is the earlier measured thumbnail size, not what deletion actually
             // freed.
-            this.fragment.addCleanedSize(this.fragment.cleanedThumbSize);
-            this.fragment.onThumbnailCleaned();
+            CleanFragment.onCleanSizeAdded(this.fragment, this.fragment.cleanedThumbSize);
+            CleanFragment.resetCleanedThumbSize(this.fragment);
             Message message = new Message();
             message.obj = Long.valueOf(this.fragment.cleanedThumbSize);
             message.what = 10024;

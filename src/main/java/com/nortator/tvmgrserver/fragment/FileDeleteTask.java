@@ -69,7 +69,7 @@ final class FileDeleteTask
           }
         }
       }
-      this.cleanFragment.cacheUtils.cleanCache();
+      this.cleanFragment.cacheUtils.cleanAllCache();
       this.cleanFragment.handler.sendEmptyMessage(10022);
       // memorySize is counted as cleaned without checking what cleanCache actually freed.
       this.cleanFragment.addCleanSize(this.cleanFragment.memorySize);

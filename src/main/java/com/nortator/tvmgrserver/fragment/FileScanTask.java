@@ -67,7 +67,7 @@ final class FileScanTask
         }
       }
     }
-    this.cleanFragment.addApkSize(this.cleanFragment.apkSize);
+    CleanFragment.onScanSizeAdded(this.cleanFragment, this.cleanFragment.apkSize);
     this.cleanFragment.cacheUtils.initCacheInfos();
     // The callback is set after initCacheInfos, so any result from cacheUtils only reaches the
     // fragment once it is registered.

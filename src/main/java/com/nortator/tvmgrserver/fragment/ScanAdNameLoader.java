@@ -25,7 +25,7 @@ final class ScanAdNameLoader implements Runnable {
 
     @Override
     public final void run() {
-        AdInfoDbHelper.getInstance(fragment.h());
+        AdInfoDbHelper.getInstance(fragment.getActivity());
         List<ADInfo> list = AdInfoDbHelper.queryAll();
         if (list != null) {
             Logger.eLog(ScanFragment.TAG, "list.size() = " + list.size());

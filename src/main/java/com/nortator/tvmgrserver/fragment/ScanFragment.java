@@ -210,13 +210,13 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
                 fragment.scanFinished = false;
                 if (null != fragment.dangerPackages && fragment.dangerPackages.size() > 0) {
                     fragment.appAdapter = new ScanDangerAdapter(fragment.getActivity(), fragment.dangerPackages);
-                    fragment.appAdapter.setOnDangerActionListener(fragment.itemListener);
+                    fragment.appAdapter.setListener(fragment.itemListener);
                     // With more than two entries focus starts on the uninstall-all button; with
                     // one or two it starts on the first list row.
                     if (fragment.dangerPackages.size() > 2) {
                         fragment.uninstallAllButton.requestFocus();
                     } else {
-                        fragment.appAdapter.setFocusPosition(0);
+                        fragment.appAdapter.setSelectedPosition(0);
                     }
                     fragment.appListView.setAdapter(fragment.appAdapter);
                 }
@@ -412,7 +412,7 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
             }
             if (null != appAdapter) {
                 appAdapter.setPackages(dangerPackages);
-                appAdapter.refresh();
+                appAdapter.notifyDataSetChanged();
             }
         }
         // This runs even when pkg was not in the list, so the count text is refreshed in either
@@ -487,10 +487,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
             String action = intent.getAction();
             Logger.eLog(TAG, "action:" + action);
             if(action.equals("com.nortator.tvmgrserver.ScanFragment")){
-                FragmentTransaction transaction = k().j().a();
-                transaction.a(R.id.fragment_container,  new CleanFragment());
-                transaction.a();
-                transaction.c();
+                FragmentTransaction transaction = getParentFragment().getChildFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container,  new CleanFragment());
+                transaction.commitAllowingStateLoss();
             }else if (action.equals("android.intent.action.PACKAGE_ADDED")) {
                 //重新获取一遍安装的应用
                 filterInstalledApps();
@@ -505,8 +504,8 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public final void c(boolean state) {
-        super.c(state);
+    public final void setUserVisibleHint(boolean state) {
+        super.setUserVisibleHint(state);
         // Hiding the fragment ends the scan animation and sets canBack, as onStop does.
         if (!state) {
             TVMgrApplication.canBack = true;
@@ -538,10 +537,9 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.btn_clean:
                 StatisticsUtil.onEvent(getActivity(), "U_ad_clean");
-                FragmentTransaction transaction = k().j().a();
-                transaction.a(R.id.fragment_container,  new CleanFragment());
-                transaction.a();
-                transaction.c();
+                FragmentTransaction transaction = getParentFragment().getChildFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container,  new CleanFragment());
+                transaction.commitAllowingStateLoss();
                 // Message 30006 is sent after the clean fragment transaction is committed.
                 handler.sendEmptyMessage(30006);
                 break;

@@ -6,7 +6,7 @@ import android.os.Message;
 
 /**
  * Drives the app scan: 30003 advances progress, 30004 processes installed packages, 30005
- * refreshes state and 30006 broadcasts to the clean fragment.
+ * uninstalls the next danger package and 30006 broadcasts to the clean fragment.
  */
 final class ScanHandler extends Handler {
     final ScanFragment fragment;
@@ -32,21 +32,21 @@ final class ScanHandler extends Handler {
                     this.fragment.showScanResult(this.fragment.scanFinished);
                 }
                 // Runs after any reset, so it receives 0 once the scan completes.
-                ScanFragment.access$4900(this.fragment, this.fragment.scanProgress);
+                ScanFragment.updateScanIcons(this.fragment, this.fragment.scanProgress);
                 break;
             }
             case 30004: {
-                ScanFragment.access$5200(this.fragment, this.fragment.installedPackages);
+                ScanFragment.checkDangerApps(this.fragment, this.fragment.installedPackages);
                 break;
             }
             case 30005: {
-                this.fragment.refreshScanState();
+                this.fragment.uninstallAllNormally();
                 break;
             }
             case 30006: {
-                // No broadcast is sent when h() is null.
-                if (this.fragment.h() != null) {
-                    this.fragment.h().sendBroadcast(new Intent("com.nortator.tvmgrserver.CleanFragment"));
+                // No broadcast is sent when getActivity() is null.
+                if (this.fragment.getActivity() != null) {
+                    this.fragment.getActivity().sendBroadcast(new Intent("com.nortator.tvmgrserver.CleanFragment"));
                     break;
                 }
                 break;

@@ -26,13 +26,12 @@ final class ScanReturnReceiver extends BroadcastReceiver {
         // getAction() is dereferenced directly, so a broadcast with no action throws here.
         if (intent.getAction().equals("com.nortator.tvmgrserver.ScanFragment")) {
             TVMgrApplication.canBack = true;
-            StatisticsUtil.onEvent(fragment.h(), "U_ad_return_clean");
+            StatisticsUtil.onEvent(fragment.getActivity(), "U_ad_return_clean");
             // Swaps CleanFragment into fragment_container and commits, leaving the ad screen for
             // the clean screen.
-            android.support.v4.app.t transaction = fragment.k().j().a();
-            transaction.a(R.id.fragment_container, new CleanFragment());
-            transaction.a();
-            transaction.c();
+            android.support.v4.app.FragmentTransaction transaction = fragment.getParentFragment().getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, new CleanFragment());
+            transaction.commitAllowingStateLoss();
         }
     }
 }

@@ -22,6 +22,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.ImageView.ScaleType;
 
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.nortator.tvmgrserver.TVMgrApplication;
 import com.nortator.tvmgrserver.messaging.HandlerRegistry;
 import com.nortator.tvmgrserver.utils.ApkUtils;

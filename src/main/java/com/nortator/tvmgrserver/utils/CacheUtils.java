@@ -1,4 +1,4 @@
-package com.nortator.tvmgrserver.clean.utils;
+package com.nortator.tvmgrserver.utils;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.RemoteException;
 import android.os.StatFs;
 
-import com.nortator.tvmgrserver.clean.entity.CacheInfo;
+import com.nortator.tvmgrserver.entity.CacheInfo;
 import com.nortator.tvmgrserver.util.DebugLog;
 
 import java.io.File;
@@ -188,9 +188,8 @@ public class CacheUtils {
 		   try {
 			   Method[] methods = packageManager.getClass().getMethods();
 			   for (Method m:methods) {
-				   // Matches on the name alone and invokes the first match with (long, observer),
-				   // so an overload with other parameters would fail and only be printed.
-				   if(m.getName().equals("freeStorageAndNotify")){
+				   // Only the (long, observer) form takes these arguments.
+				   if(m.getName().equals("freeStorageAndNotify") && m.getParameterTypes().length == 2){
 					   // Long.MAX_VALUE asks for more space than any device has, so every package
 					   // cache that can be cleared is cleared.
 					   m.invoke(packageManager, Long.MAX_VALUE,new IPackageDataObserver.Stub(){
@@ -221,8 +220,6 @@ public class CacheUtils {
     		            @Override
     		            public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
     		                    throws RemoteException {
-    		            	// A null pStats makes no callback, so the listener can miss a package,
-    		            	// even the one that would send "true".
     		            	if(pStats!=null){
     		          
         		                long cache=pStats.cacheSize;//缓存的大小
@@ -237,9 +234,7 @@ public class CacheUtils {
         		                info.setCodeSize(code);
         		                info.setDataSize(data);
         		                // "true" means the reply for the last index arrived, not that
-        		                // every reply has. Earlier packages may still be pending, and
-        		                // because packages with null stats send nothing, "true" may never
-        		                // come.
+        		                // every reply has. Earlier packages may still be pending.
         		                if(i==size-1){
         	    		            	// Runs on a binder thread and reads mICacheCallBack
         	    		            	// without a null check, so setICacheCallBack has to be
@@ -250,6 +245,7 @@ public class CacheUtils {
         	    		            }
     		            	}else{
     		            		DebugLog.log(TAG, info.getPackageName()+"的pStats is null");
+    		            		mICacheCallBack.cacheCallBack(info, i==size-1 ? "true" : "false");
     		            	}
     		            }
     		            });

@@ -1,23 +1,23 @@
-package com.nortator.tvmgrserver.views;
+package com.nortator.tvmgrserver.views.recyclerview;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-public class MyVerticalRecyclerView extends RecyclerView {
+public class VerticalCustomRecyclerView extends RecyclerView {
     private int offset = 200;
     private boolean fScroll = false;
 
-    public MyVerticalRecyclerView(Context context) {
+    public VerticalCustomRecyclerView(Context context) {
         super(context);
     }
 
-    public MyVerticalRecyclerView(Context context,
+    public VerticalCustomRecyclerView(Context context,
                                   AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
-    public MyVerticalRecyclerView(Context context, AttributeSet attrs) {
+    public VerticalCustomRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

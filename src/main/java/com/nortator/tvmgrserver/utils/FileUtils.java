@@ -1,4 +1,4 @@
-package com.nortator.tvmgrserver.clean.utils;
+package com.nortator.tvmgrserver.utils;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -222,6 +222,19 @@ public class FileUtils {
         }else{
             return 0;
         }
+    }
+
+    /**
+     * [0] = bytes of the .apk files, [1] = bytes of the cache and log files.
+     */
+    public long[] getFileSize2(List<String> list) {
+        long[] size = new long[2];
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                size[list.get(i).toLowerCase().endsWith(".apk") ? 0 : 1] += new File(list.get(i)).length();
+            }
+        }
+        return size;
     }
     /**
      *
