@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.nortator.tvmgrserver.clean.utils.MemoryUtils;
-import com.nortator.tvmgrserver.view.CustomTextView;
+import com.nortator.tvmgrserver.views.CustomTextView;
 
 import java.text.DecimalFormat;
 import java.util.Timer;

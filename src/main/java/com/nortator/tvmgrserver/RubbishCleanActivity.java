@@ -28,7 +28,7 @@ import com.nortator.tvmgrserver.utils.FileUtils;
 import com.nortator.tvmgrserver.clean.view.IconDrawables;
 import com.nortator.tvmgrserver.clean.view.RubbishView;
 import com.nortator.tvmgrserver.util.IconProcessor;
-import com.nortator.tvmgrserver.view.CustomTextView;
+import com.nortator.tvmgrserver.views.CustomTextView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

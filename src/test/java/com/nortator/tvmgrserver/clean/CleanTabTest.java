@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
@@ -12,9 +13,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 import android.view.View;
 
 import com.nortator.tvmgrserver.R;
+import com.nortator.tvmgrserver.fragment.CleanFragment;
 import com.nortator.tvmgrserver.fragment.CleanScanFragment;
 import com.nortator.tvmgrserver.tools.PrefsUtil;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,6 +57,8 @@ public class CleanTabTest {
 
 	@Test
 	public void scanFindsFilesAndCachesThenCleanDeletesThem() throws Exception {
+		System.loadLibrary("duoleclean"); // as ui/MainActivity, the tab's host, does
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File sd = Environment.getExternalStorageDirectory();
 		File apk = file(sd, "Download/old.apk", 3000);
 		apk.setLastModified(System.currentTimeMillis() - 3600000L);
@@ -87,5 +93,34 @@ public class CleanTabTest {
 		idle(2000);
 		clean.findViewById(R.id.rel_btn_start_last).performClick();
 		assertEquals("\u5df2\u6e05\u7406\u5e72\u51c0 \u53ef\u653e\u5fc3\u4f7f\u7528", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void dangerScanRunsOverInstalledAppsAndBackReturnsToClean() throws Exception {
+		System.loadLibrary("duoleclean");
+		PackageInfo app = new PackageInfo();
+		app.packageName = "com.example.game";
+		app.applicationInfo = new ApplicationInfo();
+		app.applicationInfo.packageName = app.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+		int installed = RuntimeEnvironment.getApplication().getPackageManager().getInstalledPackages(0).size();
+
+		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+		CleanScanFragment tab = new CleanScanFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		tab.setUserVisibleHint(true);
+		childShowing(activity, tab).getView().findViewById(R.id.rel_btn_ad_scan).performClick();
+		Fragment scan = childShowing(activity, tab);
+		for (int i = 0; i < 40 && scan.getView().findViewById(R.id.rl_result_safe).getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(20);
+			idle(200);
+		}
+		assertEquals(View.VISIBLE, scan.getView().findViewById(R.id.rl_result_safe).getVisibility());
+		assertEquals("\u5171\u626b\u63cf" + installed + "\u6b3e\u5e94\u7528",
+				((TextView) scan.getView().findViewById(R.id.tv_result_num)).getText().toString());
+
+		activity.sendBroadcast(new Intent("com.nortator.tvmgrserver.ScanFragment"));
+		assertTrue(childShowing(activity, tab) instanceof CleanFragment);
 	}
 }
