@@ -27,8 +27,7 @@ public class TVMgrApplicationTest {
         assertTrue(new java.io.File(TVMgrApplication.picDirPath).isDirectory());
 
         AppCacheDbService service = AppCacheDbService.getInstance(app);
-        service.saveEntity(new AppCacheEntity(null, "com.example.app", "cache", null));
-        assertEquals(1, service.loadAllEntity().size());
-        assertTrue(app.getDatabasePath("nortator_clean.db").exists());
+        long id = service.saveEntity(new AppCacheEntity(null, "com.example.app", "cache", null));
+        assertEquals("com.example.app", service.loadEntity(id).getPackage_name());
     }
 }

@@ -177,9 +177,8 @@ public class ApkUtils {
 			return null;
 		}
 
-		if (icon instanceof BitmapDrawable) {
+		if (icon instanceof BitmapDrawable && pm.getDefaultActivityIcon() instanceof BitmapDrawable) {
 			BitmapDrawable bd = (BitmapDrawable) icon;
-			// The cast assumes the default activity icon is a BitmapDrawable.
 			BitmapDrawable defaultbd = (BitmapDrawable) pm.getDefaultActivityIcon();
 
 			// A bitmap identical to the default activity icon is treated as having no icon, and
