@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Intent;
 
 import com.nortator.tvmgrserver.ui.AppStartActivity;
+import com.nortator.tvmgrserver.update.UpdateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ public class StartRun {
 		Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
 		stack.add(Robolectric.buildActivity(AppStartActivity.class).setup());
 		String shown = null;
+		long shownSince = 0;
 		int serviceStarts = 0;
 		long last = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end) {
@@ -51,6 +53,12 @@ public class StartRun {
 			if (!onScreen.equals(shown)) {
 				System.out.println("start: on screen: " + onScreen);
 				shown = onScreen;
+				shownSince = System.currentTimeMillis();
+			} else if (onScreen.equals(UpdateActivity.class.getName()) && System.currentTimeMillis() - shownSince > 5000) {
+				// Nobody sits at this TV: after 5 s the viewer answers the update offer with "later".
+				System.out.println("start: the viewer presses \"later\" on the update screen");
+				stack.get(stack.size() - 1).get().findViewById(R.id.bt_not_updata).performClick();
+				shownSince = Long.MAX_VALUE;
 			}
 			long now = System.currentTimeMillis();
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(now - last));
