@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 
+import com.nortator.tvmgrserver.phone.VendorServices;
 import com.nortator.tvmgrserver.ui.AppStartActivity;
 import com.nortator.tvmgrserver.update.UpdateActivity;
 
@@ -42,6 +43,7 @@ public class StartRun {
 		List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 		Set<ActivityController<? extends Activity>> stopped = new HashSet<ActivityController<? extends Activity>>();
 		Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
+		VendorServices.register(app);
 		stack.add(Robolectric.buildActivity(AppStartActivity.class).setup());
 		String shown = null;
 		long shownSince = 0;
