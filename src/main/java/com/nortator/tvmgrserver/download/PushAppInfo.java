@@ -1,29 +1,8 @@
 package com.nortator.tvmgrserver.download;
 
-import com.nortator.tvmgrserver.entity.BaseModel;
-
 /**
- * An app the server pushes to a channel (ChannelDataList.data_list).
+ * An app the server pushes to a channel (ChannelDataList.data_list): the same record as the
+ * silent-install list's.
  */
-public class PushAppInfo extends BaseModel {
-	private String pkg;
-	private String name;
-	private String downloadUrl;
-	private int versionCode;
-
-	public String getPkg() {
-		return pkg;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getDownloadUrl() {
-		return downloadUrl;
-	}
-
-	public int getVersionCode() {
-		return versionCode;
-	}
+public class PushAppInfo extends AppInfoModel {
 }
