@@ -1,5 +1,9 @@
 package com.nortator.tvmgrserver;
 
+import java.io.IOException;
+
+import com.nortator.stubserver.StoreServer;
+
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
@@ -11,15 +15,13 @@ import org.junit.runner.notification.Failure;
  */
 public class StartMain {
 	public static void main(String[] args) throws Exception {
-		// START THE REPLACEMENT SERVER (helper "srv": stubs/java/com/nortator/stubserver/StoreServer).
-		// Called by name so that this runs before it is merged; merged, this is StoreServer.start(0).
+		// The replacement server answers on port 80 of 127.0.0.1, where the JVM's hosts file sends the
+		// code's host names; where port 80 can't be had, on a free port behind the JVM's HTTP proxy.
 		try {
-			int port = (Integer) Class.forName("com.nortator.stubserver.StoreServer")
-					.getMethod("start", int.class).invoke(null, 0);
+			StoreServer.start(Integer.getInteger("stub.port", 80));
+		} catch (IOException e) {
 			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(port));
-		} catch (ClassNotFoundException e) {
-			System.out.println("start: no replacement server in this build, the store hosts do not answer");
+			System.setProperty("http.proxyPort", String.valueOf(StoreServer.start(0)));
 		}
 		Result result = JUnitCore.runClasses(StartRun.class);
 		for (Failure failure : result.getFailures()) {
