@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.nortator.tvmgrserver.entity.CacheInfo;
 import com.nortator.tvmgrserver.utils.CacheUtils;
 import com.nortator.tvmgrserver.utils.FileUtils;
+import com.nortator.tvmgrserver.utils.SDCardUtil;
 import com.nortator.tvmgrserver.clean.view.IconDrawables;
 import com.nortator.tvmgrserver.clean.view.RubbishView;
 import com.nortator.tvmgrserver.util.IconProcessor;
@@ -168,9 +169,9 @@ public class RubbishCleanActivity extends Activity implements CacheUtils.ICacheC
 				// attached to this instance.
 				cacheUtils = new CacheUtils(context);
 				cacheUtils.setICacheCallBack(RubbishCleanActivity.this);
-				cacheUtils.scanCache();
-				pathList = fileUtils.ScanSpecificFile("");				
-				// Read right after scanCache returns; cacheSize is still updated by callbacks,
+				cacheUtils.initCacheInfos();
+				pathList = fileUtils.getFileList(SDCardUtil.getSDCardPath());				
+				// Read right after initCacheInfos returns; cacheSize is still updated by callbacks,
 				// which are also added into fileBaseSize later.
 				fileBaseSize = cacheSize < 0 ? 0 : cacheSize;				
 				handler.sendEmptyMessageDelayed(MSG_SCAN_DONE, 10000);

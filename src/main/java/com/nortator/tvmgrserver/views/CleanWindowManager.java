@@ -199,7 +199,7 @@ public class CleanWindowManager implements MyCleanSurfaceView.ICircleViewInterfa
 	 * into 48x48 gives f3 = 2 > f4 = 1, so the result is (0,0,48,24). Every other scale type fills
 	 * the whole target.
 	 */
-	public Rect calculateDstRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4, ScaleType paramScaleType)
+	public static Rect calculateDstRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4, ScaleType paramScaleType)
 	{
 		Rect location = null;
 		if (paramScaleType == ScaleType.FIT_XY)
@@ -227,7 +227,7 @@ public class CleanWindowManager implements MyCleanSurfaceView.ICircleViewInterfa
 	 * For example, source 200x100 into 48x48 gives f2 = 2 > f1 = 1, so the result is
 	 * (50,0,150,100). Other types use the whole source.
 	 */
-	public Rect calculateSrcRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4, ScaleType paramScaleType)
+	public static Rect calculateSrcRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4, ScaleType paramScaleType)
 	{
 		Rect localRect = null;
 		if (paramScaleType == ScaleType.CENTER_CROP)
@@ -300,7 +300,7 @@ public class CleanWindowManager implements MyCleanSurfaceView.ICircleViewInterfa
 	 * The output size comes from the destination rect, so for CENTER_CROP it is exactly the
 	 * requested width and height.
 	 */
-	public Bitmap createScaledBitmap(Bitmap paramBitmap, int paramInt1, int paramInt2, ScaleType paramScaleType)
+	public static Bitmap createScaledBitmap(Bitmap paramBitmap, int paramInt1, int paramInt2, ScaleType paramScaleType)
 	{
 		Rect localRect1 = calculateSrcRect(paramBitmap.getWidth(), paramBitmap.getHeight(), paramInt1, paramInt2, paramScaleType);
 		Rect localRect2 = calculateDstRect(paramBitmap.getWidth(), paramBitmap.getHeight(), paramInt1, paramInt2, paramScaleType);
@@ -322,7 +322,7 @@ public class CleanWindowManager implements MyCleanSurfaceView.ICircleViewInterfa
 		}
 	}
 
-	public Bitmap drawableToBitmap(Drawable paramDrawable)
+	public static Bitmap drawableToBitmap(Drawable paramDrawable)
 	{
 		Bitmap.Config localConfig;
 		// Drawables that report OPAQUE (-1) are rendered without alpha to save memory.
@@ -376,7 +376,7 @@ public class CleanWindowManager implements MyCleanSurfaceView.ICircleViewInterfa
 	 * The rounded rectangle acts as a mask: SRC_IN keeps bitmap pixels only where the mask was
 	 * drawn, so the corners stay transparent.
 	 */
-	public Bitmap getRoundedCornerBitmap(Bitmap paramBitmap, float pixels)
+	public static Bitmap getRoundedCornerBitmap(Bitmap paramBitmap, float pixels)
 	{
 		Bitmap localBitmap = Bitmap.createBitmap(paramBitmap.getWidth(), paramBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas localCanvas = new Canvas(localBitmap);
@@ -519,7 +519,7 @@ public class CleanWindowManager implements MyCleanSurfaceView.ICircleViewInterfa
 	 * bitmap only, so a taller second bitmap is clipped. Returns null when the first bitmap is
 	 * null.
 	 */
-	public Bitmap toConformBitmap(Bitmap paramBitmap1, Bitmap paramBitmap2)
+	public static Bitmap toConformBitmap(Bitmap paramBitmap1, Bitmap paramBitmap2)
 	{
 		Bitmap localBitmap = null;
 		if (paramBitmap1 != null)

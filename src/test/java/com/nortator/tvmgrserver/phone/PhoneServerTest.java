@@ -143,14 +143,14 @@ public class PhoneServerTest {
 		}
 	}
 
-	private static Socket connect() throws IOException {
+	public static Socket connect() throws IOException {
 		Socket phone = new Socket("127.0.0.1", 53719);
 		phone.setSoTimeout(10000);
 		return phone;
 	}
 
 	/** content-length counts the whole frame, its own digits included. */
-	private static byte[] frame(int type, String self, byte[] body) {
+	public static byte[] frame(int type, String self, byte[] body) {
 		String rest = "content-type:" + type + "self-field:" + self + "\r\n\r\n";
 		int base = "content-length:".length() + rest.length() + body.length;
 		int length = base;
@@ -165,7 +165,7 @@ public class PhoneServerTest {
 	}
 
 	/** Reads one reply, checks its type (and body when given), returns the body. */
-	private static String assertReply(InputStream in, String type, String body) throws IOException {
+	public static String assertReply(InputStream in, String type, String body) throws IOException {
 		StringBuilder head = new StringBuilder();
 		while (!head.toString().endsWith("\r\n\r\n")) {
 			head.append((char) in.read());
