@@ -1,0 +1,106 @@
+package com.nortator.tvmgrserver.gaps;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.nortator.stubserver.StoreServer;
+import com.nortator.tvmgrserver.AboutActivity;
+import com.nortator.tvmgrserver.R;
+import com.nortator.tvmgrserver.entity.LoadingModel;
+import com.nortator.tvmgrserver.ui.AppStartActivity;
+import com.nortator.tvmgrserver.ui.MainActivity;
+import com.nortator.tvmgrserver.update.UpdateActivity;
+import com.nortator.tvmgrserver.update.model.UpdateInfoModel;
+import com.nortator.tvmgrserver.utils.XmlMetaDataUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Jobs that only talk to the store/report server: statistics batches, the splash's loading picture, About's update check. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest {
+	private final String channel = XmlMetaDataUtil.channelName;
+
+	@Before
+	public void setUp() throws Exception {
+		startServer();
+	}
+
+	@After
+	public void tearDown() {
+		stopServer();
+		XmlMetaDataUtil.channelName = channel;
+	}
+
+	/** Points the app's hosts at the replacement server on a free port. */
+	public static void startServer() throws Exception {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(StoreServer.start(0)));
+	}
+
+	public static void stopServer() {
+		StoreServer.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	private static void idle() throws InterruptedException {
+		Thread.sleep(50);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	@Test
+	public void tabEventReachesTheReportServerInABatch() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.fl_clean).performClick();
+		boolean sent = false;
+		for (int i = 0; i < 100 && !sent; i++, idle()) {
+			sent = StoreServer.reports("/log/batch").toString().contains("HomePage_Clean");
+		}
+		assertTrue(StoreServer.reports(null).toString(), sent);
+	}
+
+	/** The "haixin" channel skips the update check (the server's update would win), so the picture decides. */
+	@Test
+	public void splashShowsTheServersLoadingPictureThenGoesHome() throws Exception {
+		XmlMetaDataUtil.channelName = "haixin";
+		AppStartActivity splash = Robolectric.buildActivity(AppStartActivity.class).setup().get();
+		java.lang.reflect.Field field = AppStartActivity.class.getDeclaredField("loadingModel");
+		field.setAccessible(true);
+		for (int i = 0; i < 100 && field.get(splash) == null; i++) {
+			idle();
+		}
+		assertEquals("http://api.server.example/store-api/img/loading.png", ((LoadingModel) field.get(splash)).getImgUrl());
+		shadowOf(getMainLooper()).idle();
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.iv_loading_bg).getVisibility());
+		Intent home = null;
+		for (int i = 0; i < 150 && home == null; i++, idle()) {
+			home = shadowOf(splash).getNextStartedActivity();
+		}
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void aboutsCheckUpdateOffersTheServersVersion() throws Exception {
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		about.findViewById(R.id.btn_checkupdate).performClick();
+		Intent offer = null;
+		for (int i = 0; i < 100 && offer == null; i++, idle()) {
+			offer = shadowOf(about).getNextStartedActivity();
+		}
+		assertEquals(UpdateActivity.class.getName(), offer.getComponent().getClassName());
+		assertEquals("1.1", ((UpdateInfoModel) offer.getSerializableExtra("data")).versionName);
+	}
+}
