@@ -599,10 +599,10 @@ public final class EventManager implements TimeManager.TimeProofListener, Activi
             throw new IllegalArgumentException(
                     "pageName must not be null or empty");
         }
-        // mPageActive is never set in this class, so this check always sees false.
         if (!mPageActive) {
             Logger.w("page may not call onPageStart(): " + pageName);
         } else {
+            mPageActive = false;
             mLastPage = pageName;
             Logger.i("onPageEnd: " + pageName);
 
@@ -644,6 +644,8 @@ public final class EventManager implements TimeManager.TimeProofListener, Activi
         // same page replaces the earlier pending end event.
         mEventsUnfinished.put(pageEndEvent.getPageName(), pageEndEvent);
         queueEvent(pageStartEvent);
+        mLastPage = pageName;
+        mPageActive = true;
     }
 
     /**

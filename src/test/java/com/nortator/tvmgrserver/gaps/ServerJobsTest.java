@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -61,12 +62,14 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void tabEventReachesTheReportServerInABatch() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.fl_clean).performClick();
+	public void tabEventAndPageEndReachTheReportServerInABatch() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.fl_clean).performClick();
+		controller.pause();
 		boolean sent = false;
 		for (int i = 0; i < 100 && !sent; i++, idle()) {
-			sent = StoreServer.reports("/log/batch").toString().contains("HomePage_Clean");
+			String reports = StoreServer.reports("/log/batch").toString();
+			sent = reports.contains("HomePage_Clean") && reports.contains("\"pgt\":\"1\"");
 		}
 		assertTrue(StoreServer.reports(null).toString(), sent);
 	}
