@@ -80,7 +80,7 @@ public final class RequestSender
       // route through the CMWAP gateway proxy
       if (WifiUtils.isCMWAP(paramContext))
       {
-        HttpHost localHttpHost = new HttpHost("10.0.0.172", 80);
+        HttpHost localHttpHost = new HttpHost(System.getProperty("wap.proxy.host", "10.0.0.172"), 80);
         localDefaultHttpClient.getParams().setParameter("http.route.default-proxy", localHttpHost);
       }
       int i;
