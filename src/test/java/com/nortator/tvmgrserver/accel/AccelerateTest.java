@@ -13,7 +13,10 @@ import android.app.ActivityManager.RunningTaskInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -25,10 +28,12 @@ import com.nortator.tvmgrserver.AccelerateBallActivity;
 import com.nortator.tvmgrserver.IntentDispatchActivity;
 import com.nortator.tvmgrserver.LetvAccelerateActivity;
 import com.nortator.tvmgrserver.R;
+import com.nortator.tvmgrserver.gaps.ServerJobsTest;
 import com.nortator.tvmgrserver.applistener.AppService;
 import com.nortator.tvmgrserver.fragment.AccelerateFragment;
 import com.nortator.tvmgrserver.service.AccelerateService;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -98,6 +103,37 @@ public class AccelerateTest {
         assertEquals(View.GONE, host.findViewById(R.id.rel_test).getVisibility());
         assertEquals(app.getString(R.string.reach_best_state),
                 ((TextView) host.findViewById(R.id.tv_result_up)).getText().toString());
+    }
+
+    @Test
+    public void openStoreLaunchesInstalledStoreElseDownloadsAndInstallsIt() throws Exception {
+        final FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AccelerateFragment()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ServerJobsTest.startServer();
+        try {
+            host.findViewById(R.id.rel_btn_open_store).performClick();
+            Intent[] install = new Intent[1];
+            waitFor(() -> install[0] != null || (install[0] = shadowOf(host).getNextStartedActivity()) != null);
+            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertTrue(new File(install[0].getData().getPath()).length() > 0);
+        } finally {
+            ServerJobsTest.stopServer();
+        }
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.nortator.tvos.appstore";
+        store.versionCode = 5001;
+        store.applicationInfo = new ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        shadowOf(app.getPackageManager()).installPackage(store);
+        ComponentName main = new ComponentName(store.packageName, store.packageName + ".Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        host.findViewById(R.id.rel_btn_open_store).performClick();
+        assertEquals(main, shadowOf(host).getNextStartedActivity().getComponent());
     }
 
     @Test

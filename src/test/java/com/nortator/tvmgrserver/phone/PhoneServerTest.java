@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.nortator.tvmgrserver.TVManagerService;
 import com.nortator.tvmgrserver.TVMgrApplication;
 import com.nortator.tvmgrserver.control.RemoteService;
+import com.nortator.tvmgrserver.gaps.ServerJobsTest;
 import com.nortator.tvmgrserver.messaging.HeartbeatMonitor;
 import com.nortator.tvmgrserver.ui.PictureShowActivity;
 
@@ -26,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -42,7 +47,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The phone's side: framed commands on 53719, UDP discovery on 13141, the heartbeat timeout. */
+/** The phone's side: framed commands on 53719 (21 the download window, 25/22 typed text), UDP discovery on 13141, the heartbeat timeout. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneServerTest {
 	private Application app;
@@ -140,6 +145,74 @@ public class PhoneServerTest {
 			phone.receive(answer);
 			assertEquals("mgr_server///" + Build.MODEL.toLowerCase(),
 					new String(answer.getData(), 0, answer.getLength(), StandardCharsets.UTF_8));
+		}
+	}
+
+	private ShadowWindowManagerImpl windows() {
+		return Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+	}
+
+	private Intent started(Class<?> service) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent intent = shadowOf(app).getNextStartedService();
+			if (intent != null && intent.getComponent() != null
+					&& intent.getComponent().getClassName().equals(service.getName())) {
+				return intent;
+			}
+		}
+		throw new AssertionError("not started: " + service.getName());
+	}
+
+	@Test
+	public void command21ShowsTheDownloadWindowAndInstallsTheFileManager() throws Exception {
+		ServerJobsTest.startServer();
+		try (Socket phone = connect()) {
+			phone.getOutputStream().write(frame(21, "", new byte[0]));
+			Intent show = started(TVManagerService.class);
+			assertEquals("show", show.getStringExtra("download"));
+			service.get().onStartCommand(show, 0, 2);
+			assertEquals(1, windows().getViews().size());
+			Intent install = null;
+			for (int i = 0; i < 200 && install == null; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+				install = shadowOf(app).getNextStartedActivity();
+			}
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertEquals(4194304, new File(install.getData().getPath()).length());
+			assertTrue(windows().getViews().isEmpty());
+		} finally {
+			ServerJobsTest.stopServer();
+		}
+	}
+
+	@Test
+	public void commands25ShowAndCloseTheTextAnd22BroadcastsIt() throws Exception {
+		try (Socket phone = connect()) {
+			OutputStream out = phone.getOutputStream();
+			out.write(frame(25, "", "hello tv".getBytes()));
+			ServiceController<RemoteService> remote = Robolectric.buildService(RemoteService.class,
+					started(RemoteService.class)).create().startCommand(0, 1);
+			assertEquals("hello tv", ((TextView) windows().getViews().get(0)).getText().toString());
+			out.write(frame(25, "", "{\"type\":\"dismiss\"}".getBytes()));
+			remote.withIntent(started(RemoteService.class)).startCommand(0, 2);
+			assertTrue(windows().getViews().isEmpty());
+			assertTrue(shadowOf(remote.get()).isStoppedBySelf());
+
+			out.write(frame(22, "", "abc".getBytes()));
+			Intent key = null;
+			for (int i = 0; i < 100 && key == null; i++) {
+				Thread.sleep(50);
+				for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+					if ("com.example.input.ime.keyevent".equals(sent.getAction())) {
+						key = sent;
+					}
+				}
+			}
+			assertEquals("abc", key.getStringExtra("content"));
 		}
 	}
 
