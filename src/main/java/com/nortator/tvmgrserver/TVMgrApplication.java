@@ -24,20 +24,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TVMgrApplication extends Application {
-	private static final String TAG = TVMgrApplication.class.getSimpleName();
 	private static final String DAO_DB_NAME = "nortator_clean.db";
 
 	private static TVMgrApplication instance;
 	private static DaoSession daoSession;
 
 	public static Context appContext;
-	public static Context context;
-	public static Activity currentActivity;
 	public static List<Activity> activities = new ArrayList<Activity>();
 
 	public static String deviceModel = Build.MODEL;
-	/** 缓存目录 */
-	public static String cachePath;
 	/** 接收图片的目录 */
 	public static String picDirPath;
 	/** 手机端IP (its RTSP stream server) */
@@ -58,7 +53,6 @@ public class TVMgrApplication extends Application {
 	public static boolean quietInstallReady;
 	public static boolean letvAdEnabled;
 
-	public static int memoryProgress;
 	public static float scale = 1.0f;
 	public static int intFlagW;
 	public static int intFlagX;
@@ -73,8 +67,6 @@ public class TVMgrApplication extends Application {
 		super.onCreate();
 		instance = this;
 		appContext = getApplicationContext();
-		context = appContext;
-		cachePath = getCacheDir().getAbsolutePath();
 		String sd = SDCardUtil.getSDCardPath();
 		File picDir = sd != null ? new File(sd + CommonUtil.downloadSdPath + "/pic") : new File(getFilesDir(), "pic");
 		picDir.mkdirs();

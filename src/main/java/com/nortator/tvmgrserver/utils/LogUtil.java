@@ -25,8 +25,4 @@ public class LogUtil {
 	public static void log(String tag, String msg) {
 		DebugLog(tag, msg);
 	}
-
-	public static void logException(String tag, Exception e) {
-		Log.e(tag, String.valueOf(e), e);
-	}
 }
