@@ -176,7 +176,7 @@ public class AsyncImageView extends SimpleDraweeView {
     }
 
     public boolean setImageUrl(String url, Drawable placeHolder, ControllerListener listener) {
-        // The focus point applies only to scale type h_2, the one that reads a focus point; it is
+        // The focus point applies only to scale type FOCUS_CROP, the one that reads a focus point; it is
         // set to the centre (0.5, 0.5).
         if (builder.getActualImageScaleType() == ScalingUtils.ScaleType.FOCUS_CROP) {
             builder.setActualImageFocusPoint(new PointF(FOCUS_X, FOCUS_Y));
