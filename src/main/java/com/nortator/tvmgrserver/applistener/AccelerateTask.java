@@ -5,16 +5,16 @@ package com.nortator.tvmgrserver.applistener;
  * accelerate toast.
  */
 final class AccelerateTask implements Runnable {
-	private final AppStartListener listener;
+    private final AppStartListener listener;
 
-	AccelerateTask(AppStartListener listener) {
-		this.listener = listener;
-	}
+    AccelerateTask(AppStartListener listener) {
+        this.listener = listener;
+    }
 
-	public final void run() {
-		listener.extraInfo = listener.memoryUtils.cleanMemory2();
-		if (listener.extraInfo.optBoolean("flag")) {
-			listener.handler.sendEmptyMessage(AppStartHandler.MSG_ACCELERATED);
-		}
-	}
+    public final void run() {
+        listener.extraInfo = listener.memoryUtils.cleanMemory2();
+        if (listener.extraInfo.optBoolean("flag")) {
+            listener.handler.sendEmptyMessage(AppStartHandler.MSG_ACCELERATED);
+        }
+    }
 }

@@ -16,37 +16,37 @@ import java.util.List;
  * (their clearPath comes encrypted, as FileScanTask reads it) and inserts or updates them by id.
  */
 public class RequestUpdateDb {
-	private static final String TAG = RequestUpdateDb.class.getSimpleName();
-	private final DatabaseHelper databaseHelper;
+    private static final String TAG = RequestUpdateDb.class.getSimpleName();
+    private final DatabaseHelper databaseHelper;
 
-	public RequestUpdateDb(Context context) {
-		databaseHelper = DatabaseHelper.getInstance(context);
-	}
+    public RequestUpdateDb(Context context) {
+        databaseHelper = DatabaseHelper.getInstance(context);
+    }
 
-	public void init() {
-		RequestDao.getGarbageUpdate(databaseHelper.getLastDataTimeStamp(), new RequestHttpCallback<List<GarbageInfo>>(
-				new TypeToken<IResponse<List<GarbageInfo>>>() {}.getType()) {
-			@Override
-			public void onFailure(int code, String msg) {
-				LogUtil.DebugLog(TAG, "garbage db update failed: " + code + " " + msg);
-			}
+    public void init() {
+        RequestDao.getGarbageUpdate(databaseHelper.getLastDataTimeStamp(), new RequestHttpCallback<List<GarbageInfo>>(
+                new TypeToken<IResponse<List<GarbageInfo>>>() {}.getType()) {
+            @Override
+            public void onFailure(int code, String msg) {
+                LogUtil.DebugLog(TAG, "garbage db update failed: " + code + " " + msg);
+            }
 
-			@Override
-			public void responseSuccess(IResponse<List<GarbageInfo>> response) {
-				if (response != null && response.getEntity() != null) {
-					save(response.getEntity());
-				}
-			}
-		});
-	}
+            @Override
+            public void responseSuccess(IResponse<List<GarbageInfo>> response) {
+                if (response != null && response.getEntity() != null) {
+                    save(response.getEntity());
+                }
+            }
+        });
+    }
 
-	final void save(List<GarbageInfo> list) {
-		for (GarbageInfo info : list) {
-			if (databaseHelper.queryGarbageInfoByID(info.getId()).isEmpty()) {
-				databaseHelper.insertGarbageInfo(info);
-			} else {
-				databaseHelper.updateGarbageInfo(info);
-			}
-		}
-	}
+    final void save(List<GarbageInfo> list) {
+        for (GarbageInfo info : list) {
+            if (databaseHelper.queryGarbageInfoByID(info.getId()).isEmpty()) {
+                databaseHelper.insertGarbageInfo(info);
+            } else {
+                databaseHelper.updateGarbageInfo(info);
+            }
+        }
+    }
 }
