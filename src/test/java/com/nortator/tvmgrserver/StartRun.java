@@ -6,7 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.nortator.tvmgrserver.phone.VendorServices;
 import com.nortator.tvmgrserver.ui.AppStartActivity;
@@ -19,7 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,6 +56,14 @@ public class StartRun {
 		Set<ActivityController<? extends Activity>> stopped = new HashSet<ActivityController<? extends Activity>>();
 		Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
 		VendorServices.register(app);
+		// the TV's storage is the host's: StatFs gives a path's sizes once they are registered
+		for (File path : new File[] {Environment.getDataDirectory(), Environment.getExternalStorageDirectory(), app.getFilesDir()}) {
+			ShadowStatFs.registerStats(path, (int) (path.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+					(int) (path.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (path.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+		}
+		// the TV's player plays whatever stream it is given: each lasts three minutes
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		Set<SurfaceHolder.Callback> surfacesTold = new HashSet<SurfaceHolder.Callback>();
 		stack.add(Robolectric.buildActivity(AppStartActivity.class).setup());
 		String shown = null;
 		long shownSince = 0;
@@ -61,6 +81,12 @@ public class StartRun {
 				System.out.println("start: the viewer presses \"later\" on the update screen");
 				stack.get(stack.size() - 1).get().findViewById(R.id.bt_not_updata).performClick();
 				shownSince = Long.MAX_VALUE;
+			}
+			if (!stack.isEmpty()) {
+				surfacesReady(stack.get(stack.size() - 1).get().getWindow().getDecorView(), surfacesTold);
+			}
+			for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+				surfacesReady(window, surfacesTold);
 			}
 			long now = System.currentTimeMillis();
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(now - last));
@@ -104,6 +130,23 @@ public class StartRun {
 				}
 			}
 			Thread.sleep(10);
+		}
+	}
+
+	/** As Android does once a surface is ready: each SurfaceView's holder callbacks hear surfaceCreated, then surfaceChanged. */
+	private static void surfacesReady(View view, Set<SurfaceHolder.Callback> told) {
+		if (view instanceof SurfaceView) {
+			SurfaceView surface = (SurfaceView) view;
+			for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+				if (told.add(callback)) {
+					callback.surfaceCreated(surface.getHolder());
+					callback.surfaceChanged(surface.getHolder(), PixelFormat.RGBA_8888, surface.getWidth(), surface.getHeight());
+				}
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				surfacesReady(((ViewGroup) view).getChildAt(i), told);
+			}
 		}
 	}
 

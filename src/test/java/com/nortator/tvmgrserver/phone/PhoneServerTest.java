@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,6 +20,8 @@ import com.nortator.tvmgrserver.TVManagerService;
 import com.nortator.tvmgrserver.TVMgrApplication;
 import com.nortator.tvmgrserver.control.RemoteService;
 import com.nortator.tvmgrserver.gaps.ServerJobsTest;
+import com.nortator.tvmgrserver.launcher.applist.AppListManager;
+import com.nortator.tvmgrserver.launcher.receiver.LauncherModel;
 import com.nortator.tvmgrserver.messaging.HeartbeatMonitor;
 import com.nortator.tvmgrserver.ui.PictureShowActivity;
 
@@ -43,6 +48,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -62,8 +68,18 @@ public class PhoneServerTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		service.destroy();
+		// the selector thread releases port 53719 on its next select: the next test binds it again
+		for (int i = 0; i < 100; i++) {
+			try (ServerSocket next = new ServerSocket()) {
+				next.setReuseAddress(true);
+				next.bind(new InetSocketAddress(53719));
+				break;
+			} catch (IOException busy) {
+				Thread.sleep(20);
+			}
+		}
 	}
 
 	@Test
@@ -101,6 +117,39 @@ public class PhoneServerTest {
 			Intent show = shadowOf(app).getNextStartedActivity();
 			assertEquals(PictureShowActivity.class.getName(), show.getComponent().getClassName());
 			assertEquals(saved.getPath(), show.getStringExtra("filepath"));
+		}
+	}
+
+	@Test
+	public void installAndRemovalBroadcastsReachThePhone() throws Exception {
+		try (Socket phone = connect()) {
+			phone.getOutputStream().write(frame(60, "", new byte[0]));
+			assertReply(phone.getInputStream(), "61", null);
+			PackageInfo game = new PackageInfo();
+			game.packageName = "com.example.game";
+			game.applicationInfo = new ApplicationInfo();
+			game.applicationInfo.packageName = game.packageName;
+			game.applicationInfo.publicSourceDir = "/data/app/game.apk";
+			shadowOf(app.getPackageManager()).installPackage(game);
+			ComponentName main = new ComponentName("com.example.game", "com.example.game.Main");
+			shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+			IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+			launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+			shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+			// Robolectric registers a manifest receiver with its actions only, so a broadcast with package data
+			// reaches it only when addressed to it, as Android delivers to each manifest receiver that matches.
+			app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"))
+					.setClass(app, LauncherModel.class));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(assertReply(phone.getInputStream(), "15", null).contains("com.example.game"));
+			// the install task stores the app after telling the phone
+			for (int i = 0; i < 100 && new AppListManager().getUninstallInfo("com.example.game").length() == 0; i++) {
+				Thread.sleep(20);
+			}
+			app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game"))
+					.setClass(app, LauncherModel.class));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(assertReply(phone.getInputStream(), "16", null).contains("com.example.game"));
 		}
 	}
 

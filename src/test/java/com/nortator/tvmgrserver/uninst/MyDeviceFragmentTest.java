@@ -3,6 +3,7 @@ package com.nortator.tvmgrserver.uninst;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -35,6 +37,7 @@ public class MyDeviceFragmentTest {
 
     @Test
     public void showsHostCoresAndMemoryAndChannelAfterThreeMenuPresses() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 500, 400);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MyDeviceFragment fragment = new MyDeviceFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
@@ -45,6 +48,7 @@ public class MyDeviceFragmentTest {
         int cores = Runtime.getRuntime().availableProcessors();
         String cpu = ((TextView) activity.findViewById(R.id.devinfo_tv_cpu)).getText().toString();
         assertEquals(DeviceUtil.getCpuABI() + (cores > 1 ? fragment.getCpuCoreName(cores) : ""), cpu);
+        assertEquals("4MB", ((TextView) activity.findViewById(R.id.devinfo_tv_space)).getText().toString());
         assertEquals(MyDeviceFragment.formatSize(hostMemTotalBytes()),
                 ((TextView) activity.findViewById(R.id.devinfo_tv_memory)).getText().toString());
 
@@ -55,5 +59,6 @@ public class MyDeviceFragmentTest {
         Thread.sleep(800);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, channel.getVisibility());
+        assertEquals("nortator", ((TextView) activity.findViewById(R.id.tv_channel)).getText().toString());
     }
 }
