@@ -3,8 +3,7 @@ package com.nortator.tvmgrserver;
 import com.nortator.tvmgrserver.utils.CacheUtils;
 
 /**
- * Creates the cache helper and loads cache info; the activity is registered as callback only after
- * loading.
+ * Creates the cache helper, registers the activity as its callback and loads cache info.
  */
 final class CacheInitTask implements Runnable {
 	private final LetvCleanActivity activity;
@@ -15,7 +14,7 @@ final class CacheInitTask implements Runnable {
 
 	public final void run() {
 		activity.cacheUtils = new CacheUtils(activity.context);
-		activity.cacheUtils.initCacheInfos();
 		activity.cacheUtils.setICacheCallBack(activity);
+		activity.cacheUtils.initCacheInfos();
 	}
 }

@@ -68,9 +68,8 @@ final class FileScanTask
       }
     }
     CleanFragment.onScanSizeAdded(this.cleanFragment, this.cleanFragment.apkSize);
-    this.cleanFragment.cacheUtils.initCacheInfos();
-    // The callback is set after initCacheInfos, so any result from cacheUtils only reaches the
-    // fragment once it is registered.
+    // The callback is set before initCacheInfos, whose results may arrive before it returns.
     this.cleanFragment.cacheUtils.setICacheCallBack(this.cleanFragment);
+    this.cleanFragment.cacheUtils.initCacheInfos();
   }
 }

@@ -50,6 +50,17 @@ public class CleanTabTest {
 		return f;
 	}
 
+	/** Installs an app whose cache holds the given bytes, as the package manager reports it. */
+	static void installWithCache(long bytes) {
+		PackageInfo withCache = new PackageInfo();
+		withCache.packageName = "com.example.cached";
+		withCache.applicationInfo = new ApplicationInfo();
+		withCache.applicationInfo.packageName = withCache.packageName;
+		PackageStats stats = new PackageStats(withCache.packageName);
+		stats.cacheSize = bytes;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(withCache, stats);
+	}
+
 	static Fragment childShowing(FragmentActivity activity, Fragment tab) {
 		idle(0);
 		return tab.getChildFragmentManager().findFragmentById(R.id.fragment_container);
@@ -65,13 +76,7 @@ public class CleanTabTest {
 		File log = file(sd, "app/run.log", 2000);
 		File cached = file(sd, "app/img.cache/part1", 1000);
 		File thumb = file(sd, "DCIM/.thumbnails/t1.jpg", 4000);
-		PackageInfo withCache = new PackageInfo();
-		withCache.packageName = "com.example.cached";
-		withCache.applicationInfo = new ApplicationInfo();
-		withCache.applicationInfo.packageName = withCache.packageName;
-		PackageStats stats = new PackageStats(withCache.packageName);
-		stats.cacheSize = 5000;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(withCache, stats);
+		installWithCache(5000);
 
 		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
 		CleanScanFragment tab = new CleanScanFragment();

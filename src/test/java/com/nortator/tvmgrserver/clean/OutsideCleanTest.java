@@ -88,6 +88,7 @@ public class OutsideCleanTest {
 		File apk = file(sd, "Download/old.apk", 3000);
 		apk.setLastModified(System.currentTimeMillis() - 3600000L);
 		File log = file(sd, "app/run.log", 2048 * 1024);
+		CleanTabTest.installWithCache(1024 * 1024);
 
 		Intent outside = new Intent().putExtra("from", "launcher").putExtra("typeId", "103");
 		IntentDispatchActivity dispatch = Robolectric.buildActivity(IntentDispatchActivity.class, outside).setup().get();
@@ -103,7 +104,7 @@ public class OutsideCleanTest {
 			circle.draw(display); // the host draws no frames
 		}
 		assertEquals(View.VISIBLE, result.getVisibility());
-		assertEquals("2.00MB", ((TextView) screen.findViewById(R.id.clean_size)).getText().toString());
+		assertEquals("3.00MB", ((TextView) screen.findViewById(R.id.clean_size)).getText().toString());
 		assertFalse(apk.exists() || log.exists());
 	}
 
