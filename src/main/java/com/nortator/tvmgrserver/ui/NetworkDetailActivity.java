@@ -137,12 +137,12 @@ public class NetworkDetailActivity extends Activity {
 		BufferedReader reader = null;
 		try {
 			// The stats file may be absent or unreadable on some kernels; every uid then reads as
-			// what TrafficStats reports for it (-1 where it has no per-uid count).
+			// zero traffic, so callers drop the app from the list.
 			File statsFile = new File(statsPath);  
 
 		    if (!statsFile.exists()  || !statsFile.isFile() || !statsFile.canRead()) {  
 		        System.out.print("找不到指定文件");  
-		        return new long[] {TrafficStats.getUidRxBytes(uid), TrafficStats.getUidTxBytes(uid)};
+		        return new long[2];  
 		    }  
 			isr = new InputStreamReader(new FileInputStream(statsPath));
 			reader = new BufferedReader(isr);
@@ -250,7 +250,7 @@ public class NetworkDetailActivity extends Activity {
 				appInfo.setUploadDiff(flow[1] - upload);
 				appInfo.setDownloadDiff(flow[0] - download);
 				// Apps whose cumulative counters are both zero are left out of this refresh pass.
-				if (flow[0] == 0 && flow[1] == 0) {
+				if (flow[0] <= 0 && flow[1] <= 0) {
 					continue;
 				}
 				list.add(appInfo);
@@ -311,7 +311,7 @@ public class NetworkDetailActivity extends Activity {
 						appInfo.setUploadDiff(0);
 						appInfo.setDownloadDiff(0);
 						appInfo.setUserApp(isUserApp(info));
-						if (flow[0] != 0 || flow[1] != 0) {
+						if (flow[0] > 0 || flow[1] > 0) {
 							appInfoList.add(appInfo);
 						}
 						Log.i("networkino", appName + ":" + packageName + ":" + uid + ":" + flow[0] + ":" + flow[1]);

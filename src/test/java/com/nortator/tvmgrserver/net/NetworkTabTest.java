@@ -1,12 +1,14 @@
 package com.nortator.tvmgrserver.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -26,8 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -46,9 +52,12 @@ public class NetworkTabTest {
 		return activity;
 	}
 
-	static void installInternetApp(String pkg) {
+	static void installInternetApp(String pkg, int uid) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.uid = uid;
 		info.requestedPermissions = new String[] {"android.permission.INTERNET"};
 		info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
@@ -81,7 +90,7 @@ public class NetworkTabTest {
 
 	@Test
 	public void speedUpKillsABackgroundAppHoldingInternet() throws Exception {
-		installInternetApp("com.example.player");
+		installInternetApp("com.example.player", 10070);
 		ActivityManager.RunningAppProcessInfo proc = new ActivityManager.RunningAppProcessInfo("com.example.player", 4242, null);
 		proc.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
 		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
@@ -99,8 +108,12 @@ public class NetworkTabTest {
 	}
 
 	@Test
-	public void detailListShowsAnAppWithInternet() throws Exception {
-		installInternetApp("com.example.radio");
+	public void detailListShowsTheAppsWithTrafficInTheStatsFile() throws Exception {
+		installInternetApp("com.example.radio", 10071);
+		installInternetApp("com.example.quiet", 10072);
+		File stats = File.createTempFile("stats", null); // the TV kernel's /proc/net/xt_qtaguid/stats
+		Files.write(stats.toPath(), ("idx iface acct_tag_hex uid_tag_int cnt_set rx_bytes rx_packets tx_bytes tx_packets\n"
+				+ "2 wlan0 0x0 10071 0 5000 10 3000 8\n").getBytes());
 		NetworkFragment tab = new NetworkFragment();
 		FragmentActivity activity = host(tab);
 		tab.setUserVisibleHint(true);
@@ -109,16 +122,21 @@ public class NetworkTabTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NetworkDetailActivity.class.getName(), next.getComponent().getClassName());
 
-		NetworkDetailActivity detail = Robolectric.buildActivity(NetworkDetailActivity.class, next).setup().get();
+		ActivityController<NetworkDetailActivity> controller = Robolectric.buildActivity(NetworkDetailActivity.class, next);
+		ReflectionHelpers.setField(controller.get(), "statsPath", stats.getPath());
+		NetworkDetailActivity detail = controller.setup().get();
 		ListView list = (ListView) detail.findViewById(R.id.lv_data);
 		for (int i = 0; i < 50 && list.getAdapter() == null; i++) {
 			Thread.sleep(50);
 			idle(0);
 		}
-		boolean found = false;
+		AppNetworkInfo radio = null;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			found |= "com.example.radio".equals(((AppNetworkInfo) list.getAdapter().getItem(i)).getPackageName());
+			AppNetworkInfo app = (AppNetworkInfo) list.getAdapter().getItem(i);
+			radio = "com.example.radio".equals(app.getPackageName()) ? app : radio;
+			assertNotEquals("com.example.quiet", app.getPackageName());
 		}
-		assertTrue(found);
+		assertEquals(5000, radio.getDownload());
+		assertEquals(3000, radio.getUpload());
 	}
 }
