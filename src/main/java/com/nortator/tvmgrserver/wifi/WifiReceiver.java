@@ -30,7 +30,7 @@ public class WifiReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
             // 调用刷新方法
             if (listener != null) {
-                listener.onScanResults();
+                listener.onScanResultsAvailable();
             }
             System.out.println("扫描完成");
         }
@@ -73,14 +73,14 @@ public class WifiReceiver extends BroadcastReceiver {
             if (wifistate == WifiManager.WIFI_STATE_DISABLED) {
                 System.out.println("系统关闭wifi");
                 if (listener != null) {
-                    listener.onWifiDisabled();
+                    listener.onWifiStateChanged(WifiManager.WIFI_STATE_DISABLED);
                 }
             }
             // 开启
             else if (wifistate == WifiManager.WIFI_STATE_ENABLED) {
                 System.out.println("系统开启wifi");
                 if (listener != null) {
-                    listener.onWifiEnabled();
+                    listener.onWifiStateChanged(WifiManager.WIFI_STATE_ENABLED);
                 }
             }
         }
@@ -125,7 +125,7 @@ public class WifiReceiver extends BroadcastReceiver {
             if (wifiErrorState == WifiManager.ERROR_AUTHENTICATING) {
                 System.out.println("密码错误");
                 if (listener != null) {
-                    listener.onPasswordError();
+                    listener.onConnectFail();
                 }
             }
         }
