@@ -10,11 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import com.nortator.tvmgrserver.ConnectWifiActivity;
 import com.nortator.tvmgrserver.IntentDispatchActivity;
 import com.nortator.tvmgrserver.LetvNetworkUpActivity;
 import com.nortator.tvmgrserver.LetvSpeedTestActivity;
+import com.nortator.tvmgrserver.NetworkTestActivity;
 import com.nortator.tvmgrserver.R;
 
 import org.junit.Test;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -85,6 +90,28 @@ public class NetworkScreensTest {
 		LetvNetworkUpActivity up = controller.get();
 		assertFalse(((TextView) up.findViewById(R.id.textview_network_center_title)).getText().toString().isEmpty());
 		assertEquals(View.VISIBLE, up.findViewById(R.id.rel_center_layresult).getVisibility());
+	}
+
+	@Test
+	public void networkTestPingsItsHostsToAnAverageAndVerdicts() throws Exception {
+		NetworkTestActivity test = Robolectric.buildActivity(NetworkTestActivity.class).setup().get();
+		View decor = test.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+		View result = test.findViewById(R.id.lin_result);
+		// The page-in animation, which starts the test, runs only while frames are drawn.
+		for (int i = 0; i < 400 && result.getVisibility() != View.VISIBLE; i++) {
+			ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+			decor.draw(canvas);
+			idle(200);
+			Thread.sleep(50);
+		}
+		assertEquals(View.VISIBLE, result.getVisibility());
+		assertFalse(((TextView) test.findViewById(R.id.tv_avgspeed)).getText().toString().isEmpty());
+		assertEquals("MB/S", ((TextView) test.findViewById(R.id.tv_unit)).getText().toString());
+		assertEquals(test.getString(R.string.super_definition), ((TextView) test.findViewById(R.id.tv_video_result)).getText().toString());
+		for (int id : new int[] { R.id.tv_app_result, R.id.tv_chat_result, R.id.tv_music_result, R.id.tv_news_result }) {
+			assertEquals(test.getString(R.string.fluent), ((TextView) test.findViewById(id)).getText().toString());
+		}
 	}
 
 	@Test
