@@ -117,9 +117,9 @@ public class AKeyAccelerateActivity extends Activity {
                     if (resultPercent < 0) {
                         resultPercent = 0;
                     }
-                    // "size" is taken as kilobytes, so it is scaled to bytes for formatSize.
-                    // The long cast happens before the multiply, so a large KB value cannot
-                    // overflow int. For example 2048 KB gives 2097152 bytes, shown as "2.00MB".
+                    // "size" is the released memory in bytes, kept in whole kilobytes and scaled
+                    // back to bytes for formatSize. For example 2097152 bytes gives 2048 KB, then
+                    // 2097152 bytes, shown as "2.00MB".
                     long useSize = (long) (1024l * usedKb);
                     accelerateLayout.setVisibility(View.GONE);
                     resultLayout.setVisibility(View.VISIBLE);
@@ -138,11 +138,11 @@ public class AKeyAccelerateActivity extends Activity {
                         sizeText.setText(formatSize(useSize));
                     }
                     break;
-                // Sent by ProgressTimerTask on every tick. Nothing happens until the clip level
-                // reaches the ClipDrawable maximum of 10000. The overlay fade-in is guarded by
-                // GONE, so it runs only once even though the message can arrive more than once.
+                // Sent by ProgressTimerTask on every tick: each one fills the clip by 1%. Once the
+                // level reaches the ClipDrawable maximum of 10000 the overlay fades in; the fade-in
+                // is guarded by GONE, so it runs only once even though the message can arrive more
+                // than once.
                 case MSG_PROGRESS_DONE:
-                    // each tick fills the clip by 1%
                     clipDrawable.setLevel(Math.min(10000, clipDrawable.getLevel() + 100));
                     if (clipDrawable.getLevel() >= 10000) {
                         if (networkOverImage1.getVisibility() == View.GONE) {

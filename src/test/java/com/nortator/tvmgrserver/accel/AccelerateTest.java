@@ -179,8 +179,10 @@ public class AccelerateTest {
     @Test
     public void floatingWindowIsAddedCleansAndRemovedOnItsBroadcast() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SYSTEM_ALERT_WINDOW);
-        ServiceController<AccelerateService> service = Robolectric.buildService(AccelerateService.class).create().startCommand(0, 1);
+        ServiceController<AccelerateService> service = Robolectric.buildService(AccelerateService.class).create();
         final ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        service.get().onStartCommand(new Intent(), 0, 1);   // the looper runs after: the window is there first
+        assertEquals(1, wm.getViews().size());
         waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
         assertEquals("com.nortator.tvmgrserver.accelerate.closewindow",
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
