@@ -35,9 +35,10 @@ final class e implements h.a {
     public final List<Object> b() {
         this.a.d();
         List<Object> arrayList = new ArrayList();
-        int size = ((List<?>) null).size();
+        List<?> list = null;
+        int size = list == null ? 0 : list.size();
         for (int i = 0; i < size; i++) {
-            arrayList.add(((b) ((List<?>) null).get(i)).a());
+            arrayList.add(((b) list.get(i)).a());
         }
         return arrayList;
     }
