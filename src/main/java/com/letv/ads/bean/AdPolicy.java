@@ -35,15 +35,15 @@ public class AdPolicy implements Parcelable, Serializable {
         return "AdPolicy{cuePonintId=" + this.cuePonintId + ", type=" + this.type + ", oneSlice=" + this.oneSlice + ", startTime=" + this.startTime + ", duration=" + this.duration + ", timeType=" + this.timeType + '}';
     }
 
-    // oneSlice is not written to the parcel
+    // oneSlice is written to the parcel last
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order must match the read order in AdPolicy(Parcel); a policy rebuilt from a
-        // parcel always has oneSlice 0.
+        // Write order must match the read order in AdPolicy(Parcel).
         dest.writeInt(this.cuePonintId);
         dest.writeInt(this.type);
         dest.writeInt(this.startTime);
         dest.writeInt(this.duration);
         dest.writeInt(this.timeType);
+        dest.writeInt(this.oneSlice);
     }
 
     protected AdPolicy(Parcel in) {
@@ -52,5 +52,6 @@ public class AdPolicy implements Parcelable, Serializable {
         this.startTime = in.readInt();
         this.duration = in.readInt();
         this.timeType = in.readInt();
+        this.oneSlice = in.readInt();
     }
 }
