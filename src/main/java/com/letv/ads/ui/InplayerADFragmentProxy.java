@@ -25,6 +25,10 @@ public class InplayerADFragmentProxy extends ProxyFragment
 {
   private static final String TAG = "InplayerADFragmentProxy";
 
+  public InplayerADFragmentProxy()
+  {
+  }
+
   public InplayerADFragmentProxy(Context context)
   {
     // These argument keys are read by ProxyFragment to find the plugin package, class and archive.
