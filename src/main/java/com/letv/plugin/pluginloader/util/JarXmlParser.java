@@ -28,7 +28,9 @@ public class JarXmlParser {
 	public ArrayList<JarEntity> parseJars() {
 		try {
 			// 生成解析器
-			SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			SAXParser parser = factory.newSAXParser();
 			//生成解析内容处理类（赋值生成模块的信息）
 			JarXmlHandler jarHandler = new JarXmlHandler();
 			// 解析文档
@@ -186,8 +188,8 @@ public class JarXmlParser {
 		}
 
 		/**
-		 * Matching uses localName, which is filled only by a namespace-aware parser; the default
-		 * factory used here is not set that way.
+		 * Matching uses localName, which is filled only by a namespace-aware parser; the
+		 * factory in parseJars is set that way.
 		 */
 		public final void endElement(String uri, String localName, String qName)
 				throws SAXException {
