@@ -126,7 +126,7 @@ public class NetManager<T> {
 	 * post json的请求
 	 */
 	public void doPost(String url, Map<String, String> token, Object map, RequestHttpCallback<T> mHttpCallback, boolean isJsonPost, boolean isUrlEncodeBody) {
-		// Method 1 is POST. The JSON branch and the form branch both set contentType 1.
+		// Method 1 is POST. The JSON branch sets contentType 1 and the form branch contentType 0.
 		if (isJsonPost) {
 			getDefaultBuilder().url(url).httpMethod(1).params(getJsonParams(token, map, isUrlEncodeBody)).contentType(1)
 					.callback(mHttpCallback).doTask();
@@ -141,7 +141,7 @@ public class NetManager<T> {
 	 * post form的请求
 	 */
 	public void doPost(String url, Map<String, String> token, Map<String, String> map, RequestHttpCallback<T> mHttpCallback) {
-		getDefaultBuilder().url(url).httpMethod(1).params(getFormParams(token, map)).contentType(1).callback(mHttpCallback).doTask();
+		getDefaultBuilder().url(url).httpMethod(1).params(getFormParams(token, map)).contentType(0).callback(mHttpCallback).doTask();
 	}
 
 	/**
