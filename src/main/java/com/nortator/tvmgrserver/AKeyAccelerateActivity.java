@@ -256,8 +256,12 @@ public class AKeyAccelerateActivity extends Activity {
     protected void onStart() {
         super.onStart();
         System.out.println("onStart()--------------------->>>>>>>>>>>>>>>>>>>");
-        // Runs on every onStart, so returning to the screen posts another start message.
-        startAccelerate();
+        // Posts the start message only on the first onStart, so returning to the screen does not
+        // start the run again.
+        if (!running) {
+            running = true;
+            startAccelerate();
+        }
     }
 
     /***

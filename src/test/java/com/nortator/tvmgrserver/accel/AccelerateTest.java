@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -174,6 +175,16 @@ public class AccelerateTest {
         assertEquals(app.getString(R.string.reset_system),
                 ((TextView) screen.findViewById(R.id.textview_pro_name)).getText().toString());
         assertOnlyBackgroundKilled();
+    }
+
+    @Test
+    public void akeyAccelerateLeftAndReopenedNearTheEndStillShowsTheResult() throws Exception {
+        ActivityController<AKeyAccelerateActivity> controller = Robolectric.buildActivity(AKeyAccelerateActivity.class).setup();
+        final Activity screen = controller.get();
+        waitFor(() -> screen.findViewById(R.id.img_network_over_yuan).getVisibility() == View.VISIBLE);
+        Thread.sleep(300);   // the full progress stops its timer on the next tick
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> screen.findViewById(R.id.lin_result).getVisibility() == View.VISIBLE);
     }
 
     @Test
