@@ -277,9 +277,9 @@ public class ConnectWifiActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				int state = wifiAdmin.c();
-				// When Wi-Fi is already fully enabled, the tip is shown and nothing is disabled.
-				// The disable request is only sent from any other state.
-				if (state == WifiManager.WIFI_STATE_ENABLED) {
+				// When Wi-Fi is already disabled or disabling, the tip is shown and nothing is
+				// disabled. The disable request is only sent from any other state.
+				if (state == WifiManager.WIFI_STATE_DISABLED || state == WifiManager.WIFI_STATE_DISABLING) {
 					Toast.makeText(context, R.string.wifi_is_close_tips, Toast.LENGTH_SHORT).show();
 				}else {
 					wifiAdmin.a(false);

@@ -115,6 +115,15 @@ public class NetworkScreensTest {
 	}
 
 	@Test
+	public void wifiCloseButtonTurnsWifiOff() {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		ConnectWifiActivity activity = Robolectric.buildActivity(ConnectWifiActivity.class).setup().get();
+		activity.findViewById(R.id.btn_wifi_cancel).performClick();
+		assertFalse(wifi.isWifiEnabled());
+	}
+
+	@Test
 	public void wifiScreenListsScanResultsAndConnects() throws Exception {
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
