@@ -289,9 +289,9 @@ public class NetworkTestActivity extends Activity implements OnClickListener{
 				networkUpButton.setFocusable(true);
 				networkUpButton.setFocusableInTouchMode(true);
 				networkUpButton.requestFocus();
-				// The average and verdicts appear only if the 15 s timer fired. If every host
-				// finished sooner, the sample count view is shown in their place.
-				if(stopped){
+				// The average and verdicts appear when the 15 s timer fired or any reply was
+				// measured. Otherwise the sample count view is shown in their place.
+				if(stopped || !delays.isEmpty()){
 					sampleCountView.setVisibility(View.GONE);
 					avgSpeedView.setVisibility(View.VISIBLE);
 					speedUnitView.setVisibility(View.VISIBLE);

@@ -124,6 +124,29 @@ public class NetworkScreensTest {
 	}
 
 	@Test
+	public void networkTestFinishingBeforeItsTimerStillShowsTheAverage() throws Exception {
+		NetworkTestActivity test = Robolectric.buildActivity(NetworkTestActivity.class).setup().get();
+		View decor = test.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+		TextView time = (TextView) test.findViewById(R.id.tv_time);
+		for (int i = 0; i < 400 && time.getText().length() == 0; i++) {
+			ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+			decor.draw(canvas);
+			idle(200);
+			Thread.sleep(50);
+		}
+		// The pings have begun; the clock stands still from here, so every host ends before the 15 s timer.
+		View result = test.findViewById(R.id.lin_result);
+		for (int i = 0; i < 800 && result.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			idle(0);
+		}
+		assertEquals(View.VISIBLE, result.getVisibility());
+		assertEquals(View.VISIBLE, test.findViewById(R.id.tv_avgspeed).getVisibility());
+		assertFalse(((TextView) test.findViewById(R.id.tv_avgspeed)).getText().toString().isEmpty());
+	}
+
+	@Test
 	public void wifiScreenListsScanResultsAndConnects() throws Exception {
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
