@@ -49,9 +49,10 @@ public class NetworkUpActivity extends Activity implements OnFinishListener{
 	int baseValue = 0;
 	boolean active = true;
 	int earthCenterX = 0;
+	private Thread speedThread = null;
 	/**
 	 * While active, MSG_PROGRESS reposts itself every 5 ms, so a single send starts an ongoing
-	 * loop. Each further send starts another loop alongside it.
+	 * loop. A further send replaces the pending repost rather than starting a second loop.
 	 */
 	@SuppressLint("HandlerLeak") public Handler handler = new Handler(){
 		 @Override
@@ -69,6 +70,7 @@ public class NetworkUpActivity extends Activity implements OnFinishListener{
 					}
 				}
 				if(active){
+				handler.removeMessages(MSG_PROGRESS);
 				handler.sendEmptyMessageDelayed(MSG_PROGRESS,5);
 				}else{
 					handler.removeMessages(MSG_PROGRESS);
@@ -180,12 +182,13 @@ public class NetworkUpActivity extends Activity implements OnFinishListener{
 	protected void onStart() {
 		super.onStart();
 		// Every onStart launches a new sampling thread.
+		active = true;
 		startSpeedTest();
 	}
 	
 	public void startSpeedTest(){
 		//进行网速测试
-		new Thread(new Runnable(){
+		speedThread = new Thread(new Runnable(){
 			@Override
 			public void run() {
 				try {
@@ -204,7 +207,8 @@ public class NetworkUpActivity extends Activity implements OnFinishListener{
 				}
 			}
 			
-		}).start();
+		});
+		speedThread.start();
 	}
 	/*****生命周期*/
 	@Override
@@ -226,6 +230,16 @@ public class NetworkUpActivity extends Activity implements OnFinishListener{
 		MobclickAgent.onPause(this);
 		MobclickAgent.onPageEnd("NetworkUpActivity");
 		
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		active = false;
+		if(speedThread != null){
+			speedThread.interrupt();
+		}
+		handler.removeMessages(MSG_PROGRESS);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
