@@ -172,7 +172,7 @@ public class RubbishCleanActivity extends Activity implements CacheUtils.ICacheC
 				cacheUtils.initCacheInfos();
 				pathList = fileUtils.getFileList(SDCardUtil.getSDCardPath());				
 				// Read right after initCacheInfos returns; cacheSize is still updated by callbacks,
-				// which are also added into fileBaseSize later.
+				// and the displayed total is taken from cacheSize alone.
 				fileBaseSize = cacheSize < 0 ? 0 : cacheSize;				
 				handler.sendEmptyMessageDelayed(MSG_SCAN_DONE, 10000);
 			}
@@ -319,7 +319,7 @@ public class RubbishCleanActivity extends Activity implements CacheUtils.ICacheC
 		cacheSize += info.getCacheSize();	
 		// The total is posted only on callbacks whose scan state is the string "true".
 		if(scanstate.equals("true")){		
-			String result = fileUtils.formatSize(fileBaseSize + cacheSize);
+			String result = fileUtils.formatSize(cacheSize);
 			Message msg = new Message();
 			msg.obj = result;
 			msg.what = MSG_START;
