@@ -52,8 +52,11 @@ public class AppStartListener extends TimerTask {
 	@Override
 	public void run() {
 
-		// Only the single top task is requested; get(0) assumes the list is never empty.
+		// Only the single top task is requested; an empty list skips this tick.
 		List<RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+		if (runningTasks.isEmpty()) {
+			return;
+		}
 		RunningTaskInfo runningTaskInfo = runningTasks.get(0);
 		ComponentName componentName = runningTaskInfo.topActivity;
 		String currentPackage = componentName.getPackageName();

@@ -217,4 +217,20 @@ public class AccelerateTest {
         assertOnlyBackgroundKilled();
         service.destroy();
     }
+
+    @Test
+    public void appComingToFrontAfterTicksWithNoTaskIsStillAccelerated() throws Exception {
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.example.launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        ServiceController<AppService> service = Robolectric.buildService(AppService.class).create().startCommand(0, 1);
+        Thread.sleep(700);   // the ticks at 0 and 500 ms see no task
+        RunningTaskInfo top = new RunningTaskInfo();
+        top.topActivity = new ComponentName("com.example.game", "com.example.game.Main");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        service.destroy();
+    }
 }
