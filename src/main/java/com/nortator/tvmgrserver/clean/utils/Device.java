@@ -60,10 +60,10 @@ public class Device {
 			return 0;
 		}
 		final StatFs stat = new StatFs(getSDCardDirectory());
-		// The int multiply overflows when the size is 2 GiB or more, before the division to MiB.
-		// For example, 1,048,576 blocks × 4096 bytes = 2^32, which wraps to 0 and gives 0 MiB.
-		final int totalSize = stat.getBlockCount() * stat.getBlockSize() / 1024
-				/ 1024;
+		// The multiply is done in long, so a size of 2 GiB or more does not overflow before the division to MiB.
+		// For example, 1,048,576 blocks × 4096 bytes = 2^32 bytes, which gives 4096 MiB.
+		final int totalSize = (int) ((long) stat.getBlockCount() * stat.getBlockSize() / 1024
+				/ 1024);
 		return totalSize;
 	}
 
@@ -75,9 +75,9 @@ public class Device {
 			return 0;
 		}
 		final StatFs stat = new StatFs(getSDCardDirectory());
-		// Result is in MiB, with the same int overflow before the division.
-		final int availableSize = stat.getAvailableBlocks()
-				* stat.getBlockSize() / 1024 / 1024;
+		// Result is in MiB, with the multiply done in long before the division.
+		final int availableSize = (int) ((long) stat.getAvailableBlocks()
+				* stat.getBlockSize() / 1024 / 1024);
 		return availableSize;
 	}
 
@@ -90,9 +90,14 @@ public class Device {
 		}
 		// A path that exists but is not mounted makes the StatFs constructor throw
 		// IllegalArgumentException.
-		final StatFs stat = new StatFs(external.getPath());
-		final int totalSize = stat.getBlockCount() * stat.getBlockSize() / 1024
-				/ 1024;
+		final StatFs stat;
+		try {
+			stat = new StatFs(external.getPath());
+		} catch (IllegalArgumentException e) {
+			return 0;
+		}
+		final int totalSize = (int) ((long) stat.getBlockCount() * stat.getBlockSize() / 1024
+				/ 1024);
 		return totalSize;
 	}
 
@@ -104,8 +109,8 @@ public class Device {
 			return 0;
 		}
 		final StatFs stat = new StatFs(external.getPath());
-		final int availableSize = stat.getAvailableBlocks()
-				* stat.getBlockSize() / 1024 / 1024;
+		final int availableSize = (int) ((long) stat.getAvailableBlocks()
+				* stat.getBlockSize() / 1024 / 1024);
 		return availableSize;
 	}
 }
