@@ -48,15 +48,15 @@ public class MemoryUtils {
 		pm = cxt.getPackageManager();
 		am = (ActivityManager) cxt
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		// The whitelist comes from resources, but only isCleanFlag reads it, and no cleanup method
-		// here calls isCleanFlag.
+		// The whitelist comes from resources, only isCleanFlag reads it, and cleanMemory2 calls
+		// isCleanFlag.
 		whiteList = cxt.getResources().getStringArray(R.array.white_list);
 	}
 
 	/**
 	 * Restarts every process less important than IMPORTANCE_VISIBLE, whose higher numbers mean
-	 * lower priority. It reports the rise in available memory in bytes, floored at 0 because the
-	 * memory reading can go down between samples.
+	 * lower priority, unless it is whitelisted. It reports the rise in available memory in bytes,
+	 * floored at 0 because the memory reading can go down between samples.
 	 */
 	public JSONObject cleanMemory2(){
 		JSONObject newJson = new JSONObject();
@@ -72,7 +72,8 @@ public class MemoryUtils {
 			// processName is used as the package name, which only holds for processes named after
 			// their package; named subprocesses like "pkg:remote" will not match.
 			String packagename = appProcessInfo.processName;
-			if(appProcessInfo.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE){
+			if(appProcessInfo.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE
+					&& isCleanFlag(packagename)){
 				System.out.println("---> 开始清理:" + packagename);
 				killProcessByRestartPackage(context, packagename);
 				count ++;
