@@ -481,9 +481,9 @@ public class MyCleanSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     }
 	public static int scaleSize(int num){
 		DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
-		// Density is truncated to an int before the multiply. At 1.5, 15 stays 15, and at 0.75 the
-		// result is 0.
-		return (int)metrics.density*num;
+		// The product is truncated to an int after the multiply. At 1.5, 15 gives 22, and at 0.75
+		// it gives 11.
+		return (int)(metrics.density*num);
 	}
 
     boolean enabled = true;
