@@ -159,10 +159,10 @@ public class ProgressWheel extends View {
         int minValue = Math.min(layout_width, layout_height);
         int xOffset = layout_width - minValue;
         int yOffset = layout_height - minValue;
-        paddingTop = this.getPaddingTop() + (yOffset / 2);
-        paddingBottom = this.getPaddingBottom() + (yOffset / 2);
-        paddingLeft = this.getPaddingLeft() + (xOffset / 2);
-        paddingRight = this.getPaddingRight() + (xOffset / 2);
+        paddingTop = super.getPaddingTop() + (yOffset / 2);
+        paddingBottom = super.getPaddingBottom() + (yOffset / 2);
+        paddingLeft = super.getPaddingLeft() + (xOffset / 2);
+        paddingRight = super.getPaddingRight() + (xOffset / 2);
 
         drawWidth=getWidth();
         drawHeight=getHeight();
@@ -256,7 +256,7 @@ public class ProgressWheel extends View {
                 canvas.drawBitmap(
                         percentBitmap,
                         start + resBitmap.getWidth() * i
-                                + percentBitmap.getWidth(),
+                                + resBitmap.getWidth(),
                         getHeight() / 2 + resBitmap.getHeight() / 2
                                 - percentBitmap.getHeight(), null);
             }
