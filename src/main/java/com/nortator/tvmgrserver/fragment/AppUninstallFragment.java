@@ -237,6 +237,9 @@ public class AppUninstallFragment extends Fragment implements View.OnKeyListener
 	public final void onStart() {
 		super.onStart();
 		LogUtil.DebugLog(TAG, "onStart");
+		if (packageReceiver != null) {
+			return;
+		}
 		
 		// 注册app安装广播
 		packageReceiver = new PackageReceiver();
