@@ -297,6 +297,7 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
         this.uninstallSize = 0;
 
         this.memoryScanSize = 0;
+        this.memorySize = 0;
         this.scannedCacheSize = 0;
         this.cleanedThumbSize = 0;
         this.junkSize = 0;
