@@ -158,6 +158,7 @@ public class EssentialAppFragment extends Fragment implements View.OnKeyListener
 		// is sent.
 		if (NetworkUtil.getNetworkType(getActivity()) != -1) {
 			if (viewCreated) {
+				dataLayout.setVisibility(View.VISIBLE);
 				requestApps();
 			}
 		} else {
@@ -205,6 +206,9 @@ public class EssentialAppFragment extends Fragment implements View.OnKeyListener
 					public void onErrorResponse(VolleyError error) {
 						// On a request error only the toast is shown. populateGrids is not called,
 						// so the loading layout stays as it was.
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(
 								getActivity(),
 										R.string.network_anomaly_show,
@@ -263,7 +267,7 @@ public class EssentialAppFragment extends Fragment implements View.OnKeyListener
 	 * 根据数据填充GridView的方法,对数据进行排序,已安装的在后面
 	 */
 	final void populateGrids() {
-		if (apps != null) {
+		if (apps != null && getActivity() != null && getView() != null) {
 
 			// This caps the list at maxApps (20), the same value as limit in the URL. subList
 			// returns a view backed by the list it was taken from.
