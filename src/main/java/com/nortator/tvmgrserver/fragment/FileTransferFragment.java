@@ -219,6 +219,10 @@ public class FileTransferFragment extends Fragment implements SelectionListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (shareReceiver != null) {
+            getActivity().unregisterReceiver(shareReceiver);
+            shareReceiver = null;
+        }
         selectedIndex = 0;
         if (fileList != null) {
             fileList.clear();
