@@ -155,6 +155,9 @@ public class JCZTFragment extends Fragment implements ItemClickListener,
     public void onStart() {
         super.onStart();
         LogUtil.DebugLog(TAG, "----onStart----");
+        if (receiver != null) {
+            return;
+        }
         receiver = new PackageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
