@@ -188,11 +188,13 @@ public class JCZTViewPagerFragment extends Fragment implements View.OnKeyListene
         super.onStart();
         Logger.eLog(TAG + "--onStart");
         // Register package added receiver
-        packageReceiver = new PackageInstallReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
-        filter.addDataScheme("package");
-        getActivity().registerReceiver(packageReceiver, filter);
+        if (null == packageReceiver) {
+            packageReceiver = new PackageInstallReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            filter.addDataScheme("package");
+            getActivity().registerReceiver(packageReceiver, filter);
+        }
     }
 
     @Override
