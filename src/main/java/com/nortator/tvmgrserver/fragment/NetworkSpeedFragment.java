@@ -299,11 +299,13 @@ public class NetworkSpeedFragment extends Fragment implements ReadFile.IDownLoad
 	@Override
 	public final void onStart() {
 		super.onStart();
-		packageReceiver = new PackageAddedReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
-		filter.addDataScheme("package");
-		getActivity().registerReceiver(packageReceiver, filter);
+		if (packageReceiver == null) {
+			packageReceiver = new PackageAddedReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+			filter.addDataScheme("package");
+			getActivity().registerReceiver(packageReceiver, filter);
+		}
 	}
 	
 	@Override
