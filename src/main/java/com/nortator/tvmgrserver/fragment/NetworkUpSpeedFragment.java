@@ -166,11 +166,17 @@ public class NetworkUpSpeedFragment extends Fragment implements CustomNetworkVie
 	@Override
 	public final void onStart() {
 		super.onStart();
-		packageReceiver = new UpPackageAddedReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
-		filter.addDataScheme("package");
-		getActivity().registerReceiver(packageReceiver, filter);
+		stopped = false;
+		if (mainLayout.getVisibility() == View.VISIBLE) {
+			networkView.startAnimation();
+		}
+		if (packageReceiver == null) {
+			packageReceiver = new UpPackageAddedReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+			filter.addDataScheme("package");
+			getActivity().registerReceiver(packageReceiver, filter);
+		}
 		new Thread(new NetworkUpCleanRunnable(this)).start();
 	}
 	
@@ -214,7 +220,6 @@ public class NetworkUpSpeedFragment extends Fragment implements CustomNetworkVie
 		}
 		mainLayout.setVisibility(View.VISIBLE);
 		resultLayout.setVisibility(View.GONE);
-		networkView.startAnimation();
 	}
 	
 	/**

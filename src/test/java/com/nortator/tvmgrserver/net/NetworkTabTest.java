@@ -108,6 +108,17 @@ public class NetworkTabTest {
 	}
 
 	@Test
+	public void speedUpShowsItsResultAfterTheScreenLeftAndCameBack() throws Exception {
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		NetworkUpSpeedFragment upSpeed = new NetworkUpSpeedFragment();
+		controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, upSpeed).commit();
+		controller.get().getSupportFragmentManager().executePendingTransactions();
+		controller.pause().stop().restart().start().resume();
+		idle(60000);
+		assertEquals(View.VISIBLE, upSpeed.getView().findViewById(R.id.rel_result).getVisibility());
+	}
+
+	@Test
 	public void detailListShowsTheAppsWithTrafficInTheStatsFile() throws Exception {
 		installInternetApp("com.example.radio", 10071);
 		installInternetApp("com.example.quiet", 10072);
