@@ -460,6 +460,25 @@ public class ScanFragment extends Fragment implements View.OnClickListener {
     private BroadcastReceiver fragmentReceiver = new ScanReturnReceiver(this);
 
     @Override
+    public final void onStart() {
+        super.onStart();
+        // Receivers released in onStop are registered again when the fragment starts.
+        if (null == packageReceiver) {
+            packageReceiver = new ScanReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+            filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            filter.addDataScheme("package");
+            getActivity().registerReceiver(packageReceiver, filter);
+        }
+        if (null == fragmentReceiver) {
+            fragmentReceiver = new ScanReturnReceiver(this);
+            getActivity().registerReceiver(fragmentReceiver, new IntentFilter("com.nortator.tvmgrserver.ScanFragment"));
+        }
+    }
+
+    @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Logger.eLog(TAG, "onActivityCreated");
