@@ -191,6 +191,7 @@ public class UninstallFragment extends Fragment implements
     public final void onStart() {
         super.onStart();
         LogUtil.DebugLog(TAG, "onStart");
+        if (packageReceiver != null) return;
         packageReceiver = new PackageAddedReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.PACKAGE_ADDED");
