@@ -384,5 +384,8 @@ public class ZJBBFragment extends Fragment implements
 		if (sortedApps != null) {
 			sortedApps.clear();
 		}
+		if (appAdapter != null) {
+			appAdapter.notifyDataSetChanged();
+		}
 	}
 }
