@@ -139,6 +139,7 @@ public final class RequestSender
         catch (IOException localIOException)
         {
           localIOException.printStackTrace();
+          i = 2;
         }
         catch (ParseDataException localParseDataException)
         {
