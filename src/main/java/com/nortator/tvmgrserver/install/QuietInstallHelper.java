@@ -50,10 +50,10 @@ public final class QuietInstallHelper {
     }
 
     public static boolean quietInstall(Context context, String filePath, String packageName, String appName, String from) {
-        // make the apk file readable and writable for everyone
+        // make the apk file readable for everyone
         try {
             if (filePath != null) {
-                Runtime.getRuntime().exec(new String[]{"chmod", "666", filePath});
+                Runtime.getRuntime().exec(new String[]{"chmod", "644", filePath});
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -61,6 +61,7 @@ public final class QuietInstallHelper {
 
         boolean sent = false;
         Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE_QUIET");
+        intent.setPackage("com.android.packageinstaller");
         if (filePath != null && context != null) {
             intent.setData(Uri.parse(filePath));
             intent.putExtra("INSTALL_PACKAGE_NAME", packageName);
