@@ -423,8 +423,8 @@ public class PackageUtil {
 			for (ResolveInfo info : apps) {
 				String activityName = info.activityInfo.name;
 				String pkgName = info.activityInfo.packageName;
-				// The cast assumes the label is a String.
-				String appName = (String) info.loadLabel(packageManager);
+				// The label is converted to a String.
+				String appName = info.loadLabel(packageManager).toString();
 
 				if (pkgName.equals(packageName)) {
 					AppInfo appInfo = new AppInfo();
@@ -745,7 +745,7 @@ public class PackageUtil {
 			for (ResolveInfo info : packages) {
 				String activityName = info.activityInfo.name;
 				String pkgName = info.activityInfo.packageName;
-				String appName = (String) info.loadLabel(packageManager);
+				String appName = info.loadLabel(packageManager).toString();
 
 				if (pkgName.equals(packageName)) {
 					AppInfo appInfo = new AppInfo();
