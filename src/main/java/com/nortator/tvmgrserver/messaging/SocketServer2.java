@@ -285,11 +285,15 @@ public final class SocketServer2 implements Runnable {
             int endPos = this.pendingText.indexOf("\r\n\r\n");
             String header = this.pendingText.substring(lengthPos, endPos
                 + HandlerRegistry.headerEndLen);
-            this.contentLength = Integer.parseInt(this.pendingText.substring(
-                lengthPos + HandlerRegistry.contentLengthKeyLen, typePos));
-            this.typeText = this.pendingText.substring(typePos
-                + HandlerRegistry.contentTypeKeyLen, fromPos);
-            this.messageType = Integer.parseInt(typeText);
+            try {
+              this.contentLength = Integer.parseInt(this.pendingText.substring(
+                  lengthPos + HandlerRegistry.contentLengthKeyLen, typePos));
+              this.typeText = this.pendingText.substring(typePos
+                  + HandlerRegistry.contentTypeKeyLen, fromPos);
+              this.messageType = Integer.parseInt(typeText);
+            } catch (NumberFormatException e) {
+              throw new IOException("Malformed header", e);
+            }
             this.selfField = this.pendingText
                 .substring(fromPos + HandlerRegistry.selfFieldKeyLen, endPos);
             if (this.messageType != 3 && this.messageType != 102
