@@ -61,8 +61,8 @@ public class MusicPlayerActivity extends Activity {
 		String albumName = this.getIntent().getStringExtra("album-name");
 		String svAlbumIconstr = "";
 		String hasAlbumIcon = this.getIntent().getStringExtra("album-hasart");
-		// Throws if the "album-hasart" extra is missing, since equals is called on it directly.
-		if (hasAlbumIcon.equals("1")){
+		// The icon string is read only when the "album-hasart" extra is "1"; a missing extra counts as no art.
+		if ("1".equals(hasAlbumIcon)){
 			svAlbumIconstr = this.getIntent().getStringExtra("album-iconstr");
 		}
 		
