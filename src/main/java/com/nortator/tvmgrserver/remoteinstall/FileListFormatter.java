@@ -22,7 +22,7 @@ public final class FileListFormatter {
             StringBuffer sb = new StringBuffer();
             sb.append("[");
             FileInfo file = files.get(0);
-            sb.append("{\"fileName\":\"").append(file.getName() + "\",");
+            sb.append("{\"fileName\":\"").append(escapeJson(String.valueOf(file.getName())) + "\",");
             sb.append("\"updateDate\":\"").append(file.getDate() + "\",");
             sb.append("\"size\":\"").append(file.getSize() + "\",");
             sb.append("\"directory\":\"").append(file.getKind() + "\"}");
@@ -33,7 +33,7 @@ public final class FileListFormatter {
             sb.append("[");
             for (int i = 0; i < files.size(); i++) {
                 FileInfo file = files.get(i);
-                sb.append("{\"fileName\":\"").append(file.getName() + "\",");
+                sb.append("{\"fileName\":\"").append(escapeJson(String.valueOf(file.getName())) + "\",");
                 sb.append("\"updateDate\":\"").append(file.getDate() + "\",");
                 sb.append("\"size\":\"").append(file.getSize() + "\",");
                 sb.append("\"directory\":\"").append(file.getKind() + "\"}");
@@ -46,5 +46,23 @@ public final class FileListFormatter {
             json = sb.toString();
         }
         return json;
+    }
+
+    /**
+     * 转义json字符串值中的特殊字符.
+     */
+    private static String escapeJson(String s) {
+        StringBuilder out = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                out.append('\\').append(c);
+            } else if (c < 0x20) {
+                out.append(String.format("\\u%04x", (int) c));
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
     }
 }
