@@ -123,8 +123,8 @@ public final class UploadHandler {
                         }
                     }
                     if (suffix.toLowerCase().equals("apk")) {
-                        TraceLogger.chmod("777", path);
-                        TraceLogger.chmod("777", file.getAbsolutePath());
+                        TraceLogger.chmod("755", path);
+                        TraceLogger.chmod("644", file.getAbsolutePath());
 
                         Context mContext = TVMgrApplication.appContext;
 
