@@ -458,7 +458,7 @@ public class AppDetailActivity extends Activity implements AdapterView.OnItemCli
                         sendStatus(MSG_DOWNLOAD_PROGRESS);
                         if (downloadedBytes >= totalBytes) {
                             downloadedBytes = totalBytes;
-                            sendStatus(MSG_DOWNLOAD_FINISHED);
+                            break;
                         }
                     }
                     if (downloading) {
@@ -468,6 +468,7 @@ public class AppDetailActivity extends Activity implements AdapterView.OnItemCli
             } else {
                 totalBytes = 0;
                 downloadedBytes = 0;
+                sendStatus(MSG_DOWNLOAD_FAILED);
             }
         } catch (Exception e) {
             sendStatus(MSG_DOWNLOAD_FAILED);
@@ -569,7 +570,7 @@ public class AppDetailActivity extends Activity implements AdapterView.OnItemCli
 
         @Override
         public int getCount() {
-            return captureViews.length;
+            return captureViews == null ? 0 : captureViews.length;
         }
 
         @Override
