@@ -280,7 +280,7 @@ public class DetailActivity extends Activity implements AdapterView.OnItemClickL
                         sendStatus(4003);
                         if (downloadedSize >= totalSize) {
                             downloadedSize = totalSize;
-                            sendStatus(4004);
+                            break;
                         }
                     }
                     if (downloading)
@@ -288,6 +288,8 @@ public class DetailActivity extends Activity implements AdapterView.OnItemClickL
                 } else {
                     sendStatus(4005);
                 }
+            } else {
+                sendStatus(4005);
             }
         } catch (Exception e) {
             sendStatus(4005);

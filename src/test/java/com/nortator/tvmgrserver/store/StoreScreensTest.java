@@ -1,6 +1,7 @@
 package com.nortator.tvmgrserver.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,16 @@ public class StoreScreensTest {
 	public void detailShowsTheServersAppAndInstallsItsDownload() throws Exception {
 		Intent in = new Intent().putExtra("pkg", "com.example.tvplayer");
 		downloadsAndInstalls(Robolectric.buildActivity(DetailActivity.class, in).setup().get(), "com.example.tvplayer.apk");
+	}
+
+	@Test
+	public void detailHandsItsDownloadToTheInstallerOnce() throws Exception {
+		Intent in = new Intent().putExtra("pkg", "com.example.tvplayer");
+		Activity activity = Robolectric.buildActivity(DetailActivity.class, in).setup().get();
+		downloadsAndInstalls(activity, "com.example.tvplayer.apk");
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
