@@ -32,9 +32,9 @@ final class DetailHandler extends Handler {
             case 4003: {
                 LogUtil.DebugLog(DetailActivity.TAG, "已经下载:" + this.activity.downloadedSize);
                 // Skips zero progress and guards against dividing by a zero total. For example 30
-                // of 120 gives 25. The product can overflow an int for large sizes.
+                // of 120 gives 25. The product is computed as a long so large sizes do not overflow.
                 if(this.activity.downloadedSize > 0 && this.activity.totalSize != 0) {
-                    int progress = this.activity.downloadedSize * 100 / this.activity.totalSize;
+                    int progress = (int) ((long) this.activity.downloadedSize * 100 / this.activity.totalSize);
                     this.activity.downloadProgress.setProgress(progress);
                     LogUtil.DebugLog(DetailActivity.TAG, "已下载：" + progress + "%");
                 }
