@@ -474,8 +474,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         handleCombinationKey(1);
                         actualKey = "";
                     } else {
-                        if (null != actualKey && !actualKey.startsWith(String.valueOf(comboKeyLeft))) {
-                            actualKey = "";
+                        // 每个键值两位：去掉最前面的键，直到剩下的是组合键的开头
+                        while (!comboKey.startsWith(actualKey)) {
+                            actualKey = actualKey.substring(2);
                         }
                     }
                 } else {
@@ -745,6 +746,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onStart() {
         super.onStart();
         LogUtil.DebugLog(logTag, "---onStart()--->>>");
+        if (connectivityReceiver != null) {
+            getApplicationContext().unregisterReceiver(connectivityReceiver);
+        }
         connectivityReceiver = new ConnectivityReceiver();
         connectivityReceiver.setListener(this);
         IntentFilter connectivity_filter = new IntentFilter();
