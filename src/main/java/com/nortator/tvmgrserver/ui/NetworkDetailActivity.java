@@ -205,15 +205,16 @@ public class NetworkDetailActivity extends Activity {
 					formatBytes(TrafficStats.getTotalRxBytes() - lastRxBytes) + "/s"));
 			uploadTotalView.setVisibility(View.VISIBLE);
 			downloadTotalView.setVisibility(View.VISIBLE);
-			// Only the first nine entries are kept; subList is a view backed by the original list.
+			// Only the first nine entries are shown; the full list is kept for later refreshes.
+			List<AppNetworkInfo> shownList = appInfoList;
 			if (appInfoList.size() > 9) {
-				appInfoList = appInfoList.subList(0, 9);
+				shownList = new ArrayList<AppNetworkInfo>(appInfoList.subList(0, 9));
 			}
 			// 只有本应用自身时不显示
 			if (appInfoList.size() == 1 && appInfoList.get(0).getPackageName().equals(getPackageName())) {
 				appInfoList.clear();
 			}
-			adapter = new AppListAdapter(appInfoList);
+			adapter = new AppListAdapter(shownList);
 			listView.setAdapter(adapter);
 			listView.setEmptyView(emptyView);
 			// Message 1001 starts the once-a-second refresh cycle; refreshTraffic posts it again
