@@ -226,17 +226,17 @@ public class PictureBrowserActivity extends Activity {
 		if (pictures.size() == 0) {
 			finish();
 		} else {
-			if (position >= pictures.size()) {
-				position = pictures.size() - 1;
+			int index = Math.max(position - 1, 0);
+			if (index >= pictures.size()) {
+				index = pictures.size() - 1;
 			}
-			String path = pictures.get(position).getKind();
+			position = index + 1;
+			String path = pictures.get(index).getKind();
 			if (path != null) {
 				currentPath = path;
 				imageView.setImageBitmap(decodeScaledBitmap(path));
-				// position is used here as a 0-based index into the list but shown as the page
-				// number, with 0 shown as 1.
-				int pageNum = position == 0 ? 1 : position;
-				pageNumView.setText(pageNum + "/" + pictures.size());
+				// position is the 1-based page number of the picture now shown.
+				pageNumView.setText(position + "/" + pictures.size());
 			}
 		}
 	}
