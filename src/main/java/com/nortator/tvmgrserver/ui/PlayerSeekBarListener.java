@@ -17,7 +17,7 @@ final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
      */
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if(fromUser) {
-            String time = CommonUtil.generateTime(this.activity.totalDuration * progress / 1000);
+            String time = CommonUtil.generateTime((long) this.activity.totalDuration * progress / 1000);
             if(this.activity.currentTimeView != null) {
                 this.activity.currentTimeView.setText(time);
             }
@@ -29,8 +29,8 @@ final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // Maps progress back to milliseconds; for example progress 500 of max 1000 on a 120000 ms
-        // video seeks to 60000. The product is an int and can overflow on long videos.
-        int target = this.activity.seekBar.getProgress() * this.activity.mediaPlayer.getDuration() / this.activity.seekBar.getMax();
+        // video seeks to 60000. The product is a long, so it also holds long videos.
+        int target = (int) ((long) this.activity.seekBar.getProgress() * this.activity.mediaPlayer.getDuration() / this.activity.seekBar.getMax());
         this.activity.mediaPlayer.seekTo(target);
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nortator.tvmgrserver.R;
@@ -105,6 +106,31 @@ public class MediaScreensTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_sys_video_ctrl).getVisibility());
         screen.pause().stop().destroy();
         assertFalse(SysVideoPlayerActivity.running);
+    }
+
+    @Test
+    public void seekBarDragNearTheEndOfAnHourLongVideoSeeksThere() throws Exception {
+        String url = "http://127.0.0.1/hour.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        new CommandTask(122, "{\"title\":\"Hour\",\"available_episodes\":\"1\",\"episode_cur_index\":\"0\","
+                + "\"episode_cur_name\":\"E1\",\"cur_url\":\"" + url + "\",\"cur_position\":0}").run();
+        ActivityController<SysVideoPlayerActivity> screen = Robolectric.buildActivity(SysVideoPlayerActivity.class,
+                nextStarted(SysVideoPlayerActivity.class)).setup();
+        SysVideoPlayerActivity activity = screen.get();
+        SurfaceView surface = (SurfaceView) activity.findViewById(R.id.mSurfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        final MediaPlayer player = ReflectionHelpers.getField(activity, "mediaPlayer");
+        waitFor(() -> player.isPlaying());
+
+        SeekBar bar = (SeekBar) activity.findViewById(R.id.sysvideo_seekbar);
+        bar.setProgress(900);   // 90 % of 1000, 54 minutes in
+        SeekBar.OnSeekBarChangeListener listener = ReflectionHelpers.getField(bar, "mOnSeekBarChangeListener");
+        listener.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.getCurrentPosition() >= 3240000);
+        screen.pause().stop().destroy();
     }
 
     @Test
