@@ -211,7 +211,7 @@ public class ApkUtils {
 			return null;
 		}
 
-		if (icon instanceof BitmapDrawable) {
+		if (icon instanceof BitmapDrawable && pm.getDefaultActivityIcon() instanceof BitmapDrawable) {
 			BitmapDrawable bd = (BitmapDrawable) icon;
 			BitmapDrawable defaultbd = (BitmapDrawable) pm.getDefaultActivityIcon();
 
@@ -235,7 +235,10 @@ public class ApkUtils {
 				PackageManager pm = context.getPackageManager();
 				PackageInfo pkgInfo = pm.getPackageArchiveInfo(apkPath,
 						PackageManager.GET_ACTIVITIES);
-				// pkgInfo is used without a null check, unlike the other parsing paths.
+				// pkgInfo is null for an archive that cannot be parsed; such files are skipped.
+				if (pkgInfo == null) {
+					return;
+				}
 				ApplicationInfo appInfo = pkgInfo.applicationInfo;
 				appInfo.sourceDir = apkPath;
 				appInfo.publicSourceDir = apkPath;
