@@ -298,9 +298,9 @@ public class AppUtils {
 			for (ResolveInfo info : appList) {
 				String activityname = info.activityInfo.name;
 				String packagename = info.activityInfo.packageName;
-				// This cast fails if the label is a CharSequence other than String, such as a
-				// styled label.
-				String appName = (String) info.loadLabel(packageManager);
+				// The label is converted to a plain String, so any styling such as a styled
+				// label is dropped.
+				String appName = info.loadLabel(packageManager).toString();
 				if (packagename.equals(packName)) {
 					InstalledAppInfo item = new InstalledAppInfo();
 					item.setAppName(appName);
