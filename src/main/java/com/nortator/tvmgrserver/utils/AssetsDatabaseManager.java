@@ -100,9 +100,11 @@ public class AssetsDatabaseManager {
             }
             if (!copyAssetsToFilesystem(assetsDatabaseName, databaseFile)) {
                 Log.i(tag, String.format("Copy %s to %s fail!", sqliteDatabaseName, databaseFile));
+                file.delete();
+                return;
             }
-            // The flag is set even if the copy failed, so a failed copy that leaves a file behind
-            // will not be retried.
+            // The flag is set only after a successful copy; a failed copy leaves no file, so it is
+            // retried on the next run.
             sp.edit().putBoolean(sqliteDatabaseName, true).commit();
         }
     }
