@@ -113,9 +113,9 @@ public class CacheUtils {
 	            }
 	        } };
 	        try {
-	            // If freeStorageAndNotify was not found, method is still null here and this call
-	            // throws NullPointerException, which none of the catches below handle.
-	            method.invoke(packageManager, values);
+	            // If freeStorageAndNotify was not found, method is still null here and nothing is
+	            // called.
+	            if (method != null) method.invoke(packageManager, values);
 
 	        } catch (IllegalAccessException e) {
 	            e.printStackTrace();
@@ -345,9 +345,10 @@ public class CacheUtils {
     	 // Deletes only direct children. Subfolders that are not empty stay, because File.delete
     	 // fails on them.
     	 if(directory != null && directory.exists() && directory.isDirectory()){
-    	 // listFiles returns null on an I/O error even for a directory that exists, which would
-    	 // throw here.
-    	 for(File item : directory.listFiles()){
+    	 // listFiles returns null on an I/O error even for a directory that exists; then nothing
+    	 // is deleted.
+    	 File[] items = directory.listFiles();
+    	 for(File item : items != null ? items : new File[0]){
     	        	 item.delete();
     	         }
     	 }
@@ -364,7 +365,7 @@ public class CacheUtils {
         if (f.exists()) {
             if (f.isDirectory()) {
                 File[] delFile = f.listFiles();
-                if (delFile.length > 0) {
+                if (delFile != null && delFile.length > 0) {
                     for (File file : delFile) {
                         String flieName = file.getAbsolutePath();
                         deleteDirectory(flieName);
@@ -387,9 +388,8 @@ public class CacheUtils {
 	    	if(file.exists()){
 	    		if(file.isDirectory()){
 	    			File[] files=file.listFiles();
-	    			// A null from listFiles, for example on unreadable directories, throws
-	    			// NullPointerException here.
-	    			if(files.length>0){
+	    			// A null from listFiles, for example on unreadable directories, is skipped.
+	    			if(files!=null && files.length>0){
 	    				for (File f : files) {
 	    					deleteDir(f);
 						}
@@ -435,9 +435,10 @@ public class CacheUtils {
      * 根据清理列表清理缓存
      */
     public void deleteFromDB(){
-    	// Opened on the calling thread and closed at the end of the worker thread, so calling this
-    	// again before the worker finishes replaces db while it is still in use.
-    	db=SQLiteDatabase.openDatabase(db_path, null, SQLiteDatabase.OPEN_READONLY);
+    	// Opened on the calling thread and closed at the end of the worker thread. Each worker
+    	// uses its own handle, so a later call does not affect one still running.
+    	final SQLiteDatabase database=SQLiteDatabase.openDatabase(db_path, null, SQLiteDatabase.OPEN_READONLY);
+    	db=database;
     	
     	new Thread(){
     		public void run() {
@@ -448,7 +449,7 @@ public class CacheUtils {
         			String name = in.packageName;
         			String sql="select custom_data_path from softdetail where package_name=?";
         			String[] params={name};
-        			Cursor cursor=db.rawQuery(sql, params);
+        			Cursor cursor=database.rawQuery(sql, params);
         			
         			// Only the first row's custom_data_path is used if a package has more than
         			// one.
@@ -462,7 +463,7 @@ public class CacheUtils {
         			
         		}
         		
-        		db.close();
+        		database.close();
     			
     		};
     	}.start();
