@@ -151,9 +151,8 @@ public class CommonUtil {
 		if (cur != null && cur.moveToFirst()) {
 			// 查询第一条音频的图片
 			Uri sArtworkUri = Uri.parse("content://media/external/audio/albums");
-			// Column 0 of the unprojected audio query is read as the album id, so this depends on
-			// the provider's column order.
-			int album_id = cur.getInt(0);
+			// The album id is read from the audio row's ALBUM_ID column.
+			int album_id = cur.getInt(cur.getColumnIndex(MediaStore.Audio.AudioColumns.ALBUM_ID));
 			uri = Uri.parse(sArtworkUri+"/"+Integer.toString(album_id));
 			Cursor albumCur = cr.query(uri, mCursorCols,  null, null, null);
 			// The album cursor is not null-checked; moveToNext on a fresh cursor moves to the
