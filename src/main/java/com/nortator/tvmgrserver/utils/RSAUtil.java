@@ -174,14 +174,14 @@ public class RSAUtil {
 	}
 	
 	/**
-	 * Writes to an rsa.ser file under the external storage path, which differs from the asset that
+	 * Writes to an rsa.ser file under the app's private files directory, which differs from the asset that
 	 * getKeyPair reads.
 	 */
 	public static void saveKeyPair(KeyPair keyPair) {
 	    FileOutputStream fos = null;
         ObjectOutputStream oos = null;
         try { 
-            File keyStorageFile = new File(SDCardUtil.getSDCardPath() + "/tvmgrserver/", "rsa.ser");
+            File keyStorageFile = new File(TVMgrApplication.appContext.getFilesDir(), "rsa.ser");
             
             fos = new FileOutputStream(keyStorageFile); 
             oos = new ObjectOutputStream(fos); 
