@@ -26,8 +26,8 @@ public class ReadFile {
 			
 			// A non-200 response only sets speed to 0 and calls neither listener method.
 			if (conn.getResponseCode() == 200) {
-				// getContentLength returns -1 when the length is unknown, which makes the
-				// completion check below pass on the first read.
+				// getContentLength returns -1 when the length is unknown, in which case the
+				// completion check below is skipped.
 				int fileLength = conn.getContentLength();
 				inputStream = conn.getInputStream();
 				stats.totalLength = fileLength;
@@ -44,7 +44,7 @@ public class ReadFile {
 					
 					// downSuccess can fire on every later read too, since downloadedLength is
 					// clamped back to fileLength each time.
-					if (stats.downloadedLength >= fileLength) {
+					if (fileLength >= 0 && stats.downloadedLength >= fileLength) {
 						stats.downloadedLength = fileLength;
 						if (mDownLoadFile != null) {
 							mDownLoadFile.downSuccess();
