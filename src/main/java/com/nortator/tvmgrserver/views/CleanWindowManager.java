@@ -487,6 +487,7 @@ public class CleanWindowManager implements MyCleanSurfaceView.ICircleViewInterfa
 		} catch (FileNotFoundException localFileNotFoundException)
 		{
 			localFileNotFoundException.printStackTrace();
+			return;
 		}
 		paramBitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
 		try
