@@ -169,7 +169,6 @@ public class CustomCleanView extends View {
 			} else {
 				canvas.drawBitmap(mBitmapCircle2, x - mBitmapCircle.getWidth()
 						/ 2, y - mBitmapCircle.getHeight() / 2, mPaintColor2);
-				mAnimationOverCallBackInterface.animationOver();
 			}
 		}
 
@@ -230,6 +229,9 @@ public class CustomCleanView extends View {
 				case 5:
 					mHandler.removeCallbacks(mRunnable5);
 					flag_end_num = true;
+					if (mAnimationOverCallBackInterface != null) {
+						mAnimationOverCallBackInterface.animationOver();
+					}
 					postInvalidate();
 					break;
 				}
@@ -342,8 +344,8 @@ public class CustomCleanView extends View {
 
 		/** 设置同心大圆 **/
 		// 区域限定
-		mCenterX = this.getWidth() / 2;
-		mCenterY = this.getHeight() / 2;
+		mCenterX = this.getMeasuredWidth() / 2;
+		mCenterY = this.getMeasuredHeight() / 2;
 		mRadius = mCenterX - 21;
 		aectfLeft = mCenterX - mRadius;
 		aectTop = mCenterY - mRadius;
