@@ -5,6 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -61,12 +62,25 @@ public class JumpingBeans {
 
 		JumpingSpan(TextView textView, int loopDuration, int delay) {
 			this.textView = textView;
-			ValueAnimator animator = ValueAnimator.ofInt(0, (int) (textView.getTextSize() / 4), 0, 0);
+			final ValueAnimator animator = ValueAnimator.ofInt(0, (int) (textView.getTextSize() / 4), 0, 0);
 			animator.setDuration(loopDuration);
 			animator.setStartDelay(delay);
 			animator.setRepeatCount(ValueAnimator.INFINITE);
 			animator.addUpdateListener(this);
 			animator.start();
+			textView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					if (!animator.isStarted()) {
+						animator.start();
+					}
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					animator.cancel();
+				}
+			});
 		}
 
 		@Override
