@@ -398,10 +398,9 @@ public class LetvDashBoardView extends View {
 
     /** 设置刻度值 */
     public void setCoord(int... nums) {
-	// The check only enforces six elements, but nums[6] is read, so seven values are actually
-	// needed. A six-element array throws ArrayIndexOutOfBoundsException here.
-	if (nums.length < 6)
-	    throw new RuntimeException("必须是六个数组元素");
+	// The check enforces seven elements, because nums[6] is read as the maximum.
+	if (nums.length < 7)
+	    throw new RuntimeException("必须是七个数组元素");
 	// The caller's array is stored as is, so later changes to it alter the scale.
 	this.coord = nums;
 	setMax(nums[6]);
