@@ -157,12 +157,11 @@ public class MyCleanSurfaceView extends SurfaceView implements
 	}
 
 	/**
-	 * The density is truncated to an int before multiplying. A density of 1.5 with size 15 gives
-	 * 15, not 22.
+	 * The scaled size is rounded to the nearest pixel. A density of 1.5 with size 15 gives 23.
 	 */
 	public static int adjustFontSize(int fontsize) {
-		int size = (int) mContext.getResources().getDisplayMetrics().density;
-		return size * fontsize;
+		float size = mContext.getResources().getDisplayMetrics().density;
+		return (int) (size * fontsize + 0.5f);
 	}
 
 	/**
