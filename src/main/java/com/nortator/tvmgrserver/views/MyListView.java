@@ -24,8 +24,8 @@ public class MyListView extends ListView {
     }
 
     /**
-     * Only the first call after fScroll is set scrolls smoothly. Otherwise it jumps at once by
-     * distance, and the duration, shifted by 250, is passed as the y offset to scrollBy.
+     * Only the first call after fScroll is set scrolls smoothly. Otherwise the list jumps at once
+     * by distance, and the duration is not used.
      */
     @Override
     public void smoothScrollBy(int distance, int duration) {
@@ -34,11 +34,11 @@ public class MyListView extends ListView {
             fScroll = false;
         } else {
             if (duration > 0)
-                super.scrollBy(distance, duration + 250);
+                super.smoothScrollBy(distance, 0);
             else if (duration < 0)
-                super.scrollBy(distance, duration - 250);
+                super.smoothScrollBy(distance, 0);
             else
-                super.scrollBy(distance, duration);
+                super.smoothScrollBy(distance, 0);
         }
     }
 
