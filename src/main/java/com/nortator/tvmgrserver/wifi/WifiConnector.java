@@ -63,9 +63,12 @@ public class WifiConnector {
 				// Quoted key, stored in slot 0 and chosen as the transmit key.
 				config.wepKeys[0] = "\"" + password + "\"";
 				config.wepTxKeyIndex = 0;
+				config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 			} else { // WPA
 				config.preSharedKey = "\"" + password + "\"";
 			}
+		} else {
+			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 		}
 		config.status = WifiConfiguration.Status.ENABLED;
 		networkId = wifiManager.addNetwork(config);
