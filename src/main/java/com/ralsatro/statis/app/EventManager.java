@@ -180,7 +180,7 @@ public final class EventManager implements TimeManager.TimeProofListener, Activi
      * Splits the batch by event type into five lists of string maps and sends them in one request.
      * needClear is true only for events read from the database.
      */
-    private void doUpload(List<Event> events, final boolean needClear) {
+    private void doUpload(final List<Event> events, final boolean needClear) {
         List<Map<String, String>> startupEventsToUpload = new ArrayList<Map<String, String>>();
         List<Map<String, String>> durationEventsToUpload = new ArrayList<Map<String, String>>();
         List<Map<String, String>> redirectEventsToUpload = new ArrayList<Map<String, String>>();
@@ -266,6 +266,17 @@ public final class EventManager implements TimeManager.TimeProofListener, Activi
                     }
                     uploadEvents.clear();
                 } else {
+                    if (!needClear) {
+                        final List<Event> failedEvents = new ArrayList<Event>(events);
+                        mHandler.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                DBOperetor.getInstance(mAppContext).saveEvents(failedEvents);
+                                mEventsPersisted = true;
+                            }
+                        });
+                    }
                     if (response != null) {
                         @SuppressWarnings("unchecked")
                         List<Event> uploadEvents = (List<Event>) response
@@ -489,7 +500,7 @@ public final class EventManager implements TimeManager.TimeProofListener, Activi
                 mEventsPersisted = false;
             }
             // The queue is copied and cleared before sending. If the request fails, these events
-            // are not saved again.
+            // are saved to the database for a later upload.
             if (mEventQueue.size() > 0) {
                 List<Event> events = new ArrayList<Event>(mEventQueue);
                 mEventQueue.clear();

@@ -17,6 +17,7 @@ import com.nortator.tvmgrserver.ui.MainActivity;
 import com.nortator.tvmgrserver.update.UpdateActivity;
 import com.nortator.tvmgrserver.update.model.UpdateInfoModel;
 import com.nortator.tvmgrserver.utils.XmlMetaDataUtil;
+import com.ralsatro.statis.Statis;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +71,20 @@ public class ServerJobsTest {
 		for (int i = 0; i < 100 && !sent; i++, idle()) {
 			String reports = StoreServer.reports("/log/batch").toString();
 			sent = reports.contains("HomePage_Clean") && reports.contains("\"pgt\":\"1\"");
+		}
+		assertTrue(StoreServer.reports(null).toString(), sent);
+	}
+
+	@Test
+	public void eventOfAFailedUploadReachesTheServerWithTheNextOne() throws Exception {
+		StoreServer.stop();   // the report host is down
+		Statis.onEvent("Sent_While_Down");
+		Thread.sleep(1500);
+		startServer();
+		Statis.onEvent("Sent_After");
+		boolean sent = false;
+		for (int i = 0; i < 100 && !sent; i++, idle()) {
+			sent = StoreServer.reports("/log/batch").toString().contains("Sent_While_Down");
 		}
 		assertTrue(StoreServer.reports(null).toString(), sent);
 	}
