@@ -87,8 +87,9 @@ public final class TimeManager {
             public void onRequestCompleted(AsyncHttpResponse response) {
                 if (response != null && response.getStatus() == AsyncHttpResponse.Status.OKAY) {
                     ProofTimeModel model = (ProofTimeModel) response.getEntity();
-                    if (model != null) {
-                        resetProofTime(model.getCurrentTime(), System.currentTimeMillis());
+                    Long currentTime = model != null ? model.getCurrentTime() : null;
+                    if (currentTime != null) {
+                        resetProofTime(currentTime, System.currentTimeMillis());
                     }
 
                     Logger.i("时间校准成功");
