@@ -54,7 +54,11 @@ public class TaskManager implements Runnable {
         for (BaseTask task : mTaskQueue) {
             // Tasks run one after another on the executor thread, so a slow task delays the rest
             // and pushes back the next tick because of the fixed delay.
-            task.breathe(SCHEDULE_PERIOD);
+            try {
+                task.breathe(SCHEDULE_PERIOD);
+            } catch (RuntimeException e) {
+                Logger.d("task failed: " + e);
+            }
         }
 
     }
