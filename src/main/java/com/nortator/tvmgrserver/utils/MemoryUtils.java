@@ -204,7 +204,7 @@ public class MemoryUtils {
 		return true;
 	}
 	/**
-	 * Kills every process less important than visible, with no whitelist check. It returns
+	 * Kills every process less important than visible, unless it is whitelisted. It returns
 	 * {"flag": true, "size": bytes freed, at least 0}.
 	 */
 	public JSONObject cleanMemory2(){
@@ -226,7 +226,7 @@ public class MemoryUtils {
 			String processName = appProcess.processName;
 
 			// importance > 200: 进程不在前台可见
-			if (appProcess.importance > 200) {
+			if (appProcess.importance > 200 && isCleanFlag(processName)) {
 				LogUtil.DebugLog(TAG, "---> 开始清理:" + processName);
 				killProcessByRestartPackage(context,processName,appProcess.pid);
 			}
