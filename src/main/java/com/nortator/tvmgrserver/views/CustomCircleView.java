@@ -287,13 +287,9 @@ public class CustomCircleView extends View{
 	}
 	
 	
-	/**
-	 * The density is cast to int before multiplying, so the fraction is dropped. For example, a
-	 * density of 1.5 with a fontSize of 20 gives 20, not 30.
-	 */
 	public int adjustFontSize(int fontSize) {
-		return (int) mContext.getResources().getDisplayMetrics().density
-				* fontSize;
+		return (int) (mContext.getResources().getDisplayMetrics().density
+				* fontSize);
 	}
 	
 	
