@@ -75,6 +75,9 @@ public class JCZTFragment extends Fragment implements ItemClickListener,
         if (sortedApps != null) {
             sortedApps.clear();
         }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     void showAppList() {
