@@ -167,6 +167,9 @@ public class ZJBBFragment extends Fragment implements
 					public void onErrorResponse(VolleyError error) {
 						// On a request error only the toast is shown. populateRecycler is not
 						// called, so the loading layout stays visible.
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(
 								getActivity(),
 										R.string.network_anomaly_show,
@@ -220,7 +223,7 @@ public class ZJBBFragment extends Fragment implements
 	 * 根据数据填充RecyclerView的方法,对数据进行排序,已安装的在后面
 	 */
 	final void populateRecycler() {
-		if (apps != null) {
+		if (apps != null && getActivity() != null && getView() != null) {
 			// This caps the list at limit (20), which matches limit=20 in the URL.
 			if (apps.size() > limit) {
 				apps = apps.subList(0, limit);
