@@ -95,7 +95,7 @@ public class JCZTViewPagerFragment extends Fragment implements View.OnKeyListene
     }
 
     static void setupAppPages(JCZTViewPagerFragment fragment) {
-        if (fragment.apps != null) {
+        if (fragment.apps != null && fragment.getActivity() != null && fragment.getView() != null) {
             if (fragment.apps.size() > fragment.maxApps) {
                 fragment.apps = fragment.apps.subList(0, fragment.maxApps);
             }
