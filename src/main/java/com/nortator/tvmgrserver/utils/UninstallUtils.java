@@ -90,6 +90,7 @@ public class UninstallUtils {
 			final String SECRET_KEY = "SECRET_KEY";
 
 			Intent uninstallIntent = new Intent(UNINSTALL_PACKAGE_QUIET);
+			uninstallIntent.setPackage("com.android.packageinstaller");
 			uninstallIntent.putExtra(INSTALL_PACKAGE_NAME, packageName);
 			uninstallIntent.putExtra(CLIENT_NAME, context.getPackageName());
 			uninstallIntent.putExtra(SECRET_KEY,
