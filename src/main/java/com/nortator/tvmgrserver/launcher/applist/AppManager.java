@@ -114,9 +114,7 @@ public class AppManager {
             String nativeCls = info.activityInfo.name;
             String packageNameTmp = info.activityInfo.packageName;
             CharSequence label = info.loadLabel(packageManager);
-            // The cast assumes the label is a String; a styled CharSequence label would throw
-            // ClassCastException here.
-            String appname = (String) label;
+            String appname = label.toString();
             if (packageNameTmp.equals(packageName)) {
                 AppInfo appInfo = new AppInfo();
                 appInfo.setPackageName(appname);
@@ -359,7 +357,7 @@ public class AppManager {
             String nativeCls = info.activityInfo.name;
             String packageNameTmp = info.activityInfo.packageName;
             CharSequence label = info.loadLabel(packageManager);
-            String appname = (String) label;
+            String appname = label.toString();
 
             if (packageNameTmp.equals(packageName)) {
                 AppInfo appInfo = new AppInfo();
