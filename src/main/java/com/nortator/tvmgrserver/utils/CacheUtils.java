@@ -156,7 +156,7 @@ public class CacheUtils {
 											System.out.println("--------------："+"dataSize" +data);
 											System.out.println("--------------："+"packname" +pkg);
 											ApplicationInfo info=packageManager.getApplicationInfo(pkg, 0);
-											String name=(String) info.loadLabel(packageManager);
+											String name=info.loadLabel(packageManager).toString();
 											Drawable icon=info.loadIcon(packageManager);
 											CacheInfo ci=new CacheInfo();
 											ci.setIcon(icon);
