@@ -243,9 +243,7 @@ public class ApkUtils {
 				appInfo.sourceDir = apkPath;
 				appInfo.publicSourceDir = apkPath;
 				aci.setApkIcon(appInfo.loadIcon(pm));
-				// The label is cast to String, which holds only when the label returned is a plain
-				// String.
-				aci.setAppName((String) pm.getApplicationLabel(appInfo));
+				aci.setAppName(pm.getApplicationLabel(appInfo).toString());
 				String packageName = pkgInfo.packageName;
 				aci.setPackageName(packageName);
 				aci.setAppPath(rootFile.getAbsolutePath());
@@ -399,7 +397,7 @@ public class ApkUtils {
 						appInfo.sourceDir = apkPath;
 						appInfo.publicSourceDir = apkPath;
 						aci1.setApkIcon(appInfo.loadIcon(pm));
-						aci1.setAppName((String) pm.getApplicationLabel(appInfo));
+						aci1.setAppName(pm.getApplicationLabel(appInfo).toString());
 						String packageName = pkgInfo.packageName;
 						aci1.setPackageName(packageName);
 						aci1.setAppPath(apkPath);
