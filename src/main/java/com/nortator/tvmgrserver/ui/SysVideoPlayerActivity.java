@@ -124,9 +124,7 @@ public class SysVideoPlayerActivity extends Activity {
 		if (seekBar != null && ds > 0) {
 			int ps = position;
 			int ms = seekBar.getMax();
-			// Computed in int before widening, so ms * ps can overflow for long videos; with max
-			// 1000 and position 3,000,000 ms the product is already 3e9.
-			long s = ms * ps / ds;
+			long s = (long) ms * ps / ds;
 			seekBar.setProgress((int) s);
 		}
 
@@ -468,7 +466,7 @@ public class SysVideoPlayerActivity extends Activity {
 
 				// Duration read after stop and before the new prepare can be zero or negative, so
 				// this division can fail.
-				seekBar.setProgress(ms * resumePosition / ds);
+				seekBar.setProgress((int) ((long) ms * resumePosition / ds));
 				resumePosition = 0;
 				loadingView.setVisibility(View.GONE);
 			} else {
