@@ -163,7 +163,7 @@ public final class FileReceiver
       try {
     	channel.write(inputBuffer);
         bytesWritten += bufferLength;
-        percent = bytesWritten * 100 / expectedLength;
+        percent = (int) ((long) bytesWritten * 100 / expectedLength);
         if(percent > 100) percent = 100;
         if(bytesWritten >= expectedLength) percent = 100;
         if(startNotified == 0){//开启文件传输

@@ -27,7 +27,7 @@ class DownloadHandler extends Handler {
                 LogUtil.DebugLog(ZJBBDialog.TAG, "已经下载:" + dialog.downloadSize);
                 dialog.mProgressBar.setProgress(dialog.downloadSize);
 
-                int baifenbi = dialog.downloadSize * 100 / dialog.fileSize;
+                int baifenbi = (int) ((long) dialog.downloadSize * 100 / dialog.fileSize);
                 LogUtil.DebugLog(ZJBBDialog.TAG, "已下载：" + baifenbi + "%");
                 break;
             case 204:

@@ -297,7 +297,7 @@ public class DownloadWindowManager {
 			case DOWNLOAD_WORK:
 				LogUtil.DebugLog(TAG, "已经下载:" + downloadSize);
 				mProgressBar.setProgress(downloadSize);
-				int schedule = (downloadSize * 100) / fileSize;
+				int schedule = (int) ((long) downloadSize * 100 / fileSize);
 				LogUtil.DebugLog(TAG, "已下载：" + schedule + "%");
 				break;
 			// 下载结束
