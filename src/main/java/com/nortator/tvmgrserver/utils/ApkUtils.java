@@ -333,8 +333,8 @@ public class ApkUtils {
 			File[] files;
 			if (f.isDirectory()) {
 				files = f.listFiles();
-				// listFiles can return null, which is not checked here.
-				if (files.length > 0) {
+				// A null from listFiles, for example on unreadable directories, is skipped.
+				if (files != null && files.length > 0) {
 					for (int i = 0; i < files.length; i++) {
 						File file = files[i];
 						deleteDir(file);
