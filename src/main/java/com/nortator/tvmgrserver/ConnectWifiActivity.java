@@ -164,7 +164,7 @@ public class ConnectWifiActivity extends Activity {
 	 * and never reassigned. The list returned by wifiAdmin is cleared after its items are copied.
 	 */
 	final void loadScanResults() {
-		List<ScanResult> results = wifiAdmin.i();
+		List<ScanResult> results = wifiAdmin.getScanResults();
 		if (results == null || results.size() == 0) {
 			scanResults.clear();
 		}else {
@@ -175,7 +175,7 @@ public class ConnectWifiActivity extends Activity {
 	}
 
 	final void startScan() {
-		wifiAdmin.h();
+		wifiAdmin.startScan();
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class ConnectWifiActivity extends Activity {
 	}
 
 	final void updateWifiState() {
-		int state = wifiAdmin.c();
+		int state = wifiAdmin.getWifiState();
 		// Any state other than DISABLED, DISABLING or UNKNOWN shows the open layout, so ENABLING
 		// already counts as open.
 		if (state == WifiManager.WIFI_STATE_DISABLED || state == WifiManager.WIFI_STATE_DISABLING || state == WifiManager.WIFI_STATE_UNKNOWN) {
@@ -203,8 +203,8 @@ public class ConnectWifiActivity extends Activity {
 
 	private void updateCurrentSsid() {
 		currentSsid = null;
-		if (wifiAdmin.k()) {
-			currentSsid = wifiAdmin.n();
+		if (wifiAdmin.isWifiConnected()) {
+			currentSsid = wifiAdmin.getConnectedSsid();
 			// The literal strings "NULL" and "0x" are treated the same as a missing SSID and show
 			// the not-connected text.
 			if (currentSsid != null && !currentSsid.equals("NULL") && !currentSsid.equals("0x")) {
@@ -248,7 +248,7 @@ public class ConnectWifiActivity extends Activity {
 
 		// This duplicates updateWifiState. It is needed because the receiver only reports later
 		// changes, not the state when the screen opens.
-		int state = wifiAdmin.c();
+		int state = wifiAdmin.getWifiState();
 		if (state == WifiManager.WIFI_STATE_DISABLED || state == WifiManager.WIFI_STATE_DISABLING || state == WifiManager.WIFI_STATE_UNKNOWN) {
 			closedLayout.setVisibility(View.VISIBLE);
 			openLayout.setVisibility(View.GONE);
@@ -261,13 +261,13 @@ public class ConnectWifiActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				int state = wifiAdmin.c();
+				int state = wifiAdmin.getWifiState();
 				// While Wi-Fi is still enabling, a tip is shown instead of asking for enable
 				// again.
 				if (state == WifiManager.WIFI_STATE_ENABLING) {
 					Toast.makeText(context, R.string.wifi_is_open_tips, Toast.LENGTH_SHORT).show();
 				}else {
-					wifiAdmin.a(true);
+					wifiAdmin.setWifiEnabled(true);
 				}
 			}
 		});
@@ -276,13 +276,13 @@ public class ConnectWifiActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				int state = wifiAdmin.c();
+				int state = wifiAdmin.getWifiState();
 				// When Wi-Fi is already disabled or disabling, the tip is shown and nothing is
 				// disabled. The disable request is only sent from any other state.
 				if (state == WifiManager.WIFI_STATE_DISABLED || state == WifiManager.WIFI_STATE_DISABLING) {
 					Toast.makeText(context, R.string.wifi_is_close_tips, Toast.LENGTH_SHORT).show();
 				}else {
-					wifiAdmin.a(false);
+					wifiAdmin.setWifiEnabled(false);
 				}
 			}
 		});
@@ -293,7 +293,7 @@ public class ConnectWifiActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (wifiAdmin.l()) {
+				if (wifiAdmin.isWifiEnabled()) {
 					startScan();
 				}else {
 					Toast.makeText(context, R.string.wifi_disabled_tips, Toast.LENGTH_SHORT).show();
@@ -312,7 +312,7 @@ public class ConnectWifiActivity extends Activity {
 				ScanResult scanResult = scanResults.get(arg2);
 				// A click on the row of the current network only shows a tip, and no connecting
 				// dialog is opened.
-				if (wifiAdmin.n().equals(scanResult.SSID)) {
+				if (wifiAdmin.getConnectedSsid().equals(scanResult.SSID)) {
 					Toast.makeText(context, R.string.wifi_connected_item_tips, Toast.LENGTH_SHORT).show();
 				}else {
 					showConnectingDialog(scanResult);
@@ -335,7 +335,7 @@ public class ConnectWifiActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (wifiAdmin.l()) {
+				if (wifiAdmin.isWifiEnabled()) {
 					new AddNetworkDialog(context, R.style.dialog).show();
 				}else {
 					Toast.makeText(context, R.string.wifi_disabled_tips, Toast.LENGTH_SHORT).show();
@@ -483,7 +483,7 @@ public class ConnectWifiActivity extends Activity {
 			final ScanResult scanResult = results.get(position);
 			holder.levelImage.setImageResource(icon);
 			holder.ssidText.setText(scanResult.SSID);
-			if (wifiAdmin.k()) {
+			if (wifiAdmin.isWifiConnected()) {
 				connectionInfo = wifiManager.getConnectionInfo();
 			}else {
 				connectionInfo = null;
@@ -506,7 +506,7 @@ public class ConnectWifiActivity extends Activity {
 				}
 			}
 			// A result of 0 from a(scanResult) hides the lock icon. Any other value shows it.
-			if (ConnectWifiActivity.this.wifiAdmin.a(scanResult) == 0) {
+			if (ConnectWifiActivity.this.wifiAdmin.getSecurityType(scanResult) == 0) {
 				holder.lockImage.setVisibility(View.INVISIBLE);
 			}else {
 				holder.lockImage.setVisibility(View.VISIBLE);

@@ -23,29 +23,29 @@ public class WifiAdmin {
 	}
 
 	// 扫描结果(调用者可清空)
-	public List<ScanResult> i() {
+	public List<ScanResult> getScanResults() {
 		List<ScanResult> results = wifiManager.getScanResults();
 		return results == null ? null : new ArrayList<ScanResult>(results);
 	}
 
 	// 开始扫描
-	public void h() {
+	public void startScan() {
 		wifiManager.startScan();
 	}
 
 	// WifiManager.WIFI_STATE_*
-	public int c() {
+	public int getWifiState() {
 		return wifiManager.getWifiState();
 	}
 
 	// wifi是否已连接
-	public boolean k() {
+	public boolean isWifiConnected() {
 		NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		return info != null && info.isConnected();
 	}
 
 	// 当前连接的SSID(去掉引号)
-	public String n() {
+	public String getConnectedSsid() {
 		WifiInfo info = wifiManager.getConnectionInfo();
 		String ssid = info == null ? null : info.getSSID();
 		if (ssid == null) {
@@ -58,16 +58,16 @@ public class WifiAdmin {
 	}
 
 	// 打开或关闭wifi
-	public void a(boolean enabled) {
+	public void setWifiEnabled(boolean enabled) {
 		wifiManager.setWifiEnabled(enabled);
 	}
 
-	public boolean l() {
+	public boolean isWifiEnabled() {
 		return wifiManager.isWifiEnabled();
 	}
 
 	// 加密类型: 0 无密码, 1 WEP, 2 WPA/WPA2, 3 EAP
-	public int a(ScanResult scanResult) {
+	public int getSecurityType(ScanResult scanResult) {
 		String cap = scanResult.capabilities == null ? "" : scanResult.capabilities;
 		if (cap.contains("WEP")) {
 			return 1;
