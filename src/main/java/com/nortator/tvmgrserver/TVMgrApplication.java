@@ -54,8 +54,8 @@ public class TVMgrApplication extends Application {
 	public static boolean letvAdEnabled;
 
 	public static float scale = 1.0f;
-	public static int intFlagW;
-	public static int intFlagX;
+	public static int playerScreenWidth;
+	public static int playerScreenHeight;
 	public static int screenWidth;
 	public static int screenHeight;
 

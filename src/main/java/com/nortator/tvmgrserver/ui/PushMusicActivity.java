@@ -231,10 +231,8 @@ public class PushMusicActivity extends Activity implements View.OnClickListener{
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		
-		TVMgrApplication.intFlagW  = dm.widthPixels;
-		// Height is stored in intFlagX, not a Y field; readers of these globals rely on that
-		// mapping.
-		TVMgrApplication.intFlagX  = dm.heightPixels;
+		TVMgrApplication.playerScreenWidth  = dm.widthPixels;
+		TVMgrApplication.playerScreenHeight  = dm.heightPixels;
 		
 		TVMgrApplication.scale = dm.density;
 		setContentView(R.layout.activity_project_music);

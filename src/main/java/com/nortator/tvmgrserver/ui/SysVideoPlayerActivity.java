@@ -292,8 +292,8 @@ public class SysVideoPlayerActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// These static fields are overwritten by every player launch with the current display
 		// metrics.
-		TVMgrApplication.intFlagW = dm.widthPixels; // 屏幕宽度
-		TVMgrApplication.intFlagX = dm.heightPixels; // 屏幕高度
+		TVMgrApplication.playerScreenWidth = dm.widthPixels; // 屏幕宽度
+		TVMgrApplication.playerScreenHeight = dm.heightPixels; // 屏幕高度
 		TVMgrApplication.scale = dm.density;
 		context = this;
 

@@ -69,8 +69,8 @@ final class VideoPlayerHandler extends Handler {
 				return;
 			int videoWidth = activity.mediaPlayer.getVideoWidth();
 			int videoHeight = activity.mediaPlayer.getVideoHeight();
-			int screenWidth = TVMgrApplication.intFlagW;
-			int screenHeight = TVMgrApplication.intFlagX;
+			int screenWidth = TVMgrApplication.playerScreenWidth;
+			int screenHeight = TVMgrApplication.playerScreenHeight;
 			RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) activity.surfaceView
 					.getLayoutParams();
 			// When the video is smaller than the screen in either dimension, it is letterboxed by

@@ -89,7 +89,7 @@ public class RotationImageView extends View {
         digree = 0;
 
         if (null == bitmap) {
-            if (TVMgrApplication.intFlagW <= 1280) {
+            if (TVMgrApplication.playerScreenWidth <= 1280) {
                 if (TVMgrApplication.scale <= 1.0) {
                     InputStream is = this.getResources().openRawResource(R.drawable.scanning_pointer2);
 
