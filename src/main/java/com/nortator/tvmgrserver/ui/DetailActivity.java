@@ -89,7 +89,7 @@ public class DetailActivity extends Activity implements AdapterView.OnItemClickL
     boolean relatedFocused = false;
 
     Handler handler = new DetailHandler(this);
-    private BroadcastReceiver packageReceiver = new PackageChangeReceiver3(this);
+    private BroadcastReceiver packageReceiver = new DetailPackageReceiver(this);
 
     // Falls back to the app cache directory when no external storage is mounted
     static String buildApkPath(Context context, String pkg) {

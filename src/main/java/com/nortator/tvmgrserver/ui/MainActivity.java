@@ -256,7 +256,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         activity.showTab(index);
     }
 
-    Handler uiHandler = new MainHandler2(this);
+    Handler uiHandler = new MainUiHandler(this);
     // 遥控器组合键/菜单键打开商店
     private void handleCombinationKey(int from) {
         if (TVMgrApplication.combinationKeyEnabled) {

@@ -60,7 +60,7 @@ public class NetworkDetailActivity extends Activity {
 	 */
 	Handler handler = new NetworkDetailHandler(this);
 	//动态获取新安装应用
-	BroadcastReceiver packageReceiver = new PackageChangeReceiver2(this);
+	BroadcastReceiver packageReceiver = new NetworkDetailPackageReceiver(this);
 	
 	/** 统计信息地址 */
 	private String statsPath = "/proc/net/xt_qtaguid/stats";

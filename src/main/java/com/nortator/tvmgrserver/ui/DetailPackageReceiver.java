@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class PackageChangeReceiver3 extends BroadcastReceiver {
+final class DetailPackageReceiver extends BroadcastReceiver {
     final DetailActivity activity;
-    PackageChangeReceiver3(DetailActivity activity) {
+    DetailPackageReceiver(DetailActivity activity) {
         super();
         this.activity = activity;
     }

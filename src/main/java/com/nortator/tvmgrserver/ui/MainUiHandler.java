@@ -7,9 +7,9 @@ import android.view.View;
 
 import com.nortator.tvmgrserver.R;
 
-final class MainHandler2 extends Handler {
+final class MainUiHandler extends Handler {
     final MainActivity activity;
-    MainHandler2(MainActivity activity) {
+    MainUiHandler(MainActivity activity) {
         super();
         this.activity = activity;
     }

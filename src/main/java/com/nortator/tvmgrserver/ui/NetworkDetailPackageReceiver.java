@@ -10,10 +10,10 @@ import com.nortator.tvmgrserver.entity.AppNetworkInfo;
 /**
  * Keeps the activity's app list in step with package installs and removals.
  */
-final class PackageChangeReceiver2 extends BroadcastReceiver {
+final class NetworkDetailPackageReceiver extends BroadcastReceiver {
 	final NetworkDetailActivity activity;
 
-	PackageChangeReceiver2(NetworkDetailActivity paramNetworkDetailActivity) {
+	NetworkDetailPackageReceiver(NetworkDetailActivity paramNetworkDetailActivity) {
 		this.activity = paramNetworkDetailActivity;
 	}
 
