@@ -110,7 +110,7 @@ public class AKeyAccelerateActivity extends Activity {
                     finished = true;
                     backEnabled = true;
                     okButton.setVisibility(View.VISIBLE);
-                    resultJson = memoryUtils.cleanMemory2();
+                    resultJson = memoryUtils.cleanMemory();
                     long usedKb = resultJson.optLong("size") / 1024;
                     int percent = memoryUtils.getUsedPercentValue();
                     int resultPercent = usedPercentValue - percent;
@@ -242,7 +242,7 @@ public class AKeyAccelerateActivity extends Activity {
                 AKeyAccelerateActivity.this.finish();
                 // finish only schedules the teardown, so the force stop still runs after it on
                 // this click.
-                AKeyAccelerateActivity.this.memoryUtils.cleanMemory2();
+                AKeyAccelerateActivity.this.memoryUtils.cleanMemory();
             }
         });
         memoryUtils = new MemoryUtils(appContext);

@@ -13,7 +13,7 @@ final class AccelerateCleanTask implements Runnable {
 	}
 
 	public final void run() {
-		JSONObject json = _this.memoryUtils.cleanMemory2();
+		JSONObject json = _this.memoryUtils.cleanMemory();
 		// totalSize is stored even when "flag" is false, but 10003 is only sent on success.
 		_this.scanFinished = json.optBoolean("flag");
 

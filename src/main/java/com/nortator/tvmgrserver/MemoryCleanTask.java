@@ -15,7 +15,7 @@ final class MemoryCleanTask implements Runnable {
 
 	public final void run() {
 		_this.pendingStep = _this.memoryUtils.getUsedPercentValue();
-		JSONObject json = _this.memoryUtils.cleanMemory2();
+		JSONObject json = _this.memoryUtils.cleanMemory();
 		boolean finished = json.optBoolean("flag");
 		long totalClean = json.optLong("size");// 获取清理总大小
 		// Only a successful clean ("flag" true) stores the after value and posts the message.

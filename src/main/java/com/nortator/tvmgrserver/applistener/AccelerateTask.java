@@ -12,7 +12,7 @@ final class AccelerateTask implements Runnable {
     }
 
     public final void run() {
-        listener.extraInfo = listener.memoryUtils.cleanMemory2();
+        listener.extraInfo = listener.memoryUtils.cleanMemory();
         if (listener.extraInfo.optBoolean("flag")) {
             listener.handler.sendEmptyMessage(AppStartHandler.MSG_ACCELERATED);
         }

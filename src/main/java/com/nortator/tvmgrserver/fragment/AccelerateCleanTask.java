@@ -14,7 +14,7 @@ final class AccelerateCleanTask implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.resultJson = this.fragment.memoryUtils.cleanMemory2();
+        this.fragment.resultJson = this.fragment.memoryUtils.cleanMemory();
         // optBoolean and optLong give false and 0 when keys are missing, so a missing flag means
         // no UI update.
         this.fragment.isScanning = this.fragment.resultJson.optBoolean("flag");

@@ -21,7 +21,7 @@ final class MemoryCleanTask
   @Override
   public final void run()
   {
-    JSONObject localJSONObject = this.cleanFragment.memoryUtils.cleanMemory2();
+    JSONObject localJSONObject = this.cleanFragment.memoryUtils.cleanMemory();
     boolean bool = localJSONObject.optBoolean("flag");
     this.cleanFragment.uninstallSize = localJSONObject.optLong("size");
     // The size is added to the scan total even when flag is false.

@@ -207,7 +207,7 @@ public class MemoryUtils {
 	 * Kills every process less important than visible, unless it is whitelisted. It returns
 	 * {"flag": true, "size": bytes freed, at least 0}.
 	 */
-	public JSONObject cleanMemory2(){
+	public JSONObject cleanMemory(){
 		JSONObject json = new JSONObject();
 		boolean flag = true;
 		long memorySize = 0;

@@ -96,7 +96,7 @@ public class AccelerateFloatView extends LinearLayout {
 		@Override
 		public void run() {
 			before = mu.getUsedPercentValue();
-			JSONObject clean = mu.cleanMemory2();
+			JSONObject clean = mu.cleanMemory();
 			boolean flag = clean.optBoolean("flag");
 			clean.optLong("size");
 			if (flag) {

@@ -273,7 +273,7 @@ public class CleanWindowManager implements MyCleanSurfaceView.ICircleViewInterfa
 			public void run()
 			{
 				JSONObject obj = null;
-				obj = memory.cleanMemory2();
+				obj = memory.cleanMemory();
 				if (obj.optBoolean("flag"))
 				{
 					// Stored in a field that the handler reads after receiving SET_NUM.

@@ -48,7 +48,7 @@ public class MemoryUtils {
 		pm = cxt.getPackageManager();
 		am = (ActivityManager) cxt
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		// The whitelist comes from resources, only isCleanFlag reads it, and cleanMemory2 calls
+		// The whitelist comes from resources, only isCleanFlag reads it, and cleanMemory calls
 		// isCleanFlag.
 		whiteList = cxt.getResources().getStringArray(R.array.white_list);
 	}
@@ -58,7 +58,7 @@ public class MemoryUtils {
 	 * lower priority, unless it is whitelisted. It reports the rise in available memory in bytes,
 	 * floored at 0 because the memory reading can go down between samples.
 	 */
-	public JSONObject cleanMemory2(){
+	public JSONObject cleanMemory(){
 		JSONObject newJson = new JSONObject();
 		long before = getAvailMemory();
 		System.out.println("---> 清理前可用内存大小:" + before);
@@ -98,7 +98,7 @@ public class MemoryUtils {
 	}
 
 	/**
-	 * Like cleanMemory2 but limited to background processes that have been granted INTERNET. It
+	 * Like cleanMemory but limited to background processes that have been granted INTERNET. It
 	 * always returns true, whatever was killed.
 	 */
 	public boolean cleanInternetPermissionApp(){
