@@ -76,7 +76,7 @@ public class TVMgrApplication extends Application {
 		Statis.init(appContext);
 		Fresco.initialize(appContext);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(appContext));
-		DatabaseManager.initializeInstance2(appContext);
+		DatabaseManager.initializeInstance(appContext);
 		GarbageDatabaseManager.initializeInstance(appContext);
 	}
 

@@ -16,7 +16,7 @@ public class DatabaseManager {
   private static AdInfoDbHelper dbHelper;
 
   /**
-   * Throws until initializeInstance2 has run. Every AdInfoDbHelper query depends on this,
+   * Throws until initializeInstance has run. Every AdInfoDbHelper query depends on this,
    * including the one in the AdDataLoader constructor.
    */
   public static synchronized DatabaseManager getInstance() {
@@ -31,7 +31,7 @@ public class DatabaseManager {
   /**
    * Repeated calls are ignored. The first context passed is the one kept.
    */
-  public static synchronized void initializeInstance2(Context context) {
+  public static synchronized void initializeInstance(Context context) {
     if (instance == null) {
       instance = new DatabaseManager();
       dbHelper = AdInfoDbHelper.getInstance(context);
