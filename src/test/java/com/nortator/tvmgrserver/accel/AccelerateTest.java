@@ -28,7 +28,7 @@ import com.nortator.tvmgrserver.AccelerateBallActivity;
 import com.nortator.tvmgrserver.IntentDispatchActivity;
 import com.nortator.tvmgrserver.LetvAccelerateActivity;
 import com.nortator.tvmgrserver.R;
-import com.nortator.tvmgrserver.gaps.ServerJobsTest;
+import com.nortator.tvmgrserver.server.ServerJobsTest;
 import com.nortator.tvmgrserver.applistener.AppService;
 import com.nortator.tvmgrserver.fragment.AccelerateFragment;
 import com.nortator.tvmgrserver.service.AccelerateService;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.nortator.tvmgrserver.TVManagerService;
 import com.nortator.tvmgrserver.TVMgrApplication;
 import com.nortator.tvmgrserver.control.RemoteService;
-import com.nortator.tvmgrserver.gaps.ServerJobsTest;
+import com.nortator.tvmgrserver.server.ServerJobsTest;
 import com.nortator.tvmgrserver.launcher.applist.AppListManager;
 import com.nortator.tvmgrserver.launcher.receiver.LauncherModel;
 import com.nortator.tvmgrserver.messaging.HeartbeatMonitor;

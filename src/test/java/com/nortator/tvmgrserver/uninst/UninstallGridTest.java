@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.nortator.tvmgrserver.R;
 import com.nortator.tvmgrserver.fragment.AppUninstallFragment;
-import com.nortator.tvmgrserver.gaps.ServerJobsTest;
+import com.nortator.tvmgrserver.server.ServerJobsTest;
 import com.nortator.tvmgrserver.launcher.appinfo.AppInfo;
 import com.nortator.tvmgrserver.launcher.applist.AppManager;
 import com.nortator.tvmgrserver.views.CustomDialog;

@@ -1,4 +1,4 @@
-package com.nortator.tvmgrserver.gaps;
+package com.nortator.tvmgrserver.server;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
