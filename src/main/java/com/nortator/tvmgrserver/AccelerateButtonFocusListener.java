@@ -6,16 +6,16 @@ import android.view.View;
  * Moves the shared focus frame onto the button that gains focus.
  */
 final class AccelerateButtonFocusListener implements View.OnFocusChangeListener {
-	private final LetvAccelerateActivity _this;
+	private final LetvAccelerateActivity activity;
 
-	AccelerateButtonFocusListener(LetvAccelerateActivity receiver) {
-		_this = receiver;
+	AccelerateButtonFocusListener(LetvAccelerateActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
-			_this.focusView.focusView(v, 2);
-			_this.focusView.setVisibility(0);
+			activity.focusView.focusView(v, 2);
+			activity.focusView.setVisibility(0);
 		}
 	}
 }

@@ -6,21 +6,21 @@ import org.json.JSONObject;
  * Cleans memory and, on success, posts 10003 so the handler shows the result.
  */
 final class AccelerateCleanTask implements Runnable {
-	private final LetvAccelerateActivity _this;
+	private final LetvAccelerateActivity activity;
 
-	AccelerateCleanTask(LetvAccelerateActivity receiver) {
-		_this = receiver;
+	AccelerateCleanTask(LetvAccelerateActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void run() {
-		JSONObject json = _this.memoryUtils.cleanMemory2();
+		JSONObject json = activity.memoryUtils.cleanMemory2();
 		// totalSize is stored even when "flag" is false, but 10003 is only sent on success.
-		_this.scanFinished = json.optBoolean("flag");
+		activity.scanFinished = json.optBoolean("flag");
 
-		_this.totalSize = json.optLong("size");
-		if (_this.scanFinished) {
-			_this.scanCount = _this.memoryUtils.getUsedPercentValue();
-			_this.handler.sendEmptyMessage(10003);
+		activity.totalSize = json.optLong("size");
+		if (activity.scanFinished) {
+			activity.scanCount = activity.memoryUtils.getUsedPercentValue();
+			activity.handler.sendEmptyMessage(10003);
 		}
 	}
 }

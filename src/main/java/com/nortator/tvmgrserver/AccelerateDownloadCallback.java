@@ -9,30 +9,30 @@ import com.nortator.tvmgrserver.utils.InstallUtils;
  * through the normal installer.
  */
 final class AccelerateDownloadCallback implements DownloadCallback {
-	private final LetvAccelerateActivity _this;
+	private final LetvAccelerateActivity activity;
 
-	AccelerateDownloadCallback(LetvAccelerateActivity receiver) {
-		_this = receiver;
+	AccelerateDownloadCallback(LetvAccelerateActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onDownloadFailed() {
-		_this.waitingForInstall = false;
-		LetvAccelerateActivity.dismissDownloadDialog(_this);
+		activity.waitingForInstall = false;
+		LetvAccelerateActivity.dismissDownloadDialog(activity);
 	}
 
 	public final void onDownloadComplete(String savePath) {
 		// On the quiet path the download dialog stays open; only the normal path dismisses it
 		// here.
 		if (QuietInstallHelper
-				.isQuietInstallReceiverAvailable(_this.context)) {
-			_this.waitingForInstall = true;
-			QuietInstallHelper.quietInstall(_this.context,
+				.isQuietInstallReceiverAvailable(activity.context)) {
+			activity.waitingForInstall = true;
+			QuietInstallHelper.quietInstall(activity.context,
 					"file://" + savePath, "com.nortator.tvos.appstore", "示例商店",
 					"from_letv_accelerate");
 		} else {
-			_this.waitingForInstall = true;
-			LetvAccelerateActivity.dismissDownloadDialog(_this);
-			InstallUtils.normalInstall(_this.context, savePath);
+			activity.waitingForInstall = true;
+			LetvAccelerateActivity.dismissDownloadDialog(activity);
+			InstallUtils.normalInstall(activity.context, savePath);
 		}
 
 	}

@@ -6,18 +6,18 @@ import android.view.View;
  * The same button exits or opens the app store depending on its current label text.
  */
 final class AccelerateExitClickListener implements View.OnClickListener {
-	private final LetvAccelerateActivity _this;
+	private final LetvAccelerateActivity activity;
 
-	AccelerateExitClickListener(LetvAccelerateActivity receiver) {
-		_this = receiver;
+	AccelerateExitClickListener(LetvAccelerateActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View v) {
-		if (_this.exitButton.getText().toString()
-				.equals(_this.context.getString(R.string.letv_accelerate_exit))) {
-			_this.finish();
+		if (activity.exitButton.getText().toString()
+				.equals(activity.context.getString(R.string.letv_accelerate_exit))) {
+			activity.finish();
 		} else {
-			LetvAccelerateActivity.openAppStore(_this);
+			LetvAccelerateActivity.openAppStore(activity);
 		}
 
 	}

@@ -6,16 +6,16 @@ import android.view.View;
  * Moves the focus frame onto the view that gains focus.
  */
 final class AccelerateFocusListener implements View.OnFocusChangeListener {
-	private final LetvAccelerateActivity _this;
+	private final LetvAccelerateActivity activity;
 
-	AccelerateFocusListener(LetvAccelerateActivity receiver) {
-		_this = receiver;
+	AccelerateFocusListener(LetvAccelerateActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
-			_this.focusView.focusView(v, 2);
-			_this.focusView.setVisibility(0);
+			activity.focusView.focusView(v, 2);
+			activity.focusView.setVisibility(0);
 		}
 
 	}

@@ -10,57 +10,57 @@ import com.nortator.tvmgrserver.utils.AnimationUtil;
  * shows the result.
  */
 final class AccelerateHandler extends Handler {
-	private final LetvAccelerateActivity _this;
+	private final LetvAccelerateActivity activity;
 
-	AccelerateHandler(LetvAccelerateActivity receiver) {
+	AccelerateHandler(LetvAccelerateActivity activity) {
 		super();
-		_this = receiver;
+		this.activity = activity;
 	}
 
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 10001:
-			AnimationUtil.setImageEarth(_this.scanningImage, _this.centerX,
-					_this.centerX, 800L);
+			AnimationUtil.setImageEarth(activity.scanningImage, activity.centerX,
+					activity.centerX, 800L);
 			break;
 		case 10002:
 			// 10002 data carries "appname" and the running total in bytes under "memorysize", as
 			// AppScanTask puts them.
-			_this.scanningBottomText
+			activity.scanningBottomText
 					.setText(msg.getData().getString("appname"));
-			_this.scanningSizeText
+			activity.scanningSizeText
 					.setText(LetvAccelerateActivity.formatSize(msg.getData()
 							.getLong("memorysize")));
 			break;
 		case 10003:
-			_this.scanningImage.clearAnimation();
-			_this.scanningSizeText.setVisibility(8);
-			_this.scanningCenterLayout.setVisibility(8);
-			_this.scanningBottomLabel.setVisibility(8);
-			LetvAccelerateActivity.startFlipAnimation(_this, _this.scanningImage);
+			activity.scanningImage.clearAnimation();
+			activity.scanningSizeText.setVisibility(8);
+			activity.scanningCenterLayout.setVisibility(8);
+			activity.scanningBottomLabel.setVisibility(8);
+			LetvAccelerateActivity.startFlipAnimation(activity, activity.scanningImage);
 
 			// Freed percentage is usedPercent before cleaning minus the value now: 70 and 55 shows
 			// "15%" with the cleaned size.
-			_this.scanCount = _this.memoryUtils.getUsedPercentValue();
-			int step = (_this.usedPercent - _this.scanCount) > 0 ? (_this.usedPercent - _this.scanCount)
+			activity.scanCount = activity.memoryUtils.getUsedPercentValue();
+			int step = (activity.usedPercent - activity.scanCount) > 0 ? (activity.usedPercent - activity.scanCount)
 					: 0;
 			if (step > 0) {
-				_this.scanningCenterLayout2.setVisibility(4);
-				_this.scanningCenterLayout3.setVisibility(0);
-				_this.buttonLayout.setVisibility(0);
-				_this.cleanSizeText
+				activity.scanningCenterLayout2.setVisibility(4);
+				activity.scanningCenterLayout3.setVisibility(0);
+				activity.buttonLayout.setVisibility(0);
+				activity.cleanSizeText
 						.setText(LetvAccelerateActivity
-								.formatSize(_this.totalSize));
-				_this.percentSizeText.setText(step + "%");
+								.formatSize(activity.totalSize));
+				activity.percentSizeText.setText(step + "%");
 			} else {
-				_this.scanningCenterLayout2.setVisibility(0);
-				_this.scanningCenterLayout3.setVisibility(4);
-				_this.buttonLayout.setVisibility(0);
+				activity.scanningCenterLayout2.setVisibility(0);
+				activity.scanningCenterLayout3.setVisibility(4);
+				activity.buttonLayout.setVisibility(0);
 			}
 			// Focus goes to the uninstall button so the remote has a target once the buttons
 			// appear.
-			_this.uninstallButton.requestFocus();
+			activity.uninstallButton.requestFocus();
 			break;
 		default:
 			break;

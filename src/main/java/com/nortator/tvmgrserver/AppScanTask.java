@@ -12,14 +12,14 @@ import java.util.List;
  * scanning.
  */
 final class AppScanTask implements Runnable {
-	private final LetvAccelerateActivity _this;
+	private final LetvAccelerateActivity activity;
 
-	AppScanTask(LetvAccelerateActivity receiver) {
-		_this = receiver;
+	AppScanTask(LetvAccelerateActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void run() {
-		List<TaskInfo> tasks = _this.memoryUtils.getAllTask();
+		List<TaskInfo> tasks = activity.memoryUtils.getAllTask();
 
 		for (int i = 0; i < tasks.size(); ++i) {
 			TaskInfo t = tasks.get(i);
@@ -28,14 +28,14 @@ final class AppScanTask implements Runnable {
 
 			// getMemory is in KB: 2048 KB adds 2,097,152 bytes. scannedBytes is never reset here,
 			// so it sums across runs.
-			_this.scannedBytes += t.getMemory() * 1024; // 内存（这里是以KB为单位）转字节
+			activity.scannedBytes += t.getMemory() * 1024; // 内存（这里是以KB为单位）转字节
 			bundle.putString("appname", t.getName());
-			bundle.putLong("memorysize", _this.scannedBytes);
+			bundle.putLong("memorysize", activity.scannedBytes);
 			bundle.putString("packagename", t.getPackageName());
 			msg.setData(bundle);
 
 			msg.what = 10002;
-			_this.handler.sendMessage(msg);
+			activity.handler.sendMessage(msg);
 			try {
 				Thread.sleep(100L);
 			} catch (InterruptedException e) {
@@ -43,6 +43,6 @@ final class AppScanTask implements Runnable {
 			}
 		}
 
-		_this.startScanning();
+		activity.startScanning();
 	}
 }

@@ -7,17 +7,17 @@ import android.view.View;
  * Opens the uninstall screen, passing on "type", and closes this screen.
  */
 final class OpenUninstallClickListener implements View.OnClickListener {
-	private final LetvAccelerateActivity _this;
+	private final LetvAccelerateActivity activity;
 
-	OpenUninstallClickListener(LetvAccelerateActivity receiver) {
-		_this = receiver;
+	OpenUninstallClickListener(LetvAccelerateActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View v) {
-		Intent intent = new Intent(_this, LetvUninstallActivity.class);
+		Intent intent = new Intent(activity, LetvUninstallActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("type", _this.typeExtra);
-		_this.startActivity(intent);
-		_this.finish();
+		intent.putExtra("type", activity.typeExtra);
+		activity.startActivity(intent);
+		activity.finish();
 	}
 }
