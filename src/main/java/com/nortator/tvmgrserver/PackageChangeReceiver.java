@@ -15,11 +15,11 @@ import java.util.List;
  * broadcasts.
  */
 final class PackageChangeReceiver extends BroadcastReceiver {
-	private final LetvUninstallActivity _this;
+	private final LetvUninstallActivity activity;
 
-	PackageChangeReceiver(LetvUninstallActivity receiver) {
+	PackageChangeReceiver(LetvUninstallActivity activity) {
 		super();
-		_this = receiver;
+		this.activity = activity;
 	}
 
 	public final void onReceive(Context context, Intent intent) {
@@ -41,12 +41,12 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 					LogUtil.DebugLog("niodata", "packagename=" + packageName);
 					for (int i = 0, size = apps.size(); i < size; i++) {
 						temp = apps.get(i);
-						if (_this.apps != null)
-							_this.apps.add(temp);
+						if (activity.apps != null)
+							activity.apps.add(temp);
 					}
 				}
 			}
-			LetvUninstallActivity.refreshData(_this, true);
+			LetvUninstallActivity.refreshData(activity, true);
 		}
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 
@@ -56,16 +56,16 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 
 			// Removes every list entry whose package (getAppName) equals the removed package, updating
 			// the count label once per entry.
-			if (packageName != null && _this.apps != null
-					&& _this.apps.size() > 0) {
-				for (int i = 0, size = _this.apps.size(); i < size; i++) {
+			if (packageName != null && activity.apps != null
+					&& activity.apps.size() > 0) {
+				for (int i = 0, size = activity.apps.size(); i < size; i++) {
 					// Re-checks the live size because removals shrink the list while size still
 					// holds the starting length.
-					if (i < _this.apps.size()
-							&& packageName.equals(_this.apps.get(i)
+					if (i < activity.apps.size()
+							&& packageName.equals(activity.apps.get(i)
 									.getAppName())) {
-						_this.apps.remove(_this.apps.get(i));
-						LetvUninstallActivity.refreshData(_this, false);
+						activity.apps.remove(activity.apps.get(i));
+						LetvUninstallActivity.refreshData(activity, false);
 					}
 				}
 			}

@@ -8,21 +8,21 @@ import android.os.Message;
  * codes are ignored.
  */
 final class UninstallHandler extends Handler {
-	private final LetvUninstallActivity _this;
+	private final LetvUninstallActivity activity;
 
-	UninstallHandler(LetvUninstallActivity receiver) {
+	UninstallHandler(LetvUninstallActivity activity) {
 		super();
-		_this = receiver;
+		this.activity = activity;
 	}
 
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 100:
-			LetvUninstallActivity.showAppList(_this);
+			LetvUninstallActivity.showAppList(activity);
 			break;
 		case 101:
-			LetvUninstallActivity.updateFocusView(_this);
+			LetvUninstallActivity.updateFocusView(activity);
 			break;
 		default:
 			break;

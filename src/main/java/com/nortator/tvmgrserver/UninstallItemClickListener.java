@@ -10,19 +10,19 @@ import com.nortator.tvmgrserver.utils.UninstallUtils;
  * Clicking a row highlights it and starts uninstalling the app at that position.
  */
 final class UninstallItemClickListener implements AdapterView.OnItemClickListener {
-	private final LetvUninstallActivity _this;
+	private final LetvUninstallActivity activity;
 
-	UninstallItemClickListener(LetvUninstallActivity receiver) {
-		_this = receiver;
+	UninstallItemClickListener(LetvUninstallActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		LetvUninstallActivity.moveFocus(_this, view, position);
+		LetvUninstallActivity.moveFocus(activity, view, position);
 		// position indexes apps directly, so the adapter must list apps in the same order.
-		AppInfo temp = (AppInfo) _this.apps.get(position);
+		AppInfo temp = (AppInfo) activity.apps.get(position);
 		// getAppName() holds the package name, as the removal branch of PackageChangeReceiver
 		// compares it.
-		UninstallUtils.uninstall(_this.context, temp.getAppName());
+		UninstallUtils.uninstall(activity.context, temp.getAppName());
 	}
 }

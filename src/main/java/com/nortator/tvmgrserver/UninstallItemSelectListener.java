@@ -8,15 +8,15 @@ import android.widget.AdapterView;
  * nothing.
  */
 final class UninstallItemSelectListener implements AdapterView.OnItemSelectedListener {
-	private final LetvUninstallActivity _this;
+	private final LetvUninstallActivity activity;
 
-	UninstallItemSelectListener(LetvUninstallActivity receiver) {
-		_this = receiver;
+	UninstallItemSelectListener(LetvUninstallActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		LetvUninstallActivity.moveFocus(_this, view, position);
+		LetvUninstallActivity.moveFocus(activity, view, position);
 	}
 
 	public final void onNothingSelected(AdapterView<?> parent) {

@@ -4,16 +4,16 @@ package com.nortator.tvmgrserver;
  * Loads and sorts the user apps, then posts 100 so the list is refreshed through the handler.
  */
 final class UninstallListLoader implements Runnable {
-	private final LetvUninstallActivity _this;
+	private final LetvUninstallActivity activity;
 
-	UninstallListLoader(LetvUninstallActivity receiver) {
-		_this = receiver;
+	UninstallListLoader(LetvUninstallActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void run() {
-		_this.apps = _this.appLoader.getAllUserApps();
-		_this.appLoader.sortApps(_this.apps);
+		activity.apps = activity.appLoader.getAllUserApps();
+		activity.appLoader.sortApps(activity.apps);
 		// Message 100 is handled as a list refresh by UninstallHandler.
-		_this.handler.sendEmptyMessage(100);
+		activity.handler.sendEmptyMessage(100);
 	}
 }
