@@ -7,21 +7,21 @@ import android.os.Message;
  * Drives the accelerate ball: 1111 (clean done) plays the result animation, 1112 closes the screen.
  */
 final class AccelerateBallHandler extends Handler {
-	private final AccelerateBallActivity _this;
+	private final AccelerateBallActivity activity;
 
-	AccelerateBallHandler(AccelerateBallActivity receiver) {
+	AccelerateBallHandler(AccelerateBallActivity activity) {
 		super();
-		_this = receiver;
+		this.activity = activity;
 	}
 
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 1111:
-			AccelerateBallActivity.startResultAnimation(_this);
+			AccelerateBallActivity.startResultAnimation(activity);
 			break;
 		case 1112:
-			_this.finish();
+			activity.finish();
 			break;
 		default:
 			break;

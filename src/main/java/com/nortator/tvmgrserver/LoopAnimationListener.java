@@ -6,16 +6,16 @@ import android.view.animation.Animation;
  * Restarts the shared alpha animation each time it ends, so the white view keeps pulsing.
  */
 final class LoopAnimationListener implements Animation.AnimationListener {
-	private final AccelerateBallActivity _this;
+	private final AccelerateBallActivity activity;
 	private final Animation myShareAlphaAnimation;
 
-	LoopAnimationListener(AccelerateBallActivity receiver, Animation alphaAnimation) {
-		_this = receiver;
+	LoopAnimationListener(AccelerateBallActivity activity, Animation alphaAnimation) {
+		this.activity = activity;
 		myShareAlphaAnimation = alphaAnimation;
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		_this.whiteBigView.startAnimation(myShareAlphaAnimation);
+		activity.whiteBigView.startAnimation(myShareAlphaAnimation);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {

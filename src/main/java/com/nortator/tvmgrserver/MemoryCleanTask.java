@@ -7,21 +7,21 @@ import org.json.JSONObject;
  * shown.
  */
 final class MemoryCleanTask implements Runnable {
-	private final AccelerateBallActivity _this;
+	private final AccelerateBallActivity activity;
 
-	MemoryCleanTask(AccelerateBallActivity receiver) {
-		_this = receiver;
+	MemoryCleanTask(AccelerateBallActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void run() {
-		_this.pendingStep = _this.memoryUtils.getUsedPercentValue();
-		JSONObject json = _this.memoryUtils.cleanMemory2();
+		activity.pendingStep = activity.memoryUtils.getUsedPercentValue();
+		JSONObject json = activity.memoryUtils.cleanMemory2();
 		boolean finished = json.optBoolean("flag");
 		long totalClean = json.optLong("size");// 获取清理总大小
 		// Only a successful clean ("flag" true) stores the after value and posts the message.
 		if (finished) {
-			_this.pendingDelay = _this.memoryUtils.getUsedPercentValue();
-			_this.handler.sendEmptyMessageDelayed(1111, 2000L);
+			activity.pendingDelay = activity.memoryUtils.getUsedPercentValue();
+			activity.handler.sendEmptyMessageDelayed(1111, 2000L);
 		}
 
 	}

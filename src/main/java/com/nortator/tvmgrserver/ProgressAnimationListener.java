@@ -7,29 +7,29 @@ import android.view.animation.Animation;
  * "14%".
  */
 final class ProgressAnimationListener implements Animation.AnimationListener {
-	private final AccelerateBallActivity _this;
+	private final AccelerateBallActivity activity;
 
-	ProgressAnimationListener(AccelerateBallActivity receiver) {
-		_this = receiver;
+	ProgressAnimationListener(AccelerateBallActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		_this.whiteBigView.setVisibility(0);
+		activity.whiteBigView.setVisibility(0);
 
-		int step = _this.pendingStep - _this.pendingDelay;
+		int step = activity.pendingStep - activity.pendingDelay;
 		// A zero or negative difference shows the best-state text instead of a percentage.
 		int tempStep = (step > 0) ? step : 0;
 		if (tempStep == 0) {
-			_this.resultLayout.setVisibility(8);
-			_this.bestStateText.setVisibility(0);
+			activity.resultLayout.setVisibility(8);
+			activity.bestStateText.setVisibility(0);
 		} else {
-			_this.resultLayout.setVisibility(0);
-			_this.resultText.setText(tempStep + "%");
-			_this.bestStateText.setVisibility(8);
+			activity.resultLayout.setVisibility(0);
+			activity.resultText.setText(tempStep + "%");
+			activity.bestStateText.setVisibility(8);
 		}
 
 		// Posts 1112 one second after the result is shown.
-		_this.handler.sendEmptyMessageDelayed(1112, 1000L);
+		activity.handler.sendEmptyMessageDelayed(1112, 1000L);
 
 	}
 
@@ -37,6 +37,6 @@ final class ProgressAnimationListener implements Animation.AnimationListener {
 	}
 
 	public final void onAnimationStart(Animation animation) {
-		_this.whiteSmallView.setVisibility(4);
+		activity.whiteSmallView.setVisibility(4);
 	}
 }
