@@ -12,11 +12,11 @@ import java.util.List;
  * thread.
  */
 final class AppInfoCallback extends RequestHttpCallback<List<AppInfoModel>> {
-	private final TVManagerService _this;
+	private final TVManagerService service;
 
-	AppInfoCallback(TVManagerService receiver, Type type) {
+	AppInfoCallback(TVManagerService service, Type type) {
 		super(type);
-		_this = receiver;
+		this.service = service;
 	}
 
 	public final void onFailure(int errorCode, String msg) {
@@ -26,8 +26,8 @@ final class AppInfoCallback extends RequestHttpCallback<List<AppInfoModel>> {
 			IResponse<List<AppInfoModel>> response) {
 		// A null response leaves appList untouched and posts nothing; failures are ignored.
 		if (response != null) {
-			_this.appList = response.getEntity();
-			_this.handler.sendEmptyMessage(101);
+			service.appList = response.getEntity();
+			service.handler.sendEmptyMessage(101);
 		}
 
 	}

@@ -11,10 +11,10 @@ import java.util.List;
  * at runtime.
  */
 final class AppInfoResponseType extends TypeToken<IResponse<List<AppInfoModel>>> {
-	private final TVManagerService _this;
+	private final TVManagerService service;
 
-	AppInfoResponseType(TVManagerService receiver) {
+	AppInfoResponseType(TVManagerService service) {
 		super();
-		_this = receiver;
+		this.service = service;
 	}
 }

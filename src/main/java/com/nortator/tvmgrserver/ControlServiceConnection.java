@@ -13,10 +13,10 @@ import com.quadatec.aidl.control.ICtrlService;
  * it on disconnect.
  */
 final class ControlServiceConnection implements ServiceConnection {
-	private final TVManagerService _this;
+	private final TVManagerService tvManagerService;
 
-	ControlServiceConnection(TVManagerService receiver) {
-		_this = receiver;
+	ControlServiceConnection(TVManagerService tvManagerService) {
+		this.tvManagerService = tvManagerService;
 	}
 
 	public final void onServiceConnected(ComponentName name, IBinder service) {

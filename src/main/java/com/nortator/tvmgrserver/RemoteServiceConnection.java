@@ -12,10 +12,10 @@ import com.letv.tvinput.aidl.ITVServiceInput;
  * clears it on disconnect.
  */
 final class RemoteServiceConnection implements ServiceConnection {
-	private final TVManagerService _this;
+	private final TVManagerService tvManagerService;
 
-	RemoteServiceConnection(TVManagerService receiver) {
-		_this = receiver;
+	RemoteServiceConnection(TVManagerService tvManagerService) {
+		this.tvManagerService = tvManagerService;
 	}
 
 	public final void onServiceConnected(ComponentName name, IBinder service) {

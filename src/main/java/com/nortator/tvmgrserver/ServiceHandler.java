@@ -8,17 +8,17 @@ import android.os.Message;
  * the app list.
  */
 final class ServiceHandler extends Handler {
-	private final TVManagerService _this;
+	private final TVManagerService service;
 
-	ServiceHandler(TVManagerService receiver) {
+	ServiceHandler(TVManagerService service) {
 		super();
-		_this = receiver;
+		this.service = service;
 	}
 
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 101:
-			TVManagerService.refreshAppList(_this);
+			TVManagerService.refreshAppList(service);
 			break;
 		}
 	}

@@ -8,10 +8,10 @@ import com.nortator.tvmgrserver.utils.InstallUtils;
  * a failed download does nothing.
  */
 final class ServiceInstallCallback implements DownloadCallback {
-	private final TVManagerService _this;
+	private final TVManagerService service;
 
-	ServiceInstallCallback(TVManagerService receiver) {
-		_this = receiver;
+	ServiceInstallCallback(TVManagerService service) {
+		this.service = service;
 	}
 
 	public final void onDownloadFailed() {
@@ -20,9 +20,9 @@ final class ServiceInstallCallback implements DownloadCallback {
 
 	public final void onDownloadComplete(String savePath) {
 		// Nothing is dismissed or installed if the application context is unavailable.
-		if (_this.getApplicationContext() != null) {
-			_this.windowManager.dismiss();
-			InstallUtils.installApk(_this.getApplicationContext(), savePath);
+		if (service.getApplicationContext() != null) {
+			service.windowManager.dismiss();
+			InstallUtils.installApk(service.getApplicationContext(), savePath);
 		}
 	}
 }
