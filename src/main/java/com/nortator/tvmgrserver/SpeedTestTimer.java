@@ -7,11 +7,11 @@ import android.os.CountDownTimer;
  * clock label.
  */
 final class SpeedTestTimer extends CountDownTimer {
-	private final LetvSpeedTestActivity _this;
+	private final LetvSpeedTestActivity activity;
 
-	SpeedTestTimer(LetvSpeedTestActivity receiver) {
+	SpeedTestTimer(LetvSpeedTestActivity activity) {
 		super(15000L, 100L);
-		_this = receiver;
+		this.activity = activity;
 	}
 
 	/**
@@ -19,9 +19,9 @@ final class SpeedTestTimer extends CountDownTimer {
 	 * handler.
 	 */
 	public final void onFinish() {
-		_this.timeText.setText(_this.getString(R.string.end_time));
-		LetvSpeedTestActivity.markTestFinished(_this);
-		_this.handler.sendEmptyMessage(1003);
+		activity.timeText.setText(activity.getString(R.string.end_time));
+		LetvSpeedTestActivity.markTestFinished(activity);
+		activity.handler.sendEmptyMessage(1003);
 	}
 
 	/**
@@ -37,6 +37,6 @@ final class SpeedTestTimer extends CountDownTimer {
 		} else {
 			time100Str += "0";
 		}
-		_this.timeText.setText(time + ":" + time100Str + "S");
+		activity.timeText.setText(time + ":" + time100Str + "S");
 	}
 }
