@@ -120,7 +120,7 @@ public class AKeyAccelerateActivity extends Activity {
                     // "size" is the released memory in bytes, kept in whole kilobytes and scaled
                     // back to bytes for formatSize. For example 2097152 bytes gives 2048 KB, then
                     // 2097152 bytes, shown as "2.00MB".
-                    long useSize = (long) (1024l * usedKb);
+                    long useSize = 1024l * usedKb;
                     accelerateLayout.setVisibility(View.GONE);
                     resultLayout.setVisibility(View.VISIBLE);
                     // Both the 0 and 1 results force text size 60. Larger values keep whatever

@@ -33,7 +33,7 @@ final class FileScanTask implements Runnable {
 			// Size is measured before deleting, so initialSize holds the total found.
 			activity.initialSize = activity.fileUtils.getFileSize(activity.fileList);
 			for (int i = 0; i < activity.fileList.size(); ++i) {
-				String file = (String) activity.fileList.get(i);
+				String file = activity.fileList.get(i);
 				activity.fileUtils.delete(file);
 			}
 		}

@@ -465,7 +465,7 @@ public class NetworkTestActivity extends Activity implements OnClickListener{
 			case MSG_SPEED_UPDATE:
 				// Runs on the main thread and shows the latest curSpeed written by the background
 				// loop.
-				timeView.setText("" + ((long) (System.currentTimeMillis() - startTime)) + "ms");
+				timeView.setText("" + (System.currentTimeMillis() - startTime) + "ms");
 				if(curSpeed>=1024){
 					curSpeedView.setText(formatSpeed(curSpeed/1024)+"MB/s");
 				} else{

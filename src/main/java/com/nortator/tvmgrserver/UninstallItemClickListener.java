@@ -20,7 +20,7 @@ final class UninstallItemClickListener implements AdapterView.OnItemClickListene
 			long id) {
 		LetvUninstallActivity.moveFocus(_this, view, position);
 		// position indexes apps directly, so the adapter must list apps in the same order.
-		AppInfo temp = (AppInfo) _this.apps.get(position);
+		AppInfo temp = _this.apps.get(position);
 		// getAppName() holds the package name, as the removal branch of PackageChangeReceiver
 		// compares it.
 		UninstallUtils.uninstall(_this.context, temp.getAppName());

@@ -60,7 +60,7 @@ public class AdInfoUtils
         str = "c_h_" + value;
         break;
       default:
-        str = (String)arkMap.get(adType);
+        str = arkMap.get(adType);
         break;
       }
     }

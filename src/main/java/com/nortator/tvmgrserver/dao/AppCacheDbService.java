@@ -87,7 +87,7 @@ public class AppCacheDbService {
         apkDao.getSession().runInTx(new Runnable() {
             public void run() {
                 for (int i = 0; i < list.size(); i++) {
-                    AppCacheEntity mm = (AppCacheEntity) list.get(i);
+                    AppCacheEntity mm = list.get(i);
                     apkDao.insertOrReplace(mm);
                 }
             }

@@ -82,7 +82,7 @@ public class AppNameDbService {
         apkDao.getSession().runInTx(new Runnable() {
             public void run() {
                 for (int i = 0; i < list.size(); i++) {
-                    AppNameEntity mm = (AppNameEntity) list.get(i);
+                    AppNameEntity mm = list.get(i);
                     apkDao.insertOrReplace(mm);
                 }
             }

@@ -28,7 +28,7 @@ final class CacheResultTask
       this.cleanFragment.junkSize = this.cleanFragment.thumbSize;
       for (int i = 0; i < this.cleanFragment.cachedPackages.size(); i++)
       {
-        String str2 = (String)this.cleanFragment.cachedPackages.get(i);
+        String str2 = this.cleanFragment.cachedPackages.get(i);
         this.cleanFragment.deleteJunkFiles(str2);
       }
       this.cleanFragment.addCleanSize(this.cleanFragment.thumbSize);

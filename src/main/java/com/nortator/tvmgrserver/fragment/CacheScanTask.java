@@ -79,7 +79,7 @@ final class CacheScanTask
     // this scan.
     for (; i1 < this.cleanFragment.cachedPackages.size(); i1++)
     {
-      this.cleanFragment.scanThumbSize((String)this.cleanFragment.cachedPackages.get(i1));
+      this.cleanFragment.scanThumbSize(this.cleanFragment.cachedPackages.get(i1));
     }
     this.cleanFragment.addScanSize(this.cleanFragment.thumbSize);
     Message localMessage = new Message();

@@ -33,7 +33,7 @@ final class FileDeleteTask
       for (int i = -1 + this.cleanFragment.cachePaths.size(); i >= 0; i--)
       {
         if ((this.cleanFragment.cachePaths != null) && (this.cleanFragment.cachePaths.size() > 0) && (i < this.cleanFragment.cachePaths.size()))
-          this.cleanFragment.fileUtils.delete((String)this.cleanFragment.cachePaths.get(i));
+          this.cleanFragment.fileUtils.delete(this.cleanFragment.cachePaths.get(i));
       }
     }
     // The cache stage is reported finished even when nothing was deleted.

@@ -52,24 +52,24 @@ public final class RequestSender
     }
     else
     {
-      Object localObject;
+      HttpRequestBase request;
       // Any other request type leaves the request null, and the setHeader call below then throws.
       if (paramRequestType == RequestType.PUT)
-        localObject = new HttpPut(paramString);
+        request = new HttpPut(paramString);
       else if (paramRequestType == RequestType.POST)
-        localObject = new HttpPost(paramString);
+        request = new HttpPost(paramString);
       else if (paramRequestType == RequestType.GET)
-        localObject = new HttpGet(paramString);
+        request = new HttpGet(paramString);
       else
-        localObject = null;
-      ((HttpRequestBase)localObject).setHeader("Content-Type", "application/json");
-      ((HttpRequestBase)localObject).setHeader("Accept", "application/json");
+        request = null;
+      request.setHeader("Content-Type", "application/json");
+      request.setHeader("Accept", "application/json");
       JSONObject localJSONObject = paramJSONObject.optJSONObject("head");
       Iterator<String> localIterator = localJSONObject.keys();
       while (localIterator.hasNext())
       {
         String str3 = localIterator.next();
-        ((HttpRequestBase)localObject).addHeader(str3, localJSONObject.optString(str3));
+        request.addHeader(str3, localJSONObject.optString(str3));
       }
       BasicHttpParams localBasicHttpParams = new BasicHttpParams();
       ConnManagerParams.setTimeout(localBasicHttpParams, Constants.TIMEOUT_TIME);
@@ -89,10 +89,10 @@ public final class RequestSender
         // GET requests ignore the body entity, but it is still built from "body".
         StringEntity localStringEntity = new StringEntity(paramJSONObject.optJSONObject("body").toString(), "UTF-8");
         if (paramRequestType == RequestType.PUT)
-          ((HttpPut)localObject).setEntity(localStringEntity);
+          ((HttpPut)request).setEntity(localStringEntity);
         else if (paramRequestType == RequestType.POST)
-          ((HttpPost)localObject).setEntity(localStringEntity);
-        RequestCallable localRequestCallable = new RequestCallable(localDefaultHttpClient, (HttpRequestBase)localObject);
+          ((HttpPost)request).setEntity(localStringEntity);
+        RequestCallable localRequestCallable = new RequestCallable(localDefaultHttpClient, request);
         FutureTask localFutureTask = new FutureTask(localRequestCallable);
         // The request runs on a separate thread, so a hung connection cannot block this caller for
         // more than 15 seconds.
@@ -113,7 +113,7 @@ public final class RequestSender
         }
         else
         {
-          ((HttpRequestBase)localObject).abort();
+          request.abort();
           i = 2;
         }
       }

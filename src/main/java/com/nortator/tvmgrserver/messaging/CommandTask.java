@@ -70,7 +70,7 @@ public final class CommandTask implements Runnable
       final JSONArray appArray = new JSONArray();
       for (int index = 0; index < appList.size(); index++)
       {
-        final AppInfo appInfo = (AppInfo)appList.get(index);
+        final AppInfo appInfo = appList.get(index);
         final JSONObject packageJson = new JSONObject();
 
         final String appnameString = (appInfo.getPackageName() != null) ? appInfo.getPackageName() : "";

@@ -75,7 +75,7 @@ public class ControllerManager {
 					String key, value;
 					int count = 0;
 					while (iterator.hasNext()) {
-						entryTemp = (Entry<String, String>) iterator.next();
+						entryTemp = iterator.next();
 						if (count > 0) {
 							sb.append('&');
 						}

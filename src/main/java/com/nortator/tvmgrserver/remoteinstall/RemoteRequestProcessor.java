@@ -292,7 +292,7 @@ public final class RemoteRequestProcessor {
                     jsList.add("/js/jquery.js");
                     jsList.add("/js/jquery.pagination.js");
                     for (int i = 0, size = jsList.size(); i < size; i++) {
-                        String temp = (String) jsList.get(i);
+                        String temp = jsList.get(i);
                         if (temp.equals(path)) {
                             assetPath = "remoteinstall" + path;
                             contentType = "application/javascript";
@@ -310,7 +310,7 @@ public final class RemoteRequestProcessor {
                     imgList.add("/img/used-pic.png");
                     imgList.add("/img/useless-pic.png");
                     for (int i = 0, size = imgList.size(); i < size; i++) {
-                        String temp = (String) imgList.get(i);
+                        String temp = imgList.get(i);
                         if (temp.equals(path)) {
                             assetPath = "remoteinstall" + path;
                             contentType = "image/png";

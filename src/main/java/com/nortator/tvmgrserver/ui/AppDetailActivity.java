@@ -383,7 +383,7 @@ public class AppDetailActivity extends Activity implements AdapterView.OnItemCli
             totalBytes = 0;
             downloadProgressBar.setProgress(0);
             downloadProgressBar.setVisibility(View.GONE);
-            RelatedAppInfo relatedInfo = (RelatedAppInfo) appInfo.getRelatedApps().get(position);
+            RelatedAppInfo relatedInfo = appInfo.getRelatedApps().get(position);
             appUrl = relatedInfo.getDetailUrl();
             loadAppDetail(appUrl);
         } else {

@@ -31,7 +31,7 @@ final class ExitPicCallback extends RequestHttpCallback<List<ExitPicModel>> {
                 // Entries that are null or have no image URL are skipped; if several are valid,
                 // only the last URL set stays.
                 for (int i = 0; i < activity.exitPicList.size(); i++) {
-                    ExitPicModel exitpicmodel = (ExitPicModel) activity.exitPicList.get(i);
+                    ExitPicModel exitpicmodel = activity.exitPicList.get(i);
                     if (exitpicmodel != null && !TextUtils.isEmpty(exitpicmodel.getImgUrl()))
                         activity.exitBgCache.setUrl(exitpicmodel.getImgUrl());
                 }

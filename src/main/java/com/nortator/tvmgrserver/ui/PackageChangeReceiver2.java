@@ -46,7 +46,7 @@ final class PackageChangeReceiver2 extends BroadcastReceiver {
 					for (int j = 0;; j++) {
 						if (j< i) {
 							if (!pkgName
-									.equals(((AppNetworkInfo) activity.appInfoList.get(j))
+									.equals(activity.appInfoList.get(j)
 												.getPackageName()))
 								continue;
 							activity.appInfoList.remove(j);

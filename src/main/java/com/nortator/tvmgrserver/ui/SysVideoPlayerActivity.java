@@ -143,7 +143,7 @@ public class SysVideoPlayerActivity extends Activity {
 			layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			// When ds is zero this is NaN or infinite, and the margin math below then gives
 			// meaningless values.
-			double progress = (double) ((double) position / ds);
+			double progress = (double) position / ds;
 			// Keeps the current-time label at the left edge until the played part of the bar is
 			// wider than the label, then pins the label's right side to the progress point.
 			if (seekBar.getWidth() * progress <= currentTimeView.getWidth()) {

@@ -54,7 +54,7 @@ public class AccelerateFloatView extends LinearLayout {
 		this.mContext = context;
 		root = LayoutInflater.from(context).inflate(
 				R.layout.view_accelerate, this);
-		View header = (View) root.findViewById(R.id.small_float_view);
+		View header = root.findViewById(R.id.small_float_view);
 		viewWidth = header.getLayoutParams().width;
 		viewHeight = header.getLayoutParams().height;
 		textView1 = (TextView) root.findViewById(R.id.jumping_text_1);

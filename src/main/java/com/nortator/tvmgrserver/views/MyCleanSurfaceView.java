@@ -185,8 +185,8 @@ public class MyCleanSurfaceView extends SurfaceView implements
 		float newWidth = innerCircleRadius / 2;
 		float newHeight = innerCircleRadius;
 
-		float scaleWidth = ((float) newWidth) / width;
-		float scaleHeight = ((float) newHeight) / height;
+		float scaleWidth = newWidth / width;
+		float scaleHeight = newHeight / height;
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);

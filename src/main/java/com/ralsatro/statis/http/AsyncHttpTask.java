@@ -308,10 +308,10 @@ public class AsyncHttpTask implements Runnable {
 			urlConnection = openConnection(url);
 
 			if (method == Method.POST) {
-				((HttpURLConnection) urlConnection).setRequestMethod("POST");
+				urlConnection.setRequestMethod("POST");
 				doPost(urlConnection, mRequest.getPostObject(), paramsEncoded, mRequest.getHeaders());
 			} else if (method == Method.GET) {
-				((HttpURLConnection) urlConnection).setRequestMethod("GET");
+				urlConnection.setRequestMethod("GET");
 				doGet(urlConnection, mRequest.getHeaders());
 			}
 
@@ -324,7 +324,7 @@ public class AsyncHttpTask implements Runnable {
 		} finally {
 			// Disconnect always runs, after the callback has returned.
 			if (urlConnection != null) {
-				((HttpURLConnection) urlConnection).disconnect();
+				urlConnection.disconnect();
 			}
 		}
 	}

@@ -20,6 +20,6 @@ final class InstallTimeComparator implements Comparator {
         long l = appinfos.getUpdateTime();
         // Compares the second item against the first, sorting by update time descending; equal
         // times keep their order under Collections.sort.
-        return ((Long) Long.valueOf(l)).compareTo(long_);
+        return Long.valueOf(l).compareTo(long_);
     }
 }

@@ -594,7 +594,7 @@ public class PackageUtil {
 		// Only the first launcher activity the package manager returns is started. If there is
 		// none, nothing is launched.
 		if (itr.hasNext()) {
-			resolveInFo = (ResolveInfo) itr.next();
+			resolveInFo = itr.next();
 		}
 
 		if (resolveInFo != null) {
@@ -649,7 +649,7 @@ public class PackageUtil {
 		ResolveInfo resolveInFo = null;
 
 		if (itr.hasNext()) {
-			resolveInFo = (ResolveInfo) itr.next();
+			resolveInFo = itr.next();
 		}
 
 		if (resolveInFo != null) {
