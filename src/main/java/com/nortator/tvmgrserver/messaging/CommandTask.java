@@ -289,7 +289,6 @@ public final class CommandTask implements Runnable
             break;
         case 101://('e')
             String albuminfo = payload;
-            HandlerRegistry handlerRegistry101 = new HandlerRegistry();
             Handler handler101 = HandlerRegistry.getHandler( 100 );
             Message message101 = new Message();
             message101.what = 5001;
@@ -329,7 +328,6 @@ public final class CommandTask implements Runnable
           if( PushMusicActivity.isActive != true){
             TVMgrApplication.appContext.startActivity(intent102);
           }else {
-        	  HandlerRegistry handlerRegistry = new HandlerRegistry();
               Handler handler102 = HandlerRegistry.getHandler( 100 );
               Message message102 = new Message();
               message102.what = 5002;
@@ -342,7 +340,6 @@ public final class CommandTask implements Runnable
         	break;
         case 106:
         	String contentString106 = payload;
-        	HandlerRegistry handlerRegistry106 = new HandlerRegistry();
             Handler handler106 = HandlerRegistry.getHandler( 100 );
             Message message106 = new Message();
             message106.what = 5005;
@@ -352,7 +349,6 @@ public final class CommandTask implements Runnable
         	break;
         case 105:
         	String contentString105 = payload;
-        	HandlerRegistry handlerRegistry105 = new HandlerRegistry();
             Handler handler105 = HandlerRegistry.getHandler( 100 );
             Message message105 = new Message();
             message105.what = 5004;
@@ -362,7 +358,6 @@ public final class CommandTask implements Runnable
         	break;
         case 104:
         	String contentString104 = payload;
-        	HandlerRegistry handlerRegistry104 = new HandlerRegistry();
             Handler handler104 = HandlerRegistry.getHandler( 100 );
             Message message104 = new Message();
             message104.what = 5003;
@@ -380,7 +375,6 @@ public final class CommandTask implements Runnable
         	videoshowIntent.putExtra("video-info", showvideoInfo122);
 
         	if(SysVideoPlayerActivity.running == true){
-        		HandlerRegistry videoHandlerRegistry = new HandlerRegistry();
                 Handler videoHandler = HandlerRegistry.getHandler( 120 );
                 Message videoMessage = new Message();
                 videoMessage.what = 5022;
@@ -395,7 +389,6 @@ public final class CommandTask implements Runnable
         	break;
         case 124:
         	String videoheartbeatString = payload;
-        	HandlerRegistry videoHandlerRegistry_heartbeat = new HandlerRegistry();
             Handler videoHandler_heartbeat = HandlerRegistry.getHandler( 120 );
             Message videoMessage_heartbeat = new Message();
             videoMessage_heartbeat.what = 5023;
@@ -405,7 +398,6 @@ public final class CommandTask implements Runnable
         	break;
         case 125:
         	String videoendString = payload;
-        	HandlerRegistry videoHandlerRegistry_end = new HandlerRegistry();
             Handler videoHandler_end = HandlerRegistry.getHandler( 120 );
             Message videoMessage_end = new Message();
             videoMessage_end.what = 5024;
@@ -415,7 +407,6 @@ public final class CommandTask implements Runnable
         	break;
         case 130:
         	String videofullString = payload;
-        	HandlerRegistry videoHandlerRegistry_full = new HandlerRegistry();
             Handler videoHandler_full = HandlerRegistry.getHandler( 120 );
             Message videoMessage_full = new Message();
             videoMessage_full.what = 5028;
@@ -425,7 +416,6 @@ public final class CommandTask implements Runnable
         	break;
         case 131:
         	String videoshrinkedString = payload;
-        	HandlerRegistry videoHandlerRegistry_shrinked = new HandlerRegistry();
             Handler videoHandler_shrinked = HandlerRegistry.getHandler( 120 );
             Message videoMessage_shrinked = new Message();
             videoMessage_shrinked.what = 5029;
@@ -435,7 +425,6 @@ public final class CommandTask implements Runnable
         	break;
         case 132:
         	String pauseString = payload;
-        	HandlerRegistry videoHandlerRegistry_pause = new HandlerRegistry();
             Handler videoHandler_pause = HandlerRegistry.getHandler( 120 );
             Message videoMessage_pause = new Message();
             videoMessage_pause.what = 5026;
@@ -445,7 +434,6 @@ public final class CommandTask implements Runnable
           break;
         case 133:
           String playString = payload;
-          HandlerRegistry videoHandlerRegistry_play = new HandlerRegistry();
           Handler videoHandler_play = HandlerRegistry.getHandler( 120 );
           Message videoMessage_play = new Message();
           videoMessage_play.what = 5027;
@@ -456,7 +444,6 @@ public final class CommandTask implements Runnable
         case 134:
           String _playString = payload;
 
-          HandlerRegistry _videoHandlerRegistry_play = new HandlerRegistry();
           Handler _videoHandler_play = HandlerRegistry.getHandler( 120 );
           Message _videoMessage_play = new Message();
           _videoMessage_play.what = 5031;
@@ -466,7 +453,6 @@ public final class CommandTask implements Runnable
           break;
         case 139:
         	String nextVideoInfo139 = payload;
-        	HandlerRegistry videoHandlerRegistry_next = new HandlerRegistry();
             Handler videoHandler_next = HandlerRegistry.getHandler( 120 );
             Message videoMessage_next = new Message();
             videoMessage_next.what = 5032;
@@ -478,7 +464,6 @@ public final class CommandTask implements Runnable
         case 121:
 
           String showvideoInfo121 = payload;
-          HandlerRegistry videoHandlerRegistry121 = new HandlerRegistry();
           Handler videoHandler121 = HandlerRegistry.getHandler( 120 );
           Message videoMessage121 = new Message();
           videoMessage121.what = 5021;

@@ -118,7 +118,6 @@ public final class FileReceiver
 
   private void notifyComplete()
   {
-    HandlerRegistry handlerRegistry = new HandlerRegistry();
     Handler progressHandler = HandlerRegistry.getHandler(20);
 
     Message updateMsg = new Message();
@@ -168,7 +167,6 @@ public final class FileReceiver
         if(bytesWritten >= expectedLength) percent = 100;
         if(startNotified == 0){//开启文件传输
         	startNotified = 1;
-        	 HandlerRegistry handlerRegistry = new HandlerRegistry();
              Handler progressHandler = HandlerRegistry.getHandler(20);
 
              Message updateMsg = new Message();
@@ -185,7 +183,6 @@ public final class FileReceiver
       }
      catch (final IOException ioException){
         try {
-			HandlerRegistry handlerRegistry = new HandlerRegistry();
 			Handler progressHandler = HandlerRegistry.getHandler(20);
 
 			Message updateMsg = new Message();

@@ -44,7 +44,6 @@ public final class HeartbeatMonitor
       TVManagerService.clientHelper.reset();
     }
 
-     HandlerRegistry handlerRegistry = new HandlerRegistry();
      Handler progressHandler = HandlerRegistry.getHandler(30);
      if (progressHandler != null) progressHandler.sendEmptyMessage(3003);
   }

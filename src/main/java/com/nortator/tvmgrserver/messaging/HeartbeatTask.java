@@ -22,11 +22,9 @@ final class HeartbeatTask extends TimerTask
 	      HeartbeatMonitor.disconnectAll();
 	      this.monitor.stopChecking();
 
-        HandlerRegistry handlerRegistry = new HandlerRegistry();
 	      Handler nowplayHandler = HandlerRegistry.getHandler(100);
 	      if (nowplayHandler != null) nowplayHandler.sendEmptyMessage(5010);
 
-	      HandlerRegistry handlerRegistry_r = new HandlerRegistry();
 	      Handler num_r = HandlerRegistry.getHandler(120);
 	      if (num_r != null) num_r.sendEmptyMessage(5030);
 	    }

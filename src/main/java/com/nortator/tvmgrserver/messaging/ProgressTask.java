@@ -16,7 +16,6 @@ final class ProgressTask extends TimerTask
 
   public final void run()
   {
-	  HandlerRegistry handlerRegistry = new HandlerRegistry();
       Handler progressHandler = HandlerRegistry.getHandler(20);
 
       Message updateMsg = new Message();

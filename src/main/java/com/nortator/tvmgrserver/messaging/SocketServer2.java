@@ -77,8 +77,7 @@ public final class SocketServer2 implements Runnable {
   }
 
   private static void notifyReady() {
-    HandlerRegistry registry = new HandlerRegistry();
-    Handler temp = registry.getHandler(100);
+    Handler temp = HandlerRegistry.getHandler(100);
     if (temp != null) {
       temp.sendEmptyMessage(5010);
     }
@@ -518,13 +517,11 @@ public final class SocketServer2 implements Runnable {
     }
     this.reset();
     notifyReady();
-    HandlerRegistry handler = new HandlerRegistry();
-    Handler h = handler.getHandler(120);
+    Handler h = HandlerRegistry.getHandler(120);
     if (h != null) {
       h.sendEmptyMessage(5030);
     }
-    handler = new HandlerRegistry();
-    h = handler.getHandler(30);
+    h = HandlerRegistry.getHandler(30);
     if (h != null) {
       h.sendEmptyMessage(30);
     }

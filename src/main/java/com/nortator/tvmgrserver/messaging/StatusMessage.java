@@ -12,8 +12,7 @@ public final class StatusMessage {
   public  StatusMessage(int arg, String msg) {
     this.arg = arg;
     this.text = msg;
-    HandlerRegistry handler = new HandlerRegistry();
-    Handler temp = handler.getHandler(20);
+    Handler temp = HandlerRegistry.getHandler(20);
     Message msgObj = new Message();
     msgObj.what = 3001;
     msgObj.arg1 = this.arg;

@@ -432,17 +432,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             TVManagerService.clientHelper.stop();
             TVManagerService.clientHelper.reset();
         }
-        new HandlerRegistry();
         Handler handler5 = HandlerRegistry.getHandler(30);
         if (handler5 != null) {
             handler5.sendEmptyMessage(3004);
         }
-        new HandlerRegistry();
         handler5 = HandlerRegistry.getHandler(100);
         if (handler5 != null) {
             handler5.sendEmptyMessage(5010);
         }
-        new HandlerRegistry();
         handler5 = HandlerRegistry.getHandler(120);
         if (handler5 != null) {
             handler5.sendEmptyMessage(5030);

@@ -101,7 +101,6 @@ protected void onCreate(Bundle savedInstanceState) {
     scaleAnimation = AnimationUtils.loadAnimation(context, R.anim.picture_scale);
     
     //注册handler
-    new HandlerRegistry();
     HandlerRegistry.registerHandler(20, handler);
 }
 /**
@@ -391,7 +390,6 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 protected void onDestroy() {
 	// Cached pictures are removed before the handler is unregistered, when the screen closes.
 	clearCacheDir();
-	new HandlerRegistry();
 	HandlerRegistry.removeHandler(20);
 	super.onDestroy();
 }

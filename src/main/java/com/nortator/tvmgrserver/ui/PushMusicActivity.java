@@ -275,7 +275,6 @@ public class PushMusicActivity extends Activity implements View.OnClickListener{
 
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		playFile(streamId);
-		new HandlerRegistry();
 		HandlerRegistry.registerHandler(100, handler);
 		isActive = true;
 	}

@@ -356,7 +356,6 @@ public class SysVideoPlayerActivity extends Activity {
 		seekBar.setOnSeekBarChangeListener(new PlayerSeekBarListener(this));
 		surfaceView.setOnClickListener(new ControlsToggleListener(this));
 
-		new HandlerRegistry();
 		// Registered under id 120 so other components can post control messages; removed under the
 		// same id in onDestroy.
 		HandlerRegistry.registerHandler(120, controlHandler);
@@ -498,7 +497,6 @@ public class SysVideoPlayerActivity extends Activity {
 		// cancel it.
 		controlHandler.removeCallbacks(seekRunnable);
 
-		new HandlerRegistry();
 		HandlerRegistry.removeHandler(120);
 		running = false;
 
