@@ -58,8 +58,7 @@ public class ControllerManager {
 	}
 
 	private static Map<String, String> getRequestHeader() {
-		Map<String, String> headerMap = new HashMap<String, String>();
-		return headerMap;
+		return new HashMap<String, String>();
 	}
 
 	private static String withUrlSuffix(String urlString,

@@ -69,7 +69,6 @@ public final class DirectoryNavigator {
 
         }
         sb.append("]");
-        String s1 = sb.substring(0, sb.length() - 2) + sb.substring(sb.length() - 1);
-        return s1;
+        return sb.substring(0, sb.length() - 2) + sb.substring(sb.length() - 1);
     }
 }

@@ -196,8 +196,7 @@ public final class FileStorageUtil {
 		try {
 			d.setTime(Long.parseLong(dateStr));
 			SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd ");
-			String sd = sf.format(d);
-			return sd;
+			return sf.format(d);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			return "Input string:" + dateStr + " not correct,eg:2015-01-08 ";

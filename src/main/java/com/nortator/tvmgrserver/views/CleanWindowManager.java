@@ -552,8 +552,7 @@ public class CleanWindowManager implements MyCleanSurfaceView.ICircleViewInterfa
 		float f1 = (float) paramInt1 / i;
 		float f2 = (float) paramInt2 / j;
 		localMatrix.postScale(f1, f2);
-		Bitmap localBitmap = Bitmap.createBitmap(paramBitmap, 0, 0, i, j, localMatrix, true);
-		return localBitmap;
+		return Bitmap.createBitmap(paramBitmap, 0, 0, i, j, localMatrix, true);
 	}
 
 	File apkDir = null;
