@@ -432,17 +432,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             TVManagerService.clientHelper.stop();
             TVManagerService.clientHelper.reset();
         }
-        Handler handler5 = HandlerRegistry.getHandler(30);
-        if (handler5 != null) {
-            handler5.sendEmptyMessage(3004);
+        Handler handler = HandlerRegistry.getHandler(30);
+        if (handler != null) {
+            handler.sendEmptyMessage(3004);
         }
-        handler5 = HandlerRegistry.getHandler(100);
-        if (handler5 != null) {
-            handler5.sendEmptyMessage(5010);
+        handler = HandlerRegistry.getHandler(100);
+        if (handler != null) {
+            handler.sendEmptyMessage(5010);
         }
-        handler5 = HandlerRegistry.getHandler(120);
-        if (handler5 != null) {
-            handler5.sendEmptyMessage(5030);
+        handler = HandlerRegistry.getHandler(120);
+        if (handler != null) {
+            handler.sendEmptyMessage(5030);
         }
     }
 

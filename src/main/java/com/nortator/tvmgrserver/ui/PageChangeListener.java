@@ -23,11 +23,11 @@ final class PageChangeListener implements VerticalViewPager.OnPageChangeListener
         // Updated at once so PackageChangeReceiver sees the new page before the delayed message
         // runs.
         activity.currentIndex = arg0;
-        Message message02 = new Message();
-        message02.what = 1000111;
-        message02.arg1 = arg0;
+        Message message = new Message();
+        message.what = 1000111;
+        message.arg1 = arg0;
         // Dropping the earlier message means fast paging only handles the last page reached.
         activity.delayHandler.removeMessages(1000111);
-        activity.delayHandler.sendMessageDelayed(message02, 200);
+        activity.delayHandler.sendMessageDelayed(message, 200);
     }
 }
