@@ -283,10 +283,10 @@ public class PictureShowActivity extends Activity{
 		// step) before it is clamped to 3.0 and the toast shows.
 		if (currentScale <= maxScale) {
 			currentScale = currentScale + scaleStep;
-			photoView.i(currentScale);
+			photoView.setScale(currentScale);
 		} else {
 			currentScale = maxScale;
-			photoView.i(currentScale);
+			photoView.setScale(currentScale);
 			Toast.makeText(this, R.string.picture_zoom_in, Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -299,10 +299,10 @@ public class PictureShowActivity extends Activity{
 		// The same ordering lets the scale drop to 0.5 before it is clamped back to 1.0.
 		if (currentScale >= minScale) {
 			currentScale = currentScale - scaleStep;
-			photoView.i(currentScale);
+			photoView.setScale(currentScale);
 		} else {
 			currentScale = minScale;
-			photoView.i(currentScale);
+			photoView.setScale(currentScale);
 			Toast
 					.makeText(this, R.string.picture_zoom_out,
 							Toast.LENGTH_SHORT).show();
