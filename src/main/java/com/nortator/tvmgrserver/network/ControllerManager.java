@@ -58,8 +58,7 @@ public class ControllerManager {
 	}
 
 	private static Map<String, String> getRequestHeader() {
-		Map<String, String> headerMap = new HashMap<String, String>();
-		return headerMap;
+		return new HashMap<String, String>();
 	}
 
 	private static String withUrlSuffix(String urlString,
@@ -75,7 +74,7 @@ public class ControllerManager {
 					String key, value;
 					int count = 0;
 					while (iterator.hasNext()) {
-						entryTemp = (Entry<String, String>) iterator.next();
+						entryTemp = iterator.next();
 						if (count > 0) {
 							sb.append('&');
 						}
