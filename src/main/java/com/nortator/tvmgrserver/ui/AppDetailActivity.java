@@ -87,13 +87,13 @@ public class AppDetailActivity extends Activity implements AdapterView.OnItemCli
     private ImageView ratingStar4 = null;
     private ImageView ratingStar5 = null;
 
-    private static final int MSG_CONNECTED = 4001;//连接成功
-    private static final int MSG_DOWNLOAD_START = 4002;//开始下载
-    private static final int MSG_DOWNLOAD_PROGRESS = 4003;//下载中
-    private static final int MSG_DOWNLOAD_FINISHED = 4004;//下载结束
-    private static final int MSG_DOWNLOAD_FAILED = 4005;//下载失败
-    private static final int MSG_DOWNLOAD_PAUSED = 4006;//下载暂停
-    private static final int MSG_FOCUS_DOWNLOAD_BUTTON = 4007;//按钮获得焦点
+    static final int MSG_CONNECTED = 4001;//连接成功
+    static final int MSG_DOWNLOAD_START = 4002;//开始下载
+    static final int MSG_DOWNLOAD_PROGRESS = 4003;//下载中
+    static final int MSG_DOWNLOAD_FINISHED = 4004;//下载结束
+    static final int MSG_DOWNLOAD_FAILED = 4005;//下载失败
+    static final int MSG_DOWNLOAD_PAUSED = 4006;//下载暂停
+    static final int MSG_FOCUS_DOWNLOAD_BUTTON = 4007;//按钮获得焦点
 
     private String appUrl = null;
     AppDetail appInfo = null;

@@ -19,38 +19,38 @@ final class AppDetailHandler extends Handler {
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch(msg.what) {
-            case 4001: {
+            case AppDetailActivity.MSG_CONNECTED: {
                 this.activity.showAppInfo();
                 break;
             }
-            case 4002: {
+            case AppDetailActivity.MSG_DOWNLOAD_START: {
                 // The bar runs 0 to 100; the progress below is a percent.
                 LogUtil.log(AppDetailActivity.TAG, "文件大小:" + this.activity.totalBytes);
                 this.activity.downloadProgressBar.setMax(100);
                 break;
             }
-            case 4003: {
+            case AppDetailActivity.MSG_DOWNLOAD_PROGRESS: {
                 if(this.activity.downloadedBytes > 0 && this.activity.totalBytes != 0) {
                     this.activity.downloadProgressBar.setProgress((int) (this.activity.downloadedBytes * 100L / this.activity.totalBytes));
                 }
                 break;
             }
-            case 4004: {
+            case AppDetailActivity.MSG_DOWNLOAD_FINISHED: {
                 LogUtil.log(AppDetailActivity.TAG, "下载完成");
                 this.activity.updateButtonState(false);
                 this.activity.downloadButton.setText(this.activity.context.getString(R.string.app_detail_btn_installing));
                 InstallUtils.installApk(this.activity.context, this.activity.localApkPath);
                 break;
             }
-            case 4005: {
+            case AppDetailActivity.MSG_DOWNLOAD_FAILED: {
                 this.activity.updateButtonState(false);
                 break;
             }
-            case 4006: {
+            case AppDetailActivity.MSG_DOWNLOAD_PAUSED: {
                 MyToast.showToast(this.activity.context, this.activity.context.getString(R.string.network_failure), 0);
                 break;
             }
-            case 4007: {
+            case AppDetailActivity.MSG_FOCUS_DOWNLOAD_BUTTON: {
                 this.activity.focusDownloadButton();
                 break;
             }

@@ -7,7 +7,7 @@ import com.nortator.tvmgrserver.entity.AppDetail;
 import org.json.JSONObject;
 
 /**
- * Reads the "data" object of the detail answer into the activity's AppDetail, then 4001 shows it.
+ * Reads the "data" object of the detail answer into the activity's AppDetail, then MSG_CONNECTED shows it.
  */
 final class AppDetailResponseListener implements Response.Listener<JSONObject> {
     final AppDetailActivity activity;
@@ -21,7 +21,7 @@ final class AppDetailResponseListener implements Response.Listener<JSONObject> {
         JSONObject data = response.optJSONObject("data");
         if (data != null) {
             this.activity.appInfo = new Gson().fromJson(data.toString(), AppDetail.class);
-            this.activity.handler.sendEmptyMessage(4001);
+            this.activity.handler.sendEmptyMessage(AppDetailActivity.MSG_CONNECTED);
         } else {
             new AppDetailErrorListener(this.activity).onErrorResponse(null);
         }
