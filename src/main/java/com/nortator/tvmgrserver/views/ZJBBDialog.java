@@ -98,11 +98,11 @@ public class ZJBBDialog extends Dialog implements View.OnClickListener {
 	private static String url = null;
 	int fileSize = 0;// 文件大小
 	int downloadSize = 0;
-	private static final int DOWNLOAD_PREPARE = 202;
-	private static final int DOWNLOAD_WORK = 203;
-	private static final int DOWNLOAD_OK = 204;
-	private static final int DOWNLOAD_ERROR = 205;
-	private static final int NO_NETWORK = 206;
+	static final int DOWNLOAD_PREPARE = 202;
+	static final int DOWNLOAD_WORK = 203;
+	static final int DOWNLOAD_OK = 204;
+	static final int DOWNLOAD_ERROR = 205;
+	static final int NO_NETWORK = 206;
 
 	private Handler mHandler = new DownloadHandler(this);
 
