@@ -17,11 +17,11 @@ final class DpadRightKeyListener
   }
 
   @Override
-  public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(View paramView, int keyCode, KeyEvent paramKeyEvent)
   {
     boolean bool;
     // 0 is ACTION_DOWN, 22 is KEYCODE_DPAD_RIGHT
-    if ((paramKeyEvent.getAction() == 0) && (paramInt == 22))
+    if ((paramKeyEvent.getAction() == 0) && (keyCode == 22))
     {
       this.cleanFragment.adScanButton.requestFocus();
       // Returning true consumes the key, so the default focus search does not run as well.

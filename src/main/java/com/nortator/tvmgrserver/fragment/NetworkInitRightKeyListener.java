@@ -14,11 +14,11 @@ final class NetworkInitRightKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(final View view, final int n, final KeyEvent keyEvent) {
+    public final boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
         boolean b = false;
         // Action 0 is ACTION_DOWN, so the matching key-up is ignored. Returning true consumes the
         // event and stops default focus search.
-        if (keyEvent.getAction() == 0 && n == 22) {
+        if (keyEvent.getAction() == 0 && keyCode == 22) {
             this.fragment.updateButton.requestFocus();
             b = true;
         }

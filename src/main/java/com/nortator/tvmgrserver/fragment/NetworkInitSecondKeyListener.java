@@ -14,11 +14,11 @@ final class NetworkInitSecondKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(final View view, final int n, final KeyEvent keyEvent) {
+    public final boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
         boolean b = false;
         // Only ACTION_DOWN (0) is handled. Other keys return false so normal navigation still
         // applies.
-        if (keyEvent.getAction() == 0 && n == 22) {
+        if (keyEvent.getAction() == 0 && keyCode == 22) {
             this.fragment.networkInfoLayout.requestFocus();
             b = true;
         }

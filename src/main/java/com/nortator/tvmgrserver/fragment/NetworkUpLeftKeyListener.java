@@ -14,11 +14,11 @@ final class NetworkUpLeftKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int n, KeyEvent keyEvent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean b;
         // Key-up and any other key return false, so default handling proceeds.
         if (keyEvent.getAction() == 0) {
-            if (n == 21) {
+            if (keyCode == 21) {
                 this.fragment.openStoreButton.requestFocus();
                 b = true;
             }

@@ -14,11 +14,11 @@ final class NetworkUpRightKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int n, KeyEvent keyEvent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean b;
         // Only ACTION_DOWN is consumed, so the key-up is not swallowed.
         if (keyEvent.getAction() == 0) {
-            if (n == 22) {
+            if (keyCode == 22) {
                 this.fragment.startButton.requestFocus();
                 b = true;
             }

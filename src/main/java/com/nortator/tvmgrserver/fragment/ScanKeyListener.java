@@ -15,13 +15,13 @@ final class ScanKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(final View view, final int n, final KeyEvent keyEvent) {
+    public final boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
         boolean b = true;
         // Only ACTION_DOWN is acted on. Everything else returns false.
-        if (keyEvent.getAction() == 0 && n == 19) {
+        if (keyEvent.getAction() == 0 && keyCode == 19) {
             this.fragment.appAdapter.setSelectedPosition(0);
         }
-        else if (keyEvent.getAction() != 0 || n != 20) {
+        else if (keyEvent.getAction() != 0 || keyCode != 20) {
             b = false;
         }
         return b;
