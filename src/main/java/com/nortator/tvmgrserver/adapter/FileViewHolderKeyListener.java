@@ -15,15 +15,14 @@ final class FileViewHolderKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        // Action 0 is key down. 21 is DPAD_LEFT and 22 is DPAD_RIGHT.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     this.holder.openFocus.setSelected(true);
                     this.holder.deleteFocus.setSelected(false);
                     this.holder.openSelected = true;
                     break;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     this.holder.openFocus.setSelected(false);
                     this.holder.deleteFocus.setSelected(true);
                     this.holder.openSelected = false;

@@ -19,22 +19,20 @@ final class ScanDangerJumpKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        // Action 0 is key down. 22 is DPAD_RIGHT, 21 is DPAD_LEFT, 19 is DPAD_UP and 20 is
-        // DPAD_DOWN.
-        if (event.getAction() == 0 && keyCode == 22) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             this.holder.jumpButton.requestFocus();
             return true;
-        } else if (event.getAction() == 0 && keyCode == 21) {
+        } else if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             this.holder.uninstallButton.requestFocus();
             return true;
-        } else if (event.getAction() == 0 && keyCode == 19) {
+        } else if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             // The first row consumes UP without moving the selection.
             if (this.position != 0) {
                 this.adapter.setSelectedPosition(this.position - 1);
             }
             return true;
         } else {
-            if (event.getAction() == 0 && keyCode == 20) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 // The last row returns false when no listener is set, so the default focus
                 // handling applies.
                 if (this.position == this.adapter.packages.size() - 1) {

@@ -20,21 +20,20 @@ final class ScanDangerUninstallKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        // Action 0 is key down and 22 is DPAD_RIGHT. Key-up events fall through and return false.
-        if (event.getAction() == 0 && keyCode == 22) {
+        // Key-up events fall through and return false.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             this.holder.jumpButton.requestFocus();
             return true;
-        } else if (event.getAction() == 0 && keyCode == 21) {
+        } else if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             this.holder.uninstallButton.requestFocus();
             return true;
-        } else if (event.getAction() == 0 && keyCode == 19) {
+        } else if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             if (this.position != 0) {
                 this.adapter.setSelectedPosition(this.position - 1);
             }
             return true;
         } else {
-            // 20 is DPAD_DOWN.
-            if (event.getAction() == 0 && keyCode == 20) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 // On the last row the event is consumed only if a listener exists to handle
                 // leaving the list. Otherwise it returns false so default focus search can run.
                 if (this.position == this.adapter.packages.size() - 1) {

@@ -20,8 +20,7 @@ final class DpadRightKeyListener
   public final boolean onKey(View paramView, int keyCode, KeyEvent paramKeyEvent)
   {
     boolean bool;
-    // 0 is ACTION_DOWN, 22 is KEYCODE_DPAD_RIGHT
-    if ((paramKeyEvent.getAction() == 0) && (keyCode == 22))
+    if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT))
     {
       this.cleanFragment.adScanButton.requestFocus();
       // Returning true consumes the key, so the default focus search does not run as well.

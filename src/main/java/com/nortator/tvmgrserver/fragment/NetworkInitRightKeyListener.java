@@ -16,9 +16,9 @@ final class NetworkInitRightKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
         boolean b = false;
-        // Action 0 is ACTION_DOWN, so the matching key-up is ignored. Returning true consumes the
+        // Only ACTION_DOWN is handled, so the matching key-up is ignored. Returning true consumes the
         // event and stops default focus search.
-        if (keyEvent.getAction() == 0 && keyCode == 22) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             this.fragment.updateButton.requestFocus();
             b = true;
         }

@@ -16,9 +16,9 @@ final class NetworkInitSecondKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
         boolean b = false;
-        // Only ACTION_DOWN (0) is handled. Other keys return false so normal navigation still
+        // Only ACTION_DOWN is handled. Other keys return false so normal navigation still
         // applies.
-        if (keyEvent.getAction() == 0 && keyCode == 22) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             this.fragment.networkInfoLayout.requestFocus();
             b = true;
         }

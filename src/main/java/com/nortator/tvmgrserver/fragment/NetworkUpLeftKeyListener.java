@@ -17,8 +17,8 @@ final class NetworkUpLeftKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean b;
         // Key-up and any other key return false, so default handling proceeds.
-        if (keyEvent.getAction() == 0) {
-            if (keyCode == 21) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 this.fragment.openStoreButton.requestFocus();
                 b = true;
             }

@@ -17,8 +17,8 @@ final class NetworkUpRightKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean b;
         // Only ACTION_DOWN is consumed, so the key-up is not swallowed.
-        if (keyEvent.getAction() == 0) {
-            if (keyCode == 22) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 this.fragment.startButton.requestFocus();
                 b = true;
             }

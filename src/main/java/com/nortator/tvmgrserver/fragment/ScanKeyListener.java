@@ -18,10 +18,10 @@ final class ScanKeyListener implements View.OnKeyListener {
     public final boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
         boolean b = true;
         // Only ACTION_DOWN is acted on. Everything else returns false.
-        if (keyEvent.getAction() == 0 && keyCode == 19) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             this.fragment.appAdapter.setSelectedPosition(0);
         }
-        else if (keyEvent.getAction() != 0 || keyCode != 20) {
+        else if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
             b = false;
         }
         return b;

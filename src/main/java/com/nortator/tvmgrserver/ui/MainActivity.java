@@ -711,7 +711,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent keyevent) {
-        if (keyCode == 82) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             long now = System.currentTimeMillis();
             if (now - lastMenuPressTime <= menuPressInterval) {
                 menuPressCount++;
