@@ -15,7 +15,7 @@ final class AccelerateFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
 			_this.focusView.focusView(v, 2);
-			_this.focusView.setVisibility(0);
+			_this.focusView.setVisibility(View.VISIBLE);
 		}
 
 	}

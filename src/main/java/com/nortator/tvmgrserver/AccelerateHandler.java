@@ -2,6 +2,7 @@ package com.nortator.tvmgrserver;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.nortator.tvmgrserver.utils.AnimationUtil;
 
@@ -35,9 +36,9 @@ final class AccelerateHandler extends Handler {
 			break;
 		case 10003:
 			_this.scanningImage.clearAnimation();
-			_this.scanningSizeText.setVisibility(8);
-			_this.scanningCenterLayout.setVisibility(8);
-			_this.scanningBottomLabel.setVisibility(8);
+			_this.scanningSizeText.setVisibility(View.GONE);
+			_this.scanningCenterLayout.setVisibility(View.GONE);
+			_this.scanningBottomLabel.setVisibility(View.GONE);
 			LetvAccelerateActivity.startFlipAnimation(_this, _this.scanningImage);
 
 			// Freed percentage is usedPercent before cleaning minus the value now: 70 and 55 shows
@@ -46,17 +47,17 @@ final class AccelerateHandler extends Handler {
 			int step = (_this.usedPercent - _this.scanCount) > 0 ? (_this.usedPercent - _this.scanCount)
 					: 0;
 			if (step > 0) {
-				_this.scanningCenterLayout2.setVisibility(4);
-				_this.scanningCenterLayout3.setVisibility(0);
-				_this.buttonLayout.setVisibility(0);
+				_this.scanningCenterLayout2.setVisibility(View.INVISIBLE);
+				_this.scanningCenterLayout3.setVisibility(View.VISIBLE);
+				_this.buttonLayout.setVisibility(View.VISIBLE);
 				_this.cleanSizeText
 						.setText(LetvAccelerateActivity
 								.formatSize(_this.totalSize));
 				_this.percentSizeText.setText(step + "%");
 			} else {
-				_this.scanningCenterLayout2.setVisibility(0);
-				_this.scanningCenterLayout3.setVisibility(4);
-				_this.buttonLayout.setVisibility(0);
+				_this.scanningCenterLayout2.setVisibility(View.VISIBLE);
+				_this.scanningCenterLayout3.setVisibility(View.INVISIBLE);
+				_this.buttonLayout.setVisibility(View.VISIBLE);
 			}
 			// Focus goes to the uninstall button so the remote has a target once the buttons
 			// appear.

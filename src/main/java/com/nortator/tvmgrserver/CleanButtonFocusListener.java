@@ -15,7 +15,7 @@ final class CleanButtonFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View view, boolean hasFocus) {
 		if (hasFocus) {
 			activity.focusView.focusView(view, 2);
-			activity.focusView.setVisibility(0);
+			activity.focusView.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.nortator.tvmgrserver;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.nortator.tvmgrserver.utils.MemoryUtils;
 
@@ -31,12 +32,12 @@ final class CleanHandler extends Handler {
 			break;
 		// 10005 switches to the finished view and shows free internal space and the total cleaned.
 		case 10005:
-			activity.cleanView.setVisibility(4);
-			activity.cleanSizeLabel.setVisibility(4);
-			activity.cleanEndImage.setVisibility(0);
-			activity.scanningCenter.setVisibility(4);
-			activity.cleanBottom.setVisibility(0);
-			activity.buttonLayout.setVisibility(0);
+			activity.cleanView.setVisibility(View.INVISIBLE);
+			activity.cleanSizeLabel.setVisibility(View.INVISIBLE);
+			activity.cleanEndImage.setVisibility(View.VISIBLE);
+			activity.scanningCenter.setVisibility(View.INVISIBLE);
+			activity.cleanBottom.setVisibility(View.VISIBLE);
+			activity.buttonLayout.setVisibility(View.VISIBLE);
 
 			activity.jsonResult = MemoryUtils.getInternalSDInfo();
 			String textSize = activity.fileUtils

@@ -1,5 +1,6 @@
 package com.nortator.tvmgrserver;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -14,18 +15,18 @@ final class ProgressAnimationListener implements Animation.AnimationListener {
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		_this.whiteBigView.setVisibility(0);
+		_this.whiteBigView.setVisibility(View.VISIBLE);
 
 		int step = _this.pendingStep - _this.pendingDelay;
 		// A zero or negative difference shows the best-state text instead of a percentage.
 		int tempStep = (step > 0) ? step : 0;
 		if (tempStep == 0) {
-			_this.resultLayout.setVisibility(8);
-			_this.bestStateText.setVisibility(0);
+			_this.resultLayout.setVisibility(View.GONE);
+			_this.bestStateText.setVisibility(View.VISIBLE);
 		} else {
-			_this.resultLayout.setVisibility(0);
+			_this.resultLayout.setVisibility(View.VISIBLE);
 			_this.resultText.setText(tempStep + "%");
-			_this.bestStateText.setVisibility(8);
+			_this.bestStateText.setVisibility(View.GONE);
 		}
 
 		// Posts 1112 one second after the result is shown.
@@ -37,6 +38,6 @@ final class ProgressAnimationListener implements Animation.AnimationListener {
 	}
 
 	public final void onAnimationStart(Animation animation) {
-		_this.whiteSmallView.setVisibility(4);
+		_this.whiteSmallView.setVisibility(View.INVISIBLE);
 	}
 }

@@ -188,10 +188,10 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
     {
         resetScanState();
         cleanShowing = false;
-        cleanStartLayout.setVisibility(8);
-        cleanLastLayout.setVisibility(8);
-        cleanResultLayout.setVisibility(8);
-        cleanScanLayout.setVisibility(0);
+        cleanStartLayout.setVisibility(View.GONE);
+        cleanLastLayout.setVisibility(View.GONE);
+        cleanResultLayout.setVisibility(View.GONE);
+        cleanScanLayout.setVisibility(View.VISIBLE);
         scanTipText.setText(scanningTip);
         String sizeAndUnit[] = SizeFormatter.formatSize(0L);
         memorySizeText.setText((new StringBuilder(String.valueOf(sizeAndUnit[0]))).append(sizeAndUnit[1]).toString());
@@ -203,7 +203,7 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
         cacheIcon.setImageResource(R.drawable.conduct_icon);
         unuseApkIcon.setImageResource(R.drawable.conduct_icon);
         if(bubbleView != null) {
-            bubbleView.setVisibility(0);
+            bubbleView.setVisibility(View.VISIBLE);
             bubbleView.setAnimDirection(true);
             bubbleView.startAnimation();
         }
@@ -227,10 +227,10 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
         cleanShowing = true;
         if(PrefsUtil.containsPreference(getActivity().getApplicationContext(), "nortator_clean_size"))
         {
-            cleanStartLayout.setVisibility(8);
-            cleanLastLayout.setVisibility(0);
-            cleanResultLayout.setVisibility(8);
-            cleanScanLayout.setVisibility(8);
+            cleanStartLayout.setVisibility(View.GONE);
+            cleanLastLayout.setVisibility(View.VISIBLE);
+            cleanResultLayout.setVisibility(View.GONE);
+            cleanScanLayout.setVisibility(View.GONE);
             long lastScanSize = ((Long) PrefsUtil.getPreference(appContext, "nortator_clean_size", 0L)).longValue();
             String[] sizeAndUnit = SizeFormatter.formatSize(lastScanSize);
             lastResultText.setText(sizeAndUnit[0]);
@@ -266,10 +266,10 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
             startLastButtonLayout.requestFocus();
         } else
         {
-            cleanStartLayout.setVisibility(0);
-            cleanLastLayout.setVisibility(8);
-            cleanResultLayout.setVisibility(8);
-            cleanScanLayout.setVisibility(8);
+            cleanStartLayout.setVisibility(View.VISIBLE);
+            cleanLastLayout.setVisibility(View.GONE);
+            cleanResultLayout.setVisibility(View.GONE);
+            cleanScanLayout.setVisibility(View.GONE);
             startButtonLayout.setFocusable(true);
             startButtonLayout.setFocusableInTouchMode(true);
             startButtonLayout.requestFocus();
@@ -778,7 +778,7 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
         else {
             resetScanState();
             if(viewCreated && bubbleView != null)
-                bubbleView.setVisibility(8);
+                bubbleView.setVisibility(View.GONE);
             if(handler != null) {
                 handler.removeMessages(msgScanDone);
                 handler.removeMessages(msgCleanDone);

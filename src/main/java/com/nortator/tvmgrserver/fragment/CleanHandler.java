@@ -2,6 +2,7 @@ package com.nortator.tvmgrserver.fragment;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.nortator.tvmgrserver.R;
 import com.nortator.tvmgrserver.tools.PrefsUtil;
@@ -89,7 +90,7 @@ final class CleanHandler extends Handler {
                 // 10010 finishes cleaning: it shows the result, stores the last size and time, and
                 // adds to the running total.
                 if (this.fragment.bubbleView != null) {
-                    this.fragment.bubbleView.setVisibility(8);
+                    this.fragment.bubbleView.setVisibility(View.GONE);
                 }
                 j = this.fragment.otherSize;
                 formatSize = SizeFormatter.formatSize(j);
@@ -105,10 +106,10 @@ final class CleanHandler extends Handler {
                 PrefsUtil.putPreference(this.fragment.appContext, "nortator_addup_size", Long.valueOf(this.fragment.addupSize));
                 // Calendar field 5 is DAY_OF_MONTH, so only the day number is kept, not the month.
                 PrefsUtil.putPreference(this.fragment.appContext, "nortator_last_clean_day", Integer.valueOf(Calendar.getInstance().get(5)));
-                this.fragment.cleanStartLayout.setVisibility(8);
-                this.fragment.cleanLastLayout.setVisibility(8);
-                this.fragment.cleanResultLayout.setVisibility(0);
-                this.fragment.cleanScanLayout.setVisibility(8);
+                this.fragment.cleanStartLayout.setVisibility(View.GONE);
+                this.fragment.cleanLastLayout.setVisibility(View.GONE);
+                this.fragment.cleanResultLayout.setVisibility(View.VISIBLE);
+                this.fragment.cleanScanLayout.setVisibility(View.GONE);
                 // Returns to the last-clean view after 1.5 s, but only when not paused and no
                 // clean dialog is showing.
                 if (!this.fragment.cleanPaused && !this.fragment.cleanShowing) {

@@ -144,7 +144,7 @@ final class VideoPlayerHandler extends Handler {
 							activity.controlHandler
 									.obtainMessage(1),
 							0L);
-			activity.playIcon.setVisibility(8);
+			activity.playIcon.setVisibility(View.GONE);
 			activity.ready = true;
 			// prepared stays false until preparation completes, so seek and pause commands are
 			// ignored in the meantime.
@@ -192,11 +192,11 @@ final class VideoPlayerHandler extends Handler {
 				if (activity.mediaPlayer.isPlaying()) {
 					activity.reportAction(SysVideoPlayerActivity.playbackActions[1]);
 					activity.mediaPlayer.pause();
-					activity.playIcon.setVisibility(0);
+					activity.playIcon.setVisibility(View.VISIBLE);
 				} else {
 					activity.reportAction(SysVideoPlayerActivity.playbackActions[0]);
 					activity.mediaPlayer.start();
-					activity.playIcon.setVisibility(8);
+					activity.playIcon.setVisibility(View.GONE);
 					if (activity.mediaPlayer.getDuration() > 0)
 						activity.showControls();
 				}
@@ -207,11 +207,11 @@ final class VideoPlayerHandler extends Handler {
 				if (activity.mediaPlayer.isPlaying()) {
 					activity.reportAction(SysVideoPlayerActivity.playbackActions[1]);
 					activity.mediaPlayer.pause();
-					activity.playIcon.setVisibility(0);
+					activity.playIcon.setVisibility(View.VISIBLE);
 				} else {
 					activity.reportAction(SysVideoPlayerActivity.playbackActions[0]);
 					activity.mediaPlayer.start();
-					activity.playIcon.setVisibility(8);
+					activity.playIcon.setVisibility(View.GONE);
 					if (activity.mediaPlayer.getDuration() > 0)
 						activity.showControls();
 				}
