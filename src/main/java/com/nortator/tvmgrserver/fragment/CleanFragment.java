@@ -239,7 +239,7 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
             // example saved on the 28th, today the 2nd), a new month has begun, so the running
             // total restarts from the last clean's size.
             int cleanDay = ((Integer) PrefsUtil.getPreference(appContext, "nortator_last_clean_day", Integer.valueOf(1))).intValue();
-            int thisDay = Calendar.getInstance().get(5);
+            int thisDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
             if(thisDay < cleanDay)
             {
                 addupSize = lastScanSize;

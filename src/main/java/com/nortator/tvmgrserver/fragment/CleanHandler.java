@@ -104,8 +104,8 @@ final class CleanHandler extends Handler {
                 formatSize = SizeFormatter.formatSize(this.fragment.addupSize);
                 this.fragment.resultAddupText.setText(formatSize[0] + formatSize[1]);
                 PrefsUtil.putPreference(this.fragment.appContext, "nortator_addup_size", Long.valueOf(this.fragment.addupSize));
-                // Calendar field 5 is DAY_OF_MONTH, so only the day number is kept, not the month.
-                PrefsUtil.putPreference(this.fragment.appContext, "nortator_last_clean_day", Integer.valueOf(Calendar.getInstance().get(5)));
+                // Only the day number is kept, not the month.
+                PrefsUtil.putPreference(this.fragment.appContext, "nortator_last_clean_day", Integer.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
                 this.fragment.cleanStartLayout.setVisibility(View.GONE);
                 this.fragment.cleanLastLayout.setVisibility(View.GONE);
                 this.fragment.cleanResultLayout.setVisibility(View.VISIBLE);
