@@ -43,7 +43,7 @@ final class CleanButtonClickListener
         StatisticsUtil.onEvent(this.cleanFragment.getActivity(), "Click_Btn_Clean_fail");
         // Inside the five-minute window, the user only sees a toast saying the device is already
         // clean.
-        Toast.makeText(this.cleanFragment.getActivity(), "已清理干净 可放心使用", 0).show();
+        Toast.makeText(this.cleanFragment.getActivity(), "已清理干净 可放心使用", Toast.LENGTH_SHORT).show();
       }
     }
     else

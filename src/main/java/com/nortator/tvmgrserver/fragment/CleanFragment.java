@@ -652,7 +652,7 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
             } else
             {
                 StatisticsUtil.onEvent(fragment.getActivity(), "Click_Btn_Clean_fail");
-                Toast.makeText(fragment.getActivity(), "\u5df2\u6e05\u7406\u5e72\u51c0 \u53ef\u653e\u5fc3\u4f7f\u7528", 0).show();
+                Toast.makeText(fragment.getActivity(), "\u5df2\u6e05\u7406\u5e72\u51c0 \u53ef\u653e\u5fc3\u4f7f\u7528", Toast.LENGTH_SHORT).show();
             }
         } else
         {

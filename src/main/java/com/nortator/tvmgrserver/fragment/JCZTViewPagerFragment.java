@@ -304,13 +304,13 @@ public class JCZTViewPagerFragment extends Fragment implements View.OnKeyListene
                             }
                         } else {
                             Toast.makeText(getActivity(),
-                                    R.string.network_exception, 0).show();
+                                    R.string.network_exception, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
             } else {
                 Toast.makeText(getActivity(),
-                        R.string.network_failure, 0).show();
+                        R.string.network_failure, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -27,7 +27,7 @@ final class DetailsCallback extends RequestHttpCallback<DetailsInfo> {
         HashMap<String, String> params = new HashMap<>();
         params.put("pkg", packageName);
         StatisticsUtil.onEvent(activity, "ZJBB_Into_AppDetail_Fail", params);
-        Toast.makeText(this.activity, "未请求到该应用信息", 1).show();
+        Toast.makeText(this.activity, "未请求到该应用信息", Toast.LENGTH_LONG).show();
         this.activity.finish();
     }
 
