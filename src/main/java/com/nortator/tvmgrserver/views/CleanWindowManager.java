@@ -141,7 +141,7 @@ public class CleanWindowManager implements MyCleanSurfaceView.ICircleViewInterfa
 			// This must be assigned before the constructor runs, because the field initializer of
 			// mHandler reads context.
 			CleanWindowManager.context = context;
-			winManager = (WindowManager) context.getSystemService("window");
+			winManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			displayWidth = winManager.getDefaultDisplay().getWidth();
 			displayHeight = winManager.getDefaultDisplay().getHeight();
 			LogUtil.DebugLog("screen", "width:" + displayWidth + "\t height:" + displayHeight);
@@ -156,7 +156,7 @@ public class CleanWindowManager implements MyCleanSurfaceView.ICircleViewInterfa
 	 */
 	private List<HashMap<String, Object>> getRunningProcessList()
 	{
-		ActivityManager manager = (ActivityManager) context.getSystemService("activity");
+		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> processList = manager.getRunningAppProcesses();
 		PackageManager packageManager = context.getApplicationContext().getPackageManager();
 		listItem = new ArrayList<HashMap<String, Object>>();
