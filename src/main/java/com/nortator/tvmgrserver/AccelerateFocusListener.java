@@ -15,7 +15,7 @@ final class AccelerateFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
 			activity.focusView.focusView(v, 2);
-			activity.focusView.setVisibility(0);
+			activity.focusView.setVisibility(View.VISIBLE);
 		}
 
 	}

@@ -2,6 +2,7 @@ package com.nortator.tvmgrserver;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.nortator.tvmgrserver.utils.AnimationUtil;
 
@@ -35,9 +36,9 @@ final class AccelerateHandler extends Handler {
 			break;
 		case 10003:
 			activity.scanningImage.clearAnimation();
-			activity.scanningSizeText.setVisibility(8);
-			activity.scanningCenterLayout.setVisibility(8);
-			activity.scanningBottomLabel.setVisibility(8);
+			activity.scanningSizeText.setVisibility(View.GONE);
+			activity.scanningCenterLayout.setVisibility(View.GONE);
+			activity.scanningBottomLabel.setVisibility(View.GONE);
 			LetvAccelerateActivity.startFlipAnimation(activity, activity.scanningImage);
 
 			// Freed percentage is usedPercent before cleaning minus the value now: 70 and 55 shows
@@ -46,17 +47,17 @@ final class AccelerateHandler extends Handler {
 			int step = (activity.usedPercent - activity.scanCount) > 0 ? (activity.usedPercent - activity.scanCount)
 					: 0;
 			if (step > 0) {
-				activity.scanningCenterLayout2.setVisibility(4);
-				activity.scanningCenterLayout3.setVisibility(0);
-				activity.buttonLayout.setVisibility(0);
+				activity.scanningCenterLayout2.setVisibility(View.INVISIBLE);
+				activity.scanningCenterLayout3.setVisibility(View.VISIBLE);
+				activity.buttonLayout.setVisibility(View.VISIBLE);
 				activity.cleanSizeText
 						.setText(LetvAccelerateActivity
 								.formatSize(activity.totalSize));
 				activity.percentSizeText.setText(step + "%");
 			} else {
-				activity.scanningCenterLayout2.setVisibility(0);
-				activity.scanningCenterLayout3.setVisibility(4);
-				activity.buttonLayout.setVisibility(0);
+				activity.scanningCenterLayout2.setVisibility(View.VISIBLE);
+				activity.scanningCenterLayout3.setVisibility(View.INVISIBLE);
+				activity.buttonLayout.setVisibility(View.VISIBLE);
 			}
 			// Focus goes to the uninstall button so the remote has a target once the buttons
 			// appear.

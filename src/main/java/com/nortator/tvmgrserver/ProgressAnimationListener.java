@@ -1,5 +1,6 @@
 package com.nortator.tvmgrserver;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -14,18 +15,18 @@ final class ProgressAnimationListener implements Animation.AnimationListener {
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		activity.whiteBigView.setVisibility(0);
+		activity.whiteBigView.setVisibility(View.VISIBLE);
 
 		int step = activity.pendingStep - activity.pendingDelay;
 		// A zero or negative difference shows the best-state text instead of a percentage.
 		int tempStep = (step > 0) ? step : 0;
 		if (tempStep == 0) {
-			activity.resultLayout.setVisibility(8);
-			activity.bestStateText.setVisibility(0);
+			activity.resultLayout.setVisibility(View.GONE);
+			activity.bestStateText.setVisibility(View.VISIBLE);
 		} else {
-			activity.resultLayout.setVisibility(0);
+			activity.resultLayout.setVisibility(View.VISIBLE);
 			activity.resultText.setText(tempStep + "%");
-			activity.bestStateText.setVisibility(8);
+			activity.bestStateText.setVisibility(View.GONE);
 		}
 
 		// Posts 1112 one second after the result is shown.
@@ -37,6 +38,6 @@ final class ProgressAnimationListener implements Animation.AnimationListener {
 	}
 
 	public final void onAnimationStart(Animation animation) {
-		activity.whiteSmallView.setVisibility(4);
+		activity.whiteSmallView.setVisibility(View.INVISIBLE);
 	}
 }

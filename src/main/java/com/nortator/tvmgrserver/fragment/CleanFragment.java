@@ -188,10 +188,10 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
     {
         resetScanState();
         cleanShowing = false;
-        cleanStartLayout.setVisibility(8);
-        cleanLastLayout.setVisibility(8);
-        cleanResultLayout.setVisibility(8);
-        cleanScanLayout.setVisibility(0);
+        cleanStartLayout.setVisibility(View.GONE);
+        cleanLastLayout.setVisibility(View.GONE);
+        cleanResultLayout.setVisibility(View.GONE);
+        cleanScanLayout.setVisibility(View.VISIBLE);
         scanTipText.setText(scanningTip);
         String sizeAndUnit[] = SizeFormatter.formatSize(0L);
         memorySizeText.setText((new StringBuilder(String.valueOf(sizeAndUnit[0]))).append(sizeAndUnit[1]).toString());
@@ -203,7 +203,7 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
         cacheIcon.setImageResource(R.drawable.conduct_icon);
         unuseApkIcon.setImageResource(R.drawable.conduct_icon);
         if(bubbleView != null) {
-            bubbleView.setVisibility(0);
+            bubbleView.setVisibility(View.VISIBLE);
             bubbleView.setAnimDirection(true);
             bubbleView.startAnimation();
         }
@@ -227,10 +227,10 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
         cleanShowing = true;
         if(PrefsUtil.containsPreference(getActivity().getApplicationContext(), "nortator_clean_size"))
         {
-            cleanStartLayout.setVisibility(8);
-            cleanLastLayout.setVisibility(0);
-            cleanResultLayout.setVisibility(8);
-            cleanScanLayout.setVisibility(8);
+            cleanStartLayout.setVisibility(View.GONE);
+            cleanLastLayout.setVisibility(View.VISIBLE);
+            cleanResultLayout.setVisibility(View.GONE);
+            cleanScanLayout.setVisibility(View.GONE);
             long lastScanSize = ((Long) PrefsUtil.getPreference(appContext, "nortator_clean_size", 0L)).longValue();
             String[] sizeAndUnit = SizeFormatter.formatSize(lastScanSize);
             lastResultText.setText(sizeAndUnit[0]);
@@ -239,7 +239,7 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
             // example saved on the 28th, today the 2nd), a new month has begun, so the running
             // total restarts from the last clean's size.
             int cleanDay = ((Integer) PrefsUtil.getPreference(appContext, "nortator_last_clean_day", Integer.valueOf(1))).intValue();
-            int thisDay = Calendar.getInstance().get(5);
+            int thisDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
             if(thisDay < cleanDay)
             {
                 addupSize = lastScanSize;
@@ -266,10 +266,10 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
             startLastButtonLayout.requestFocus();
         } else
         {
-            cleanStartLayout.setVisibility(0);
-            cleanLastLayout.setVisibility(8);
-            cleanResultLayout.setVisibility(8);
-            cleanScanLayout.setVisibility(8);
+            cleanStartLayout.setVisibility(View.VISIBLE);
+            cleanLastLayout.setVisibility(View.GONE);
+            cleanResultLayout.setVisibility(View.GONE);
+            cleanScanLayout.setVisibility(View.GONE);
             startButtonLayout.setFocusable(true);
             startButtonLayout.setFocusableInTouchMode(true);
             startButtonLayout.requestFocus();
@@ -652,7 +652,7 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
             } else
             {
                 StatisticsUtil.onEvent(fragment.getActivity(), "Click_Btn_Clean_fail");
-                Toast.makeText(fragment.getActivity(), "\u5df2\u6e05\u7406\u5e72\u51c0 \u53ef\u653e\u5fc3\u4f7f\u7528", 0).show();
+                Toast.makeText(fragment.getActivity(), "\u5df2\u6e05\u7406\u5e72\u51c0 \u53ef\u653e\u5fc3\u4f7f\u7528", Toast.LENGTH_SHORT).show();
             }
         } else
         {
@@ -778,7 +778,7 @@ public class CleanFragment extends Fragment implements View.OnClickListener, Cac
         else {
             resetScanState();
             if(viewCreated && bubbleView != null)
-                bubbleView.setVisibility(8);
+                bubbleView.setVisibility(View.GONE);
             if(handler != null) {
                 handler.removeMessages(msgScanDone);
                 handler.removeMessages(msgCleanDone);
