@@ -33,12 +33,7 @@ public class MyListView extends ListView {
             super.smoothScrollBy(distance, duration);
             fScroll = false;
         } else {
-            if (duration > 0)
-                super.smoothScrollBy(distance, 0);
-            else if (duration < 0)
-                super.smoothScrollBy(distance, 0);
-            else
-                super.smoothScrollBy(distance, 0);
+            super.smoothScrollBy(distance, 0);
         }
     }
 
