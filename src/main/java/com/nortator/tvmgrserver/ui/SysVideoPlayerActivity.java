@@ -387,12 +387,13 @@ public class SysVideoPlayerActivity extends Activity {
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(currentUrl);
 				mediaPlayer.setDisplay(surfaceView.getHolder());
-				// Completion arrives through PreparedListener.onPrepared; an exception here only
-				// sets msg.what, which is never sent.
+				// Completion arrives through PreparedListener.onPrepared; an exception here closes
+				// the player with a message.
 				mediaPlayer.prepareAsync();
 
 			} catch (Exception e) {
-				msg.what = 2;
+				msg.what = 5029;
+				controlHandler.sendMessage(msg);
 			}
 			super.run();
 		}
@@ -463,9 +464,10 @@ public class SysVideoPlayerActivity extends Activity {
 				int ds = mediaPlayer.getDuration();
 				totalDuration = mediaPlayer.getDuration();
 
-				// Duration read after stop and before the new prepare can be zero or negative, so
-				// this division can fail.
-				seekBar.setProgress((int) ((long) ms * resumePosition / ds));
+				// Duration read after stop and before the new prepare can be zero or negative; then
+				// the bar waits for the next progress update.
+				if (ds > 0)
+					seekBar.setProgress((int) ((long) ms * resumePosition / ds));
 				resumePosition = 0;
 				loadingView.setVisibility(View.GONE);
 			} else {

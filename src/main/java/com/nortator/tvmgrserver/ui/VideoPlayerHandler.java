@@ -170,15 +170,19 @@ final class VideoPlayerHandler extends Handler {
 			} catch (IllegalArgumentException e) {
 				// 异常：设置多媒体数据源需要的IllegalArgumentException
 				e.printStackTrace();
+				activity.controlHandler.sendEmptyMessage(5029);
 			} catch (SecurityException e) {
 				// 异常：无法访问data source.
 				e.printStackTrace();
+				activity.controlHandler.sendEmptyMessage(5029);
 			} catch (IllegalStateException e) {
 				// 异常：MediaPlayer实例的状态异常
 				e.printStackTrace();
+				activity.controlHandler.sendEmptyMessage(5029);
 			} catch (IOException e) {
 				// 异常：在流过程中发生错误
 				e.printStackTrace();
+				activity.controlHandler.sendEmptyMessage(5029);
 			}
 			break;
 		case 5023:

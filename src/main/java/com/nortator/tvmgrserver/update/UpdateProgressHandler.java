@@ -38,6 +38,7 @@ final class UpdateProgressHandler extends Handler {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(uri,
                             "application/vnd.android.package-archive");
+                    intent.setPackage("com.android.packageinstaller");
                     intent.putExtra("install&start&param", 1);
                     intent.putExtra("CLIENT_NAME", fragment.activity.getPackageName());
                     intent.putExtra("SECRET_KEY", InstallUtils.getSecretKey(fragment.activity.getApplicationContext()));

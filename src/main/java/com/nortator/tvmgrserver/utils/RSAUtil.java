@@ -4,6 +4,7 @@ import com.nortator.tvmgrserver.TVMgrApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,8 +28,8 @@ import javax.crypto.Cipher;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
- * RSA helpers using the BouncyCastle provider; the shared key pair is loaded lazily from the
- * bundled rsa.ser asset.
+ * RSA helpers using the BouncyCastle provider; the device's own key pair is loaded lazily from
+ * rsa.ser in the app's private files directory, and made and saved there on first use.
  */
 public class RSAUtil {
 	private static KeyPair mKeyPair;
@@ -143,13 +144,16 @@ public class RSAUtil {
 	}
 
 	/**
-	 * Not synchronized; if loading fails, getKeyPair returns null and the load is retried on the
-	 * next call.
+	 * Not synchronized; if no pair is stored yet, a new one is generated and saved.
 	 */
 	public static KeyPair getInstance() throws Exception {
 	    try {
             if (mKeyPair == null) {
                 mKeyPair = getKeyPair();
+            }
+            if (mKeyPair == null) {
+                mKeyPair = generateKeyPair();
+                saveKeyPair(mKeyPair);
             }
         } catch (Exception e) {
             throw new Exception(e.getMessage());
@@ -159,12 +163,12 @@ public class RSAUtil {
 	}
 	
 	/**
-	 * Reads a Java-serialized KeyPair from the app assets and returns null on any failure.
+	 * Reads the Java-serialized KeyPair that saveKeyPair stored and returns null on any failure.
 	 */
 	public static KeyPair getKeyPair() {
         KeyPair keyPair = null; 
         try { 
-            InputStream inputStream = TVMgrApplication.appContext.getAssets().open("rsa.ser");
+            InputStream inputStream = new FileInputStream(new File(TVMgrApplication.appContext.getFilesDir(), "rsa.ser"));
             ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
             keyPair = (KeyPair)objectInputStream.readObject();
         } catch (Exception e) { 
@@ -174,8 +178,7 @@ public class RSAUtil {
 	}
 	
 	/**
-	 * Writes to an rsa.ser file under the app's private files directory, which differs from the asset that
-	 * getKeyPair reads.
+	 * Writes to the rsa.ser file under the app's private files directory that getKeyPair reads.
 	 */
 	public static void saveKeyPair(KeyPair keyPair) {
 	    FileOutputStream fos = null;

@@ -127,10 +127,10 @@ public class DownloadWindowManager {
 	public synchronized static DownloadWindowManager getInstance(
 			Context context, String url, DownloadCallback iDownloadFileListener) {
 
+		DownloadWindowManager.url = url;
+		mIDownloadFileListener = iDownloadFileListener;
 		if (manager == null) {
 			mContext = context;
-			DownloadWindowManager.url = url;
-			mIDownloadFileListener = iDownloadFileListener;
 			mWindowManager = (WindowManager) mContext
 					.getSystemService(Context.WINDOW_SERVICE);
 		    displayWidth = mWindowManager.getDefaultDisplay().getWidth();

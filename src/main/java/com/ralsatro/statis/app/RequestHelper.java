@@ -25,7 +25,7 @@ public abstract class RequestHelper {
         params.put("dn", Common.common_hwModel);
         //设备本地时间戳
         params.put("dvt", System.currentTimeMillis());
-        params.put("pvt", TimeManager.get().currentTimeMillis());
+        params.put("pvt", TimeManager.get().currentTimeMillis() + TimeManager.get().proofedTimeDiff());
 
         params.put("ro", Common.common_ro);
         params.put("startups", startUps);

@@ -13,10 +13,10 @@ public class MD5Utils {
             final MessageDigest messageDigest = MessageDigest.getInstance("md5");
             // content must not be null. The bytes come from the platform default charset.
             byte[] digestBytes = messageDigest.digest(content.getBytes());
-            // The signum value 1 makes the digest be treated as a positive number. toString(16)
-            // drops leading zeros, so the result can be shorter than 32 hex characters.
+            // The signum value 1 makes the digest be treated as a positive number, padded with
+            // leading zeros to 32 hex characters.
             BigInteger bi = new BigInteger(1, digestBytes);
-            md5 = bi.toString(16);
+            md5 = String.format("%032x", bi);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -25,6 +25,7 @@ import com.nortator.tvmgrserver.ui.SysVideoPlayerActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.Callable;
 
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -131,6 +133,38 @@ public class MediaScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.getCurrentPosition() >= 3240000);
         screen.pause().stop().destroy();
+    }
+
+    /** Opening a video the player can't take, at the start or when the phone switches to it, closes with a message. */
+    @Test
+    public void videoThatCannotBeOpenedClosesThePlayerWithAMessage() throws Exception {
+        String good = "http://127.0.0.1/good.mp4", bad = "http://127.0.0.1/missing.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(good), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad), new IOException("no such video"));
+        for (String first : new String[] {good, bad}) {
+            new CommandTask(122, "{\"title\":\"T\",\"available_episodes\":\"1\",\"episode_cur_index\":\"0\","
+                    + "\"episode_cur_name\":\"E1\",\"cur_url\":\"" + first + "\",\"cur_position\":0}").run();
+            ActivityController<SysVideoPlayerActivity> screen = Robolectric.buildActivity(SysVideoPlayerActivity.class,
+                    nextStarted(SysVideoPlayerActivity.class)).setup();
+            final SysVideoPlayerActivity activity = screen.get();
+            try {
+                SurfaceView surface = (SurfaceView) activity.findViewById(R.id.mSurfaceView);
+                for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceCreated(surface.getHolder());
+                }
+                if (first == good) {
+                    final MediaPlayer player = ReflectionHelpers.getField(activity, "mediaPlayer");
+                    waitFor(() -> player.isPlaying());
+                    new CommandTask(122, "{\"title\":\"T\",\"available_episodes\":\"1\",\"episode_cur_index\":\"0\","
+                            + "\"episode_cur_name\":\"E2\",\"cur_url\":\"" + bad + "\",\"cur_position\":0}").run();
+                }
+                waitFor(() -> activity.isFinishing());
+                assertEquals(activity.getString(R.string.url_empty_close), ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
+            } finally {
+                screen.pause().stop().destroy();
+            }
+        }
     }
 
     @Test

@@ -16,17 +16,23 @@ import com.nortator.tvmgrserver.ui.AppStartActivity;
 import com.nortator.tvmgrserver.ui.MainActivity;
 import com.nortator.tvmgrserver.update.UpdateActivity;
 import com.nortator.tvmgrserver.update.model.UpdateInfoModel;
+import com.nortator.tvmgrserver.utils.RSAUtil;
 import com.nortator.tvmgrserver.utils.XmlMetaDataUtil;
 import com.ralsatro.statis.Statis;
+import com.ralsatro.statis.app.TimeManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 
 /** Jobs that only talk to the store/report server: statistics batches, the splash's loading picture, About's update check. */
@@ -87,6 +93,37 @@ public class ServerJobsTest {
 			sent = StoreServer.reports("/log/batch").toString().contains("Sent_While_Down");
 		}
 		assertTrue(StoreServer.reports(null).toString(), sent);
+	}
+
+	/** Once the clock is found two hours behind the server's, a batch's proofed time (pvt) is its device time plus that. */
+	@Test
+	public void batchOfACalibratedSkewedClockCarriesTheProofedTime() throws Exception {
+		ReflectionHelpers.setField(TimeManager.get(), "mProofedDiff", 7200000L);
+		try {
+			Statis.onEvent("Sent_Calibrated");
+			String body = null;
+			for (int i = 0; i < 100 && body == null; i++, idle()) {
+				for (String report : StoreServer.reports("/log/batch")) {
+					body = report.contains("Sent_Calibrated") ? report : body;
+				}
+			}
+			JSONObject batch = new JSONObject(body);
+			assertEquals(7200000, batch.getLong("pvt") - batch.getLong("dvt"), 1000);
+		} finally {
+			ReflectionHelpers.setField(TimeManager.get(), "mProofedDiff", 0L);
+		}
+	}
+
+	/** The home screen's ad loader asks with a key pair of the device's own, made on first use and kept in private files. */
+	@Test
+	public void adLoaderUsesAKeyPairMadeAndKeptOnTheDevice() throws Exception {
+		ReflectionHelpers.setStaticField(RSAUtil.class, "mKeyPair", null);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rsa.ser");
+		for (int i = 0; i < 100 && !kept.exists(); i++) {
+			idle();
+		}
+		assertEquals(RSAUtil.getInstance().getPublic(), RSAUtil.getKeyPair().getPublic());
 	}
 
 	/** The "haixin" channel skips the update check (the server's update would win), so the picture decides. */

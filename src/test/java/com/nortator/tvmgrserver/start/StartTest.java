@@ -126,6 +126,7 @@ public class StartTest {
 		update.findViewById(R.id.bt_updata_now).performClick();
 		Intent install = nextActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("com.android.packageinstaller", install.getPackage());   // the only one given the secret key
 		assertTrue(new File(install.getData().getPath()).length() > 0);
 		assertTrue(update.isFinishing());
 	}

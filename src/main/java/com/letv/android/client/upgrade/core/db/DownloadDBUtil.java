@@ -346,8 +346,8 @@ public class DownloadDBUtil extends BaseDBHelper {
     }
 
     /**
-     * Selects only rows with state FINISHED, then applies the same size filter as getAllDownloads.
-     * Returns null when nothing matches.
+     * Selects only rows with state FINISHED that are fully downloaded or of unknown size. Returns
+     * null when nothing matches.
      */
     public List<DownloadInfo> getFinishedDownloads() {
         Cursor cursor = null;
@@ -395,9 +395,9 @@ public class DownloadDBUtil extends BaseDBHelper {
                             partInfo.downloadInfo = downloadInfo;
                         }
                     }
-                    // skip downloads whose known size is fully downloaded
+                    // keep downloads whose known size is fully downloaded
 
-                    if (downloadInfo.totalSize != downloadInfo.completedSize || downloadInfo.totalSize <= 0) {
+                    if (downloadInfo.totalSize == downloadInfo.completedSize || downloadInfo.totalSize <= 0) {
                         downloads.add(downloadInfo);
                     }
                     cursor.moveToNext();
