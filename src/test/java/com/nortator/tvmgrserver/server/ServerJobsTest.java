@@ -28,11 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
+import java.security.KeyPair;
 import java.time.Duration;
 
 /** Jobs that only talk to the store/report server: statistics batches, the splash's loading picture, About's update check. */
@@ -119,11 +118,11 @@ public class ServerJobsTest {
 	public void adLoaderUsesAKeyPairMadeAndKeptOnTheDevice() throws Exception {
 		ReflectionHelpers.setStaticField(RSAUtil.class, "mKeyPair", null);
 		Robolectric.buildActivity(MainActivity.class).setup();
-		File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rsa.ser");
-		for (int i = 0; i < 100 && !kept.exists(); i++) {
-			idle();
+		KeyPair kept = null;   // read back from the private files once the loader has written it whole
+		for (int i = 0; i < 100 && kept == null; i++, idle()) {
+			kept = RSAUtil.getKeyPair();
 		}
-		assertEquals(RSAUtil.getInstance().getPublic(), RSAUtil.getKeyPair().getPublic());
+		assertEquals(RSAUtil.getInstance().getPublic(), kept.getPublic());
 	}
 
 	/** The "haixin" channel skips the update check (the server's update would win), so the picture decides. */
